@@ -1,0 +1,2877 @@
+package app.transform;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Stack;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+public class CalibrationEngine {
+
+    // Pen geometry received from the device
+    float centerY;
+    float centerX;
+    float radius;
+    byte[] lastCommandBytes;
+    byte[] receiveBuffer;
+    boolean transferDone;
+    boolean transferActive;
+    BluetoothAdapter bluetoothAdapter;
+    boolean commandSent;
+    boolean responseReceived;
+    private ConnectThread connectThread;
+    int receiveLength;
+    private ConnectedThread connectedThread;
+    int sendCount;
+    public int connectionState;
+    int lastCommand;
+    int stepState;
+    int segmentCount;
+    int sequence;
+    int frameEnd;
+    int leftLevel;
+    int rightLevel;
+    byte[] pendingPayload;
+    ArrayList<String> deviceIds;
+    byte[] extraPayload;
+    int packetIndex;
+    PointF boundsMin;
+    PointF boundsMax;
+    int zoneType;
+    int receiveProgress;
+    int convertIndex;
+    ArrayList<String> pendingIds;
+    final String prefsName;
+    private final int retryLimit;
+    private final UUID serviceUuid;
+    private BluetoothDevice targetDevice;
+    public Handler mainHandler;
+    public Handler dataHandler;
+    public Handler messageHandler;
+    public Handler statusHandler;
+    boolean connecting;
+    int errorCount;
+    private boolean stopped;
+    boolean paused;
+    public boolean reconnecting;
+    public boolean discovering;
+    public boolean strictMode;
+    public byte direction;
+    public byte lastDirection;
+    public int currentCode;
+    public int lastCode;
+    public int lastSide;
+    public boolean locked;
+    public int sequenceNo;
+    public Context context;
+    public DeviceModelStore settings;
+    private final int modeFirst;
+    private final int modeSecond;
+    public int appMode;
+    public List<TransformResult> pointList;
+    int idleTicks;
+    final int idleLimit;
+    Timer watchdogTimer;
+    TimerTask watchdogTask;
+    Stack<MacEntry> deviceStack;
+    Timer scanTimer;
+    TimerTask scanTask;
+    ByteArrayOutputStream inputBuffer;
+    ByteArrayInputStream inputStream;
+    short rawX;
+    short rawY;
+    int rawRange;
+    public boolean filterEnabled;
+    long lastSyncTime;
+    boolean running;
+    boolean reconnectPending;
+    boolean needsInit;
+    boolean firstPacket;
+    int repeatCount;
+    byte[] pendingAckPacket;
+    String nameFilter;
+    ArrayList<byte[]> packetQueue;
+    boolean sessionActive;
+    int pendingState;
+    int retryCount;
+    int receivedBytes;
+    boolean resetRequested;
+    boolean pendingDisconnect;
+    boolean cancelScanPending;
+    boolean legacyProtocol;
+    boolean pathClosed;
+    boolean pathOpen;
+    ArrayList<Point> pathPoints;
+    int pathState;
+    boolean swipeFlag;
+    boolean inStroke;
+    int overflowCount;
+    int eventType;
+    int lastEventType;
+    int activeCode;
+    int sequenceId;
+    int dxSquared;
+    int dySquared;
+    int targetX;
+    int targetY;
+    int prevX;
+    int prevY;
+    int prev2X;
+    int prev2Y;
+    int extraCount;
+    double distanceEst;
+    double rawDistance;
+    double tmpSq;
+    double sqDistance;
+    short posY;
+    short posX;
+    short prevPosY;
+    short prevPosX;
+    int movement;
+    int movementDelta;
+    int lastMovement;
+    Point currentPoint;
+    TransformResult lastPacket;
+    float velocityX;
+    float velocityY;
+    int xLow;
+    int xHigh;
+    int yLow;
+    int yHigh;
+    int marginOne;
+    int marginTwo;
+    int innerYLow;
+    int innerYHigh;
+    int innerXLow;
+    int innerXHigh;
+    int repeatBurst;
+    ArrayList<TransformResult> strokeBuffer;
+    boolean strokeToggle;
+    Timer pathTimer;
+    int stepTimeout;
+    int minCount;
+    int maxArea;
+    final int typeRight;
+    final int calibrationX;
+    final int calibrationY;
+    final int calibrationZ;
+    final float limitNear;
+    final float wrapRange;
+    float radiusSquared;
+    float diameter;
+    long startTime;
+    long endTime;
+    TimerTask sensorTask;
+    Timer sensorTimer;
+    boolean sensorActive;
+    int strokeState;
+    PointF strokeOrigin;
+    int strokeSide;
+    int strokeAux;
+    boolean strokeReverse;
+
+    public CalibrationEngine(Context context) {
+        this.prefsName = "PNFBluetoothDevic";
+        this.retryLimit = 5;
+        this.serviceUuid = UUID.fromString("");
+        this.targetDevice = null;
+        this.mainHandler = null;
+        this.dataHandler = null;
+        this.messageHandler = null;
+        this.statusHandler = null;
+        this.connecting = false;
+        this.errorCount = 0;
+        this.stopped = false;
+        this.paused = false;
+        this.reconnecting = false;
+        this.discovering = false;
+        this.strictMode = false;
+        this.direction = 0;
+        this.lastDirection = -1;
+        this.currentCode = 0;
+        this.lastCode = 0;
+        this.lastSide = -1;
+        this.locked = false;
+        this.sequenceNo = 0;
+        this.context = null;
+        this.settings = null;
+        this.modeFirst = 1;
+        this.modeSecond = 2;
+        this.appMode = 1;
+        this.pointList = null;
+        this.idleTicks = 0;
+        this.idleLimit = 30;
+        this.watchdogTimer = null;
+        this.watchdogTask = null;
+        this.deviceStack = new Stack<>();
+        this.scanTimer = null;
+        this.scanTask = null;
+        this.inputBuffer = null;
+        this.inputStream = null;
+        this.rawX = 0;
+        this.rawY = 0;
+        this.rawRange = 0;
+        this.filterEnabled = true;
+        this.lastSyncTime = 0L;
+        this.running = true;
+        this.reconnectPending = false;
+        this.needsInit = true;
+        this.firstPacket = true;
+        this.repeatCount = 0;
+        this.pendingAckPacket = null;
+        this.nameFilter = "";
+        this.packetQueue = new ArrayList<>();
+        this.sessionActive = false;
+        this.pendingState = 0;
+        this.retryCount = 0;
+        this.receivedBytes = 0;
+        this.resetRequested = false;
+        this.pendingDisconnect = false;
+        this.cancelScanPending = false;
+        this.legacyProtocol = false;
+        this.pathClosed = false;
+        this.pathOpen = false;
+        this.pathPoints = new ArrayList<>();
+        this.pathState = 0;
+        this.swipeFlag = false;
+        this.inStroke = false;
+        this.overflowCount = 0;
+        this.eventType = 0;
+        this.lastEventType = 0;
+        this.activeCode = 0;
+        this.sequenceId = 0;
+        this.dxSquared = 0;
+        this.dySquared = 0;
+        this.targetX = 0;
+        this.targetY = 0;
+        this.prevX = 0;
+        this.prevY = 0;
+        this.prev2X = 0;
+        this.prev2Y = 0;
+        this.extraCount = 0;
+        this.distanceEst = 0.0;
+        this.rawDistance = 0.0;
+        this.tmpSq = 0.0;
+        this.sqDistance = 0.0;
+        this.posY = 0;
+        this.posX = 0;
+        this.prevPosY = 0;
+        this.prevPosX = 0;
+        this.movement = 0;
+        this.movementDelta = 0;
+        this.lastMovement = 0;
+        this.currentPoint = new Point();
+        this.lastPacket = new TransformResult();
+        this.velocityX = 0.0F;
+        this.velocityY = 0.0F;
+        this.xLow = 1580;
+        this.xHigh = 20740;
+        this.yLow = 10280;
+        this.yHigh = 22250;
+        this.marginOne = 1000;
+        this.marginTwo = 1000;
+        this.innerYLow = this.yLow - this.marginOne;
+        this.innerYHigh = this.yHigh + this.marginOne;
+        this.innerXLow = this.xLow - this.marginTwo;
+        this.innerXHigh = this.xHigh + this.marginTwo;
+        this.repeatBurst = 0;
+        this.strokeBuffer = new ArrayList<>();
+        this.strokeToggle = false;
+        this.pathTimer = null;
+        this.stepTimeout = 600;
+        this.minCount = 5;
+        this.maxArea = 1800;
+        this.typeRight = 2;
+        this.calibrationX = 785;
+        this.calibrationY = 2255;
+        this.calibrationZ = 2255;
+        this.limitNear = 6500.0F;
+        this.wrapRange = 66535.0F;
+        this.radiusSquared = 616225.0F;
+        this.diameter = 1570.0F;
+        this.startTime = 0L;
+        this.endTime = 0L;
+        this.sensorTask = null;
+        this.sensorTimer = null;
+        this.sensorActive = true;
+        this.strokeState = 3;
+        this.strokeOrigin = new PointF();
+        this.strokeSide = 0;
+        this.strokeAux = 0;
+        this.strokeReverse = true;
+        this.context = context;
+        this.settings = new DeviceModelStore(this.context);
+        this.pointList = Collections.synchronizedList(new ArrayList<>());
+    }
+
+    public void initBluetooth() {
+        this.stopped = false;
+        this.centerY = 2255.0F;
+        this.centerX = 2255.0F;
+        this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        startScan();
+        setConnectionState(1);
+        setStepState(11);
+    }
+
+    public synchronized void startConnectThread() {
+        this.running = true;
+        this.connectThread = new ConnectThread(this.targetDevice);
+        this.connectThread.start();
+        setConnectionState(4);
+        setStepState(9);
+    }
+
+    public synchronized void disconnect() {
+        this.connecting = false;
+        if (this.connectThread != null) {
+            this.connectThread.cancelConnect();
+            this.connectThread = null;
+        }
+        if (this.connectedThread != null) {
+            this.connectedThread.closeSocket();
+            this.connectedThread = null;
+        }
+    }
+
+    public synchronized void onSocketConnected(BluetoothSocket bluetoothsocket, BluetoothDevice device) {
+        this.stopped = false;
+        LinkState.connected = true;
+        this.deviceStack.clear();
+        if (this.connectedThread != null) {
+            this.connectedThread.closeSocket();
+            this.connectedThread = null;
+        }
+        this.connectedThread = new ConnectedThread(bluetoothsocket);
+        this.connectedThread.start();
+        sendHandlerMessage(5);
+        setConnectionState(5);
+        setStepState(9);
+        saveDevicePrefs(device.getName(), device.getAddress());
+    }
+
+    public void setTargetDevice(BluetoothDevice device) {
+        this.targetDevice = device;
+    }
+
+    public void sendHandlerMessage(int what) {
+        Handler handler = this.mainHandler;
+        if (handler != null) {
+            handler.obtainMessage(what).sendToTarget();
+        }
+    }
+
+    public void sendMessage(int what) {
+        sendMessage(what, 0, null);
+    }
+
+    public void sendMessage(int what, int arg, Object obj) {
+        Handler handler = this.messageHandler;
+        if (handler != null) {
+            handler.obtainMessage(what, arg, 0, obj).sendToTarget();
+        }
+    }
+
+    public void sendStatusMessage(int what) {
+        sendStatusMessage(what, 0, 0);
+    }
+
+    public void sendStatusMessage(int what, int arg1, int arg2) {
+        Handler handler = this.statusHandler;
+        if (handler != null) {
+            handler.obtainMessage(what, arg1, arg2).sendToTarget();
+        }
+    }
+
+    public void postSample(short x, short y, int range) {
+        if (this.dataHandler != null) {
+            RawSample sample = new RawSample();
+            sample.range = range;
+            sample.x = x;
+            sample.y = y;
+            this.dataHandler.obtainMessage(1, 0, 0, sample).sendToTarget();
+        }
+    }
+
+    public void setStrictMode(boolean strictMode) {
+        this.strictMode = strictMode;
+    }
+
+    public void stopCapture() {
+        this.appMode = 1;
+        clearStrokes();
+    }
+
+    public void startCapture() {
+        this.appMode = 2;
+    }
+
+    public boolean isConnectingOrConnected() {
+        int state = this.connectionState;
+        return state == 4 || state == 5;
+    }
+
+    public void closeSession() {
+        buildCommand(13);
+        startHandshake();
+        this.needsInit = true;
+    }
+
+    private synchronized void setStepState(int state) {
+        this.stepState = state;
+    }
+
+    private synchronized void setConnectionState(int state) {
+        this.connectionState = state;
+    }
+
+    private void onConnectionLost() {
+        this.running = false;
+        LinkState.connected = false;
+        stopWatchdog();
+        clearSessionData();
+        DeviceModelStore store = this.settings;
+        store.pendingCode = 0;
+        store.retryCount = 0;
+        store.maxRetries = 0;
+        store.lastSyncCode = 0;
+        store.centerHigh = 1;
+        store.centerLow = -1;
+        this.strokeBuffer = new ArrayList<>();
+        this.strokeToggle = false;
+        this.legacyProtocol = false;
+        this.pathClosed = false;
+        this.pathOpen = false;
+        this.pathPoints = new ArrayList<>();
+        this.pathState = 0;
+        DeviceModelStore store2 = this.settings;
+        store2.majorVersion = 2;
+        store2.previousMajorVersion = -1;
+        this.inStroke = false;
+        this.eventType = 0;
+        this.lastEventType = 0;
+        this.activeCode = 0;
+        this.sequenceId = 0;
+        this.dxSquared = 0;
+        this.dySquared = 0;
+        this.targetX = 0;
+        this.targetY = 0;
+        this.prevX = 0;
+        this.prevY = 0;
+        this.extraCount = 0;
+        this.distanceEst = 0.0;
+        this.rawDistance = 0.0;
+        this.tmpSq = 0.0;
+        this.sqDistance = 0.0;
+        this.posY = 0;
+        this.posX = 0;
+        this.prevPosY = 0;
+        this.prevPosX = 0;
+        this.movement = 0;
+        this.movementDelta = 0;
+        this.lastMovement = 0;
+        this.currentPoint = new Point();
+        this.lastPacket = new TransformResult();
+        disconnect();
+        sendHandlerMessage(2);
+        setConnectionState(2);
+        setStepState(11);
+    }
+
+    void clearSessionData() {
+        this.firstPacket = true;
+        this.lastCommandBytes = null;
+        this.receiveBuffer = null;
+        this.responseReceived = false;
+        this.commandSent = false;
+        this.transferActive = false;
+        this.transferDone = false;
+        this.receiveLength = 0;
+        this.sendCount = 0;
+        this.lastCommand = 0;
+        this.segmentCount = 0;
+        this.sequence = 0;
+        this.frameEnd = 0;
+        this.leftLevel = 0;
+        this.rightLevel = 0;
+        this.packetIndex = 0;
+        this.pendingPayload = null;
+        this.deviceIds = null;
+        this.extraPayload = null;
+        this.receiveProgress = 0;
+        this.convertIndex = 0;
+        this.pendingIds = new ArrayList<>();
+    }
+
+    public class ConnectedThread extends Thread {
+        int retryCounter = 0;
+        boolean endFlag = false;
+        private final BluetoothSocket socket;
+        private final InputStream inStream;
+        private final OutputStream outStream;
+
+        public ConnectedThread(BluetoothSocket bluetoothsocket) {
+            this.socket = bluetoothsocket;
+            OutputStream outputstream = null;
+            InputStream inputstream = null;
+            try {
+                inputstream = this.socket.getInputStream();
+                outputstream = this.socket.getOutputStream();
+            } catch (IOException ioexception) {
+                Log.e("error", "WKPNFBluetoothFreeCore ConnectedThread Exception : " + ioexception);
+            }
+            this.inStream = inputstream;
+            this.outStream = outputstream;
+        }
+
+        public void closeSocket() {
+            try {
+                if (this.socket != null) {
+                    this.socket.close();
+                }
+            } catch (IOException ioexception) {
+                Log.e("error", "WKPNFBluetoothFreeCore ConnectedThread cancel Exception : " + ioexception);
+            }
+        }
+
+        public void writeBytes(byte[] bs) {
+            try {
+                if (this.outStream != null) {
+                    this.outStream.write(bs);
+                    this.outStream.flush();
+                }
+            } catch (IOException ioexception) {
+                Log.e("error", "WKPNFBluetoothFreeCore ConnectedThread write Exception : " + ioexception);
+            }
+        }
+
+        @Override
+        public void run() {
+            byte[] dataBytes = new byte[16];
+            inputBuffer = new ByteArrayOutputStream();
+            do {
+                try {
+                    while (true) {
+                        if (this.inStream != null && this.inStream.available() > 0) {
+                            byte[] buffer = new byte[this.inStream.available()];
+                            this.inStream.read(buffer, 0, buffer.length);
+                            inputBuffer.write(buffer);
+                        }
+                        inputStream = new ByteArrayInputStream(inputBuffer.toByteArray());
+                        if (inputStream.available() > 0) {
+                            idleTicks = 0;
+                        }
+                        if (inputStream.available() < 16) {
+                            break;
+                        }
+                        if (stopped) {
+                            continue;
+                        }
+                        if (needsInit) {
+                            // Slide through the stream until a packet terminator (0xFF 0xFF) is found
+                            int available = inputStream.available();
+                            commandSent = false;
+                            for (int i = 0; i < available; i++) {
+                                byte[] byte1 = new byte[1];
+                                inputStream.read(byte1, 0, 1);
+                                dataBytes[0] = dataBytes[1];
+                                dataBytes[1] = dataBytes[2];
+                                dataBytes[2] = dataBytes[3];
+                                dataBytes[3] = dataBytes[4];
+                                dataBytes[4] = dataBytes[5];
+                                dataBytes[5] = dataBytes[6];
+                                dataBytes[6] = dataBytes[7];
+                                dataBytes[7] = dataBytes[8];
+                                dataBytes[8] = dataBytes[9];
+                                dataBytes[9] = dataBytes[10];
+                                dataBytes[10] = dataBytes[11];
+                                dataBytes[11] = dataBytes[12];
+                                dataBytes[12] = dataBytes[13];
+                                dataBytes[13] = dataBytes[14];
+                                dataBytes[14] = dataBytes[15];
+                                dataBytes[15] = byte1[0];
+                                if ((dataBytes[14] & 0xff) == 255 && (dataBytes[15] & 0xff) == 255
+                                        || dataBytes[0] == 0 && dataBytes[0] == 0 && dataBytes[2] == 0
+                                        && dataBytes[3] == 0 && dataBytes[4] == 0 && dataBytes[5] == 0
+                                        && dataBytes[6] == 0 && dataBytes[7] == 0 && dataBytes[8] == 0
+                                        && dataBytes[9] == 0 && dataBytes[10] == 0 && dataBytes[11] == 0
+                                        && dataBytes[12] == 0 && dataBytes[13] == 0
+                                        && (dataBytes[14] & 0xff) == 255 && (dataBytes[15] & 0xff) == 255) {
+                                    break;
+                                }
+                            }
+                        } else {
+                            dataBytes = new byte[16];
+                            inputStream.read(dataBytes, 0, 16);
+                        }
+                        if ((dataBytes[14] & 0xff) != 255 || (dataBytes[15] & 0xff) != 255) {
+                            inputStream = new ByteArrayInputStream(inputBuffer.toByteArray());
+                            if (inputStream.available() + receivedBytes >= 4098) {
+                                retryCounter = 0;
+                                dataBytes = new byte[4098 - receivedBytes];
+                                inputStream.read(dataBytes, 0, 4098 - receivedBytes);
+                                if (dataBytes[dataBytes.length - 2] != -1 && dataBytes[dataBytes.length - 1] != -1) {
+                                    endFlag = true;
+                                }
+                                handlePacket(dataBytes);
+                                inputBuffer.reset();
+                                if (inputStream != null) {
+                                    if (inputStream.available() > 0) {
+                                        byte[] buffer = new byte[inputStream.available()];
+                                        inputStream.read(buffer, 0, buffer.length);
+                                        inputBuffer.write(buffer);
+                                        inputStream.skip(inputStream.available());
+                                    }
+                                    inputStream.close();
+                                    inputStream = null;
+                                }
+                            }
+                            if (!endFlag || inputStream == null || ++retryCounter <= 3) {
+                                break;
+                            }
+                            retryCounter = 0;
+                            endFlag = false;
+                            dataBytes = new byte[inputStream.available()];
+                            inputStream.read(dataBytes, 0, inputStream.available());
+                            int start = 0;
+                            while (true) {
+                                if (start >= dataBytes.length - 2) {
+                                    start = 0;
+                                    break;
+                                }
+                                boolean marker = true;
+                                for (int k = 0; k < 2; k++) {
+                                    if (dataBytes[start + k] != -1) {
+                                        marker = false;
+                                        break;
+                                    }
+                                }
+                                if (marker) {
+                                    start += 2;
+                                    break;
+                                }
+                                start++;
+                            }
+                            byte[] remainder = new byte[dataBytes.length - start];
+                            System.arraycopy(remainder, 0, dataBytes, start, dataBytes.length - start);
+                            System.arraycopy(new byte[start], 0, dataBytes, 0, start);
+                            inputBuffer.reset();
+                            if (inputStream == null) {
+                                break;
+                            }
+                            if (inputStream.available() > 0) {
+                                inputBuffer.write(remainder);
+                                inputStream.skip(inputStream.available());
+                            }
+                            inputStream.close();
+                        } else {
+                            if (!handlePacket(dataBytes)) {
+                                if (settings.pendingCode < 4 && (dataBytes[2] & 0xc0) == 192
+                                        || settings.pendingCode == 4 && (dataBytes[2] & 0xc0) == 192
+                                        && dataBytes[11] == 0 && dataBytes[12] == 0) {
+                                    rawX = combineBytes(dataBytes[1], dataBytes[2] & 0x3f);
+                                    rawY = combineBytes(dataBytes[3], dataBytes[4] & 0x3f);
+                                    int type = settings.pendingCode;
+                                    if (type == 3) {
+                                        if ((dataBytes[6] & 0x80) > 0) {
+                                            rawRange = combineBytes(dataBytes[5], dataBytes[6] & 7);
+                                        }
+                                        int level = (int) ((combineBytes(dataBytes[7], dataBytes[8]) - 1192) / 254.0F * 100.0F);
+                                        if (level > 0) {
+                                            if (level > 100) {
+                                                level = 100;
+                                            }
+                                            leftLevel = level;
+                                        }
+                                        int level2 = (int) ((combineBytes(dataBytes[9], dataBytes[10]) - 1032) / 227.0F * 100.0F);
+                                        if (level2 > 0) {
+                                            if (level2 > 100) {
+                                                level2 = 100;
+                                            }
+                                            rightLevel = level2;
+                                        }
+                                        sendStatusMessage(1, leftLevel, rightLevel);
+                                        if (firstPacket) {
+                                            firstPacket = false;
+                                            buildCommand(7);
+                                        }
+                                    } else if (type == 4) {
+                                        rawRange = 600;
+                                        int level = (int) ((combineBytes(dataBytes[9], dataBytes[10]) - 1216) / 250.0F * 100.0F);
+                                        if (level > 0) {
+                                            if (level > 100) {
+                                                level = 100;
+                                            }
+                                            leftLevel = level;
+                                        }
+                                        rightLevel = dataBytes[11];
+                                        short first = combineBytes(dataBytes[3], dataBytes[4]);
+                                        short second = combineBytes(dataBytes[5], dataBytes[6]);
+                                        short third = combineBytes(dataBytes[7], dataBytes[8]);
+                                        settings.majorVersion = classifyQuadrant((int) first, (int) second, (int) third);
+                                        sendStatusMessage(1, leftLevel, rightLevel);
+                                        if (settings.previousMajorVersion == -1) {
+                                            sendStatusMessage(5);
+                                        } else if (settings.previousMajorVersion != settings.majorVersion) {
+                                            sendStatusMessage(4);
+                                        }
+                                        settings.previousMajorVersion = settings.majorVersion;
+                                        if (firstPacket) {
+                                            firstPacket = false;
+                                            buildCommand(7);
+                                        }
+                                    } else {
+                                        rawX = combineBytes(dataBytes[1], dataBytes[2] & 0x3f);
+                                        rawY = combineBytes(dataBytes[3], dataBytes[4] & 0x3f);
+                                        if ((dataBytes[6] & 0x80) > 0) {
+                                            rawRange = combineBytes(dataBytes[5], dataBytes[6] & 7);
+                                        }
+                                        postSample(rawX, rawY, rawRange);
+                                    }
+                                } else if (dataBytes[2] == 127 && dataBytes[3] == -1) {
+                                    running = false;
+                                } else if (dataBytes[2] == 127 && dataBytes[3] == -49) {
+                                    sendStatusMessage(2);
+                                } else if (dataBytes[2] == 127 && dataBytes[3] == -33) {
+                                    sendStatusMessage(3);
+                                } else if (dataBytes[2] == 127 && dataBytes[3] >= 2) {
+                                    // Device information packet
+                                    settings.pendingCode = dataBytes[3];
+                                    radius = combineBytes(dataBytes[5], dataBytes[6]);
+                                    radiusSquared = radius * radius;
+                                    diameter = radius * 2.0F;
+                                    centerY = combineBytes(dataBytes[7], dataBytes[8]);
+                                    centerX = centerY;
+                                    if (dataBytes[4] != 16 && dataBytes[4] != 32) {
+                                        legacyProtocol = true;
+                                    } else {
+                                        legacyProtocol = false;
+                                    }
+                                    settings.retryCount = dataBytes[10];
+                                    settings.maxRetries = dataBytes[11];
+                                    settings.lastSyncCode = dataBytes[12];
+                                    sequenceId = dataBytes[13] & 0x3f;
+                                    if (settings.pendingCode == 4) {
+                                        settings.centerHigh = dataBytes[7];
+                                        settings.centerLow = dataBytes[8];
+                                    }
+                                    if (++repeatCount > 3) {
+                                        repeatCount = 0;
+                                        startSession();
+                                        inputStream.close();
+                                        inputStream = null;
+                                        updateSettings();
+                                        sendHandlerMessage(7);
+                                        clearSessionData();
+                                        needsInit = false;
+                                    }
+                                } else {
+                                    parseStatusPacket(dataBytes);
+                                    if (firstPacket && settings.pendingCode >= 3 && legacyProtocol) {
+                                        firstPacket = false;
+                                        buildCommand(7);
+                                    }
+                                }
+                            }
+                            inputBuffer.reset();
+                            if (inputStream == null) {
+                                break;
+                            }
+                            if (inputStream.available() > 0) {
+                                byte[] buffer = new byte[inputStream.available()];
+                                inputStream.read(buffer, 0, buffer.length);
+                                inputBuffer.write(buffer);
+                                inputStream.skip(inputStream.available());
+                            }
+                            inputStream.close();
+                        }
+                        inputStream = null;
+                        break;
+                    }
+                } catch (Exception exception) {
+                    Log.e("error", "ConnectedThread run Exception : " + exception);
+                    running = false;
+                }
+            } while (running);
+            reconnectPending = true;
+            onConnectionLost();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public class ConnectThread extends Thread {
+        private BluetoothSocket socket;
+        private BluetoothDevice device;
+
+        public ConnectThread(BluetoothDevice bluetoothdevice) {
+            BluetoothSocket bluetoothsocket = null;
+            this.socket = null;
+            this.device = null;
+            this.device = bluetoothdevice;
+            try {
+                bluetoothsocket = this.device.createInsecureRfcommSocketToServiceRecord(CalibrationEngine.this.serviceUuid);
+            } catch (IOException ioexception) {
+                Log.e("error", "WKPNFBluetoothFreeCore ConnectThread Exception : " + ioexception);
+            }
+            this.socket = bluetoothsocket;
+        }
+
+        public void cancelConnect() {
+            try {
+                if (this.socket != null) {
+                    this.socket.close();
+                }
+                CalibrationEngine.this.connecting = false;
+            } catch (Exception exception) {
+                Log.e("error", "WKPNFBluetoothFreeCore cancel Exception : " + exception);
+            }
+        }
+
+        @Override
+        public void run() {
+            setName("ConnectThread");
+            try {
+                if (this.socket == null) {
+                    CalibrationEngine.this.resetState();
+                    return;
+                }
+                CalibrationEngine.this.bluetoothAdapter.cancelDiscovery();
+                this.socket.connect();
+            } catch (Exception exception) {
+                CalibrationEngine.this.resetState();
+                return;
+            }
+            CalibrationEngine.this.onSocketConnected(this.socket, this.device);
+            CalibrationEngine.this.connecting = this.socket.isConnected();
+        }
+    }
+
+    int countSegments(int index) {
+        ArrayList<String> ids = this.deviceIds;
+        if (ids != null && ids.size() != 0) {
+            ArrayList<String> prefixes = listDeviceIds();
+            if (index >= prefixes.size()) {
+                return 0;
+            }
+            return findMatchingIds(prefixes.get(index)).size();
+        }
+        return 0;
+    }
+
+    ArrayList<String> listDeviceIds() {
+        if (this.deviceIds == null || this.deviceIds.size() == 0) {
+            return null;
+        }
+        int size = this.deviceIds.size();
+        ArrayList<String> prefixIds = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            String item = this.deviceIds.get(i);
+            if (item != null && item.length() > 15) {
+                String prefix = item.substring(0, 8);
+                if (!prefixIds.contains(prefix)) {
+                    prefixIds.add(prefix);
+                }
+            }
+        }
+        return prefixIds;
+    }
+
+    ArrayList<String> findMatchingIds(String str) {
+        if (this.deviceIds == null || this.deviceIds.size() == 0) {
+            return null;
+        }
+        int size = this.deviceIds.size();
+        ArrayList<String> matches = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            String elm = this.deviceIds.get(i);
+            if (elm != null && elm.length() > 15 && elm.substring(0, 8).contains(str)) {
+                String id = elm.substring(8, 16);
+                if (!matches.contains(id)) {
+                    matches.add(id);
+                }
+            }
+        }
+        return matches;
+    }
+
+    void updateSettings() {
+        DeviceModelStore store = this.settings;
+        int type = store.pendingCode;
+        int firmware = store.maxRetries;
+        if (type < 4) {
+            store.majorVersion = 1;
+        } else {
+            store.majorVersion = 2;
+            if (firmware < 5) {
+                store.setLegacyFirmware(true);
+            } else {
+                store.setLegacyFirmware(false);
+            }
+        }
+        this.settings.applyDeviceType(type);
+    }
+
+    TransformResult peekFirstPoint() {
+        List<TransformResult> list = this.pointList;
+        return list != null && list.size() > 0 ? this.pointList.get(0) : null;
+    }
+
+    public void removeFirstPoint() {
+        this.pointList.remove(0);
+    }
+
+    public void clearStrokes() {
+        this.pointList.clear();
+    }
+
+    public int byteToInt(byte b) {
+        return Integer.valueOf(String.format("", Byte.valueOf(b)));
+    }
+
+    public int parseHex(byte[] bArr, int count, int end) {
+        String str = "";
+        for (int i2 = 0; i2 <= count; i2++) {
+            str = str + String.format("", Byte.valueOf(bArr[end - i2]));
+        }
+        return Integer.parseInt(str, 16);
+    }
+
+    public short combineBytes(int lowByte, int highByte) {
+        return (short) ((short) (((highByte & 0xff) << 8) + 0) + (lowByte & 0xff));
+    }
+
+    void sendReadRequest(byte[] request) {
+        byte[] packet = {-1, -112, 2, request[0], request[1], request[2], request[3], request[4], request[5], -1, -1};
+        packet[0] = (byte) (packet[1] + packet[2] + packet[3] + packet[4] + packet[5] + packet[6] + packet[7] + packet[8]);
+        sendCommand(packet);
+        this.lastCommand = 2;
+        this.commandSent = true;
+        this.pendingAckPacket = request;
+    }
+
+    void sendCommand(byte[] bs) {
+        if (this.lastCommandBytes == null) {
+            this.lastCommandBytes = new byte[bs.length];
+        }
+        this.lastCommandBytes = bs;
+        ConnectedThread thread = this.connectedThread;
+        if (thread != null) {
+            thread.writeBytes(this.lastCommandBytes);
+        }
+    }
+
+    int classifyQuadrant(int p1, int p2, int p3) {
+        if (p1 < 0) {
+            p1 += 65535;
+        }
+        if (p2 < 0) {
+            p2 += 65535;
+        }
+        int quadrant = 2;
+        if (!isOutOfRange(p1) || p2 <= 15000 || p2 >= 17000) {
+            if (isOutOfRange(p2) && p1 > 48000 && p1 < 50000) {
+                quadrant = 1;
+            } else if (isOutOfRange(p2) && p1 > 15000 && p1 < 17000) {
+                quadrant = 4;
+            } else if (isOutOfRange(p1) && p2 > 48000 && p2 < 50000) {
+                quadrant = 3;
+            }
+        }
+        return quadrant;
+    }
+
+    // topright holds the maximum corner, bottomleft the minimum corner of the stroke bounds
+    int classifyZone(PointF topright, PointF bottomleft, int zone) {
+        if (settings.pendingCode == 4) {
+            if (zone == 1) {
+                if (bottomleft.x >= 12790.0F && topright.x <= 19966.0F && bottomleft.y >= 1547.0F && topright.y <= 13248.0F) {
+                    return 10;
+                }
+                if (bottomleft.x >= 12790.0F && topright.x <= 19966.0F && bottomleft.y >= 1532.0F && topright.y <= 15298.0F) {
+                    return 11;
+                }
+                return 12;
+            }
+            if (zone == 2 || zone == 3) {
+                if (bottomleft.x >= 1728.0F && topright.x <= 15524.0F && bottomleft.y >= 45372.0F && topright.y <= 54824.0F) {
+                    return 6;
+                }
+                if (bottomleft.x >= 1830.0F && topright.x <= 15506.0F && bottomleft.y >= 44156.0F && topright.y <= 56034.0F) {
+                    return 7;
+                }
+                if (bottomleft.x >= 1868.0F && topright.x <= 20153.0F && bottomleft.y >= 45377.0F && topright.y <= 54735.0F) {
+                    return 8;
+                }
+                if (bottomleft.x >= 1810.0F && topright.x <= 20164.0F && bottomleft.y >= 44163.0F) {
+                    float f = topright.y;
+                    int compare = f < 55938.0F ? -1 : f == 55938.0F ? 0 : 1;
+                }
+                return 9;
+            }
+            if (zone == 4) {
+                if (bottomleft.x >= 46612.0F && topright.x <= 53788.0F && bottomleft.y >= 53961.0F && topright.y <= 65662.0F) {
+                    return 13;
+                }
+                if (bottomleft.x >= 46612.0F && topright.x <= 53788.0F && bottomleft.y >= 51800.0F && topright.y <= 65566.0F) {
+                    return 14;
+                }
+                return 15;
+            }
+        } else {
+            if (bottomleft.x >= 2500.0F && topright.x <= 4704.0F && bottomleft.y >= 544.0F && topright.y <= 3154.0F) {
+                return 4;
+            }
+            if (bottomleft.x >= 2341.0F && topright.x <= 4865.0F && bottomleft.y >= 542.0F && topright.y <= 3631.0F) {
+                return 2;
+            }
+            if (bottomleft.x >= 2027.0F && topright.x <= 5183.0F && bottomleft.y >= 561.0F && topright.y <= 4462.0F) {
+                return 3;
+            }
+            if (bottomleft.x >= 1768.0F && topright.x <= 5392.0F && bottomleft.y >= 563.0F && topright.y <= 5160.0F
+                    || (!(bottomleft.x >= 1737.0F) || !(topright.x <= 5445.0F) || !(bottomleft.y >= 541.0F)
+                    || !(topright.y <= 4818.0F)) && !strictMode) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    int detectGesture(Point[] pointArr, int count) {
+        int last = count - 1;
+        int[] dx = new int[last];
+        int[] dy = new int[last];
+        Point[] xTurns = new Point[count];
+        for (int k = 0; k < xTurns.length; k++) {
+            xTurns[k] = new Point();
+        }
+        Point[] yTurns = new Point[count];
+        for (int k = 0; k < yTurns.length; k++) {
+            yTurns[k] = new Point();
+        }
+        int minX = 99999;
+        int maxX = 0;
+        int minY = 99999;
+        int maxY = 0;
+        int lastDx = 0;
+        int xTurnCount = 0;
+        int yTurnCount = 0;
+        boolean xPending = false;
+        int lastDy = 0;
+        boolean yPending = false;
+        for (int k = 0; k < count; k++) {
+            if (maxX < pointArr[k].x) {
+                maxX = pointArr[k].x;
+            }
+            if (maxY < pointArr[k].y) {
+                maxY = pointArr[k].y;
+            }
+            if (minX > pointArr[k].x) {
+                minX = pointArr[k].x;
+            }
+            if (minY > pointArr[k].y) {
+                minY = pointArr[k].y;
+            }
+            if (k != 0) {
+                int prev = k - 1;
+                dx[prev] = pointArr[k].x - pointArr[prev].x;
+                dy[prev] = pointArr[k].y - pointArr[prev].y;
+                // Record direction reversals along the x axis
+                if (lastDx == 0) {
+                    lastDx = dx[prev];
+                } else if (lastDx > 0) {
+                    if (dx[prev] > 0) {
+                        if (xPending) {
+                            xTurns[xTurnCount].x = k;
+                            xTurns[xTurnCount].y = dx[prev] - lastDx;
+                            xTurnCount++;
+                            xPending = false;
+                        }
+                        lastDx = dx[prev];
+                    } else if (dx[prev] != 0) {
+                        lastDx = dx[prev];
+                        xPending = true;
+                    }
+                } else if (dx[prev] <= 0) {
+                    if (dx[prev] != 0) {
+                        if (xPending) {
+                            xTurns[xTurnCount].x = k;
+                            xTurns[xTurnCount].y = dx[prev] - lastDx;
+                            xTurnCount++;
+                            xPending = false;
+                        }
+                        lastDx = dx[prev];
+                    }
+                } else {
+                    lastDx = dx[prev];
+                    xPending = true;
+                }
+                // Record direction reversals along the y axis
+                if (lastDy == 0) {
+                    lastDy = dy[prev];
+                } else if (lastDy > 0) {
+                    if (dy[prev] > 0) {
+                        if (yPending) {
+                            yTurns[yTurnCount].x = k;
+                            yTurns[yTurnCount].y = dy[prev] - lastDy;
+                            yTurnCount++;
+                            yPending = false;
+                        }
+                        lastDy = dy[prev];
+                    } else if (dy[prev] != 0) {
+                        lastDy = dy[prev];
+                        yPending = true;
+                    }
+                } else if (dy[prev] <= 0) {
+                    if (dy[prev] != 0) {
+                        if (yPending) {
+                            yTurns[yTurnCount].x = k;
+                            yTurns[yTurnCount].y = dy[prev] - lastDy;
+                            yTurnCount++;
+                            yPending = false;
+                        }
+                        lastDy = dy[prev];
+                    }
+                } else {
+                    lastDy = dy[prev];
+                    yPending = true;
+                }
+            }
+        }
+        float centerX = (minX + maxX) / 2.0F;
+        float centerY = (minY + maxY) / 2.0F;
+        for (int k = 0; k < count; k++) {
+            if (k < last) {
+                float slope = 1E09F;
+                if (dx[k] != 0) {
+                    slope = (float) dy[k] / dx[k];
+                } else if (dy[k] == 0) {
+                    continue;
+                }
+                double steepness = Math.abs(slope);
+            }
+        }
+        Point point = new Point();
+        point.x = (int) centerX;
+        point.y = (int) centerY;
+        int negativeTurn = 0;
+        int positiveTurn = 0;
+        boolean keep = false;
+        if (count >= 12) {
+            float angleSum = 0.0F;
+            float firstAngle = 0.0F;
+            for (int k = 1; k < count; k++) {
+                float angle = angleBetween(pointArr[k - 1], pointArr[k], point);
+                angleSum += angle;
+                if (k == 1 || firstAngle == 0.0F) {
+                    firstAngle = angle;
+                    continue;
+                }
+                if (angle == 0.0F) {
+                    continue;
+                }
+                if (firstAngle > 0.0F && angle > 0.0F) {
+                    positiveTurn = 1;
+                    continue;
+                }
+                if (!(firstAngle >= 0.0F) && !(angle >= 0.0F)) {
+                    negativeTurn = 1;
+                    continue;
+                }
+                negativeTurn = 0;
+                positiveTurn = 0;
+                break;
+            }
+            if (Math.abs(angleSum) < 5.0F) {
+                negativeTurn = 0;
+                positiveTurn = 0;
+            }
+            keep = !(Math.abs(angleSum) > 10.0F);
+        }
+        if (!keep) {
+            negativeTurn = 0;
+            positiveTurn = 0;
+        }
+        if (yTurnCount == 1 && xTurnCount == 0) {
+            float angle = angleBetween(pointArr[0], pointArr[last], pointArr[yTurns[0].x]);
+            if (Math.abs(angle) <= 2.0F && angle != 0.0F) {
+                int turn = yTurns[0].y;
+            }
+        }
+        if (xTurnCount == 1 && yTurnCount == 0) {
+            int turn = xTurns[0].y;
+        }
+        if (yTurnCount == 3 && xTurnCount < 2) {
+            boolean down;
+            boolean up;
+            if (yTurns[0].y > 0) {
+                down = false;
+                up = true;
+            } else {
+                down = yTurns[0].y < 0;
+                up = false;
+            }
+            if (down || up) {
+                float angle = angleBetween(pointArr[0], pointArr[yTurns[1].x], pointArr[yTurns[0].x]);
+                if (Math.abs(angle) <= 3.0F && angle != 0.0F) {
+                    float angle2 = angleBetween(pointArr[yTurns[1].x], pointArr[last], pointArr[yTurns[2].x]);
+                    if (!(Math.abs(angle2) > 3.0F)) {
+                        int sign = angle2 > 0.0F ? 1 : angle2 == 0.0F ? 0 : -1;
+                    }
+                }
+            }
+        }
+        if (xTurnCount == 3 && yTurnCount < 2) {
+            boolean right;
+            boolean left;
+            if (xTurns[0].y > 0) {
+                right = true;
+                left = false;
+            } else if (xTurns[0].y < 0) {
+                right = false;
+                left = true;
+            } else {
+                right = false;
+                left = false;
+            }
+            if (right || left) {
+                float angle = angleBetween(pointArr[0], pointArr[xTurns[1].x], pointArr[xTurns[0].x]);
+                if (Math.abs(angle) <= 3.0F && angle != 0.0F) {
+                    float angle2 = angleBetween(pointArr[xTurns[1].x], pointArr[last], pointArr[xTurns[2].x]);
+                    if (!(Math.abs(angle2) > 3.0F)) {
+                        int sign = angle2 > 0.0F ? 1 : angle2 == 0.0F ? 0 : -1;
+                    }
+                }
+            }
+        }
+        if (xTurnCount == 2 && xTurns[0].y < 0) {
+            int turn = xTurns[1].y;
+        }
+        if (negativeTurn != 0) {
+            return 22;
+        }
+        if (positiveTurn != 0) {
+            return 23;
+        }
+        return 0;
+    }
+
+    void connectNextDevice() {
+        if (this.connectThread == null && this.deviceStack.size() > 0) {
+            MacEntry macEntry = this.deviceStack.pop();
+            BluetoothDevice bluetoothDevice = this.bluetoothAdapter.getRemoteDevice(macEntry.address);
+            if (bluetoothDevice.getBondState() == 12) {
+                setTargetDevice(bluetoothDevice);
+                startConnectThread();
+            }
+        }
+    }
+
+    void buildCommand(int cmd) {
+        if (this.legacyProtocol) {
+            this.pendingState = cmd;
+            this.receiveBuffer = null;
+            byte[] command = new byte[11];
+            char[] header = {};
+            command[0] = (byte) header[0];
+            command[1] = (byte) header[1];
+            command[2] = (byte) (new char[]{})[cmd];
+            this.lastCommand = cmd;
+            this.commandSent = true;
+            if (cmd == 1) {
+                this.sequence = 0;
+                this.segmentCount = 0;
+                this.sendCount = 0;
+                this.receiveLength = 0;
+                this.frameEnd = 0;
+                this.deviceIds = null;
+                this.pendingPayload = null;
+            }
+            if (cmd == 0) {
+                this.commandSent = false;
+            } else if (cmd == 1 || cmd == 19) {
+                for (int i = 0; i < 6; i++) {
+                    command[i + 3] = 0;
+                }
+            } else if (cmd == 20) {
+                DeviceModelStore store = this.settings;
+                command[3] = store.centerHigh;
+                command[4] = store.centerLow;
+                for (int i = 2; i < 6; i++) {
+                    command[i + 3] = 0;
+                }
+            } else {
+                switch (cmd) {
+                    case 6:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 14:
+                        for (int i = 0; i < 6; i++) {
+                            command[i + 3] = 0;
+                        }
+                        break;
+                    case 7: {
+                        // Current date and time
+                        byte[] time = buildTimestampPacket();
+                        command = new byte[]{-1, -112, 7, time[0], time[1], time[2], time[3], time[4], time[5], -1, -1};
+                        break;
+                    }
+                    case 12:
+                    case 13:
+                        this.commandSent = false;
+                        for (int i = 0; i < 6; i++) {
+                            command[i + 3] = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            command[0] = (byte) (command[1] + command[2] + command[3] + command[4] + command[5] + command[6] + command[7] + command[8]);
+            command[10] = -1;
+            command[9] = -1;
+            sendCommand(command);
+        }
+    }
+
+    void startSession() {
+        startWatchdog();
+        setStepState(10);
+        int type = this.settings.pendingCode;
+        byte[] obj;
+        if (type != 3 && type != 4) {
+            obj = new byte[]{};
+        } else {
+            obj = new byte[]{};
+            obj[0] = (byte) (obj[1] + obj[2] + obj[3] + obj[4] + obj[5] + obj[6] + obj[7] + obj[8]);
+        }
+        ConnectedThread thread = this.connectedThread;
+        if (thread != null) {
+            thread.writeBytes(obj);
+        }
+        this.lastSyncTime = currentTimeSeconds();
+    }
+
+    void startHandshake() {
+        stopWatchdog();
+        setStepState(11);
+        byte[] empty = {};
+        int type = this.settings.pendingCode;
+        byte[] obj = type != 3 && type != 4 ? new byte[]{}
+                : new byte[]{112, 112, 0, 0, 0, 0, 0, 0, 0, -1, -1};
+        ConnectedThread thread = this.connectedThread;
+        if (thread != null) {
+            thread.writeBytes(obj);
+        }
+        new Handler().postDelayed(new HandshakeDelayTask(this), 1000L);
+    }
+
+    public int currentTimeSeconds() {
+        return (int) (new Date().getTime() / 1000L);
+    }
+
+    public int analyzeTrail() {
+        int size = pathPoints.size();
+        if (size < 9) {
+            return 25;
+        }
+        if (size < 10) {
+            return 0;
+        }
+        Point[] array = new Point[size];
+        int index2 = 0;
+        // Skip the first five and the last two points
+        for (int index = 0; index < size - 2; index++) {
+            if (index >= 5) {
+                array[index2] = pathPoints.get(index);
+                index2++;
+            }
+        }
+        return detectGesture(array, index2);
+    }
+
+    byte[] splitReceiveBuffer(int blockSize) {
+        byte[] buffer = this.receiveBuffer;
+        byte[] blocks = null;
+        if (buffer == null) {
+            return null;
+        }
+        if (buffer.length >= blockSize) {
+            blocks = new byte[buffer.length];
+            int blockCount = buffer.length / blockSize;
+            for (int k = 0; k < blockCount; k++) {
+                System.arraycopy(this.receiveBuffer, 0, blocks, k * blockSize, blockSize);
+                byte[] current = this.receiveBuffer;
+                byte[] rest = new byte[current.length - blockSize];
+                System.arraycopy(current, blockSize, rest, 0, current.length - blockSize);
+                this.receiveBuffer = null;
+                if (rest.length != 0) {
+                    this.receiveBuffer = rest;
+                }
+            }
+        }
+        return blocks;
+    }
+
+    boolean handlePacket(byte[] bs) {
+        if (settings.pendingCode < 3) {
+            return false;
+        }
+        if (!commandSent) {
+            return false;
+        }
+        short blockSize = 4098;
+        int command = this.lastCommand;
+        if (command != 2 && command != 3 && command != 11) {
+            blockSize = (short) 16;
+        }
+        if (bs[0] == settings.lastSyncCode && bs[2] == 127 && bs[8] == 0 && bs[9] == 0 && bs[10] == 0 && bs[11] == 0
+                && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
+            byte reply = bs[3];
+            if (reply == -113) {
+                transferActive = true;
+                sendMessage(5);
+            } else if (reply == -97) {
+                // Transfer finished
+                receivedBytes = 0;
+                transferActive = false;
+                receiveProgress = 0;
+                commandSent = false;
+                sendMessage(6);
+                if (receiveBuffer == null) {
+                    if (this.lastCommand == 1) {
+                        sendMessage(11);
+                    }
+                    if (this.lastCommand == 11) {
+                        sendMessage(10);
+                        buildCommand(1);
+                    }
+                    return true;
+                }
+                if (this.pendingPayload != null) {
+                    this.pendingPayload = null;
+                }
+                this.receiveLength = receiveBuffer.length;
+                byte[] blocks = splitReceiveBuffer(this.receiveLength);
+                this.pendingPayload = new byte[blocks.length];
+                if (blocks != null) {
+                    int length = this.receiveLength;
+                    if (length == blockSize) {
+                        int payloadSize = blockSize - 2;
+                        this.pendingPayload = new byte[payloadSize];
+                        System.arraycopy(blocks, 0, this.pendingPayload, 0, payloadSize);
+                    } else {
+                        int blockCount = length / blockSize;
+                        this.pendingPayload = new byte[length - blockCount * 2];
+                        int payloadSize = blockSize - 2;
+                        for (int k = 0; k < blockCount; k++) {
+                            System.arraycopy(blocks, blockSize * k, this.pendingPayload, k * payloadSize, payloadSize);
+                        }
+                    }
+                    int cmd = this.lastCommand;
+                    if (cmd == 1) {
+                        int[] date = new int[6];
+                        int recordCount = this.pendingPayload.length / 7;
+                        int headerIndex = 0;
+                        for (int k = 0; k < recordCount; k++) {
+                            new HashMap<>();
+                            byte[] record = new byte[7];
+                            System.arraycopy(this.pendingPayload, k * 7, record, 0, 7);
+                            if (record[0] == 0 && record[1] == 0 && record[2] == 0 && record[3] == 0 && record[4] == 0
+                                    && record[5] == 0 && record[6] == 0) {
+                                if (headerIndex + 1 == k) {
+                                    byte[] request = {-1, -112, 5, (byte) date[0], (byte) date[1], (byte) date[2], 0, 0, 0,
+                                            -1, -1};
+                                    request[0] = (byte) (request[1] + request[2] + request[3] + request[4] + request[5]
+                                            + request[6] + request[7] + request[8]);
+                                    sendCommand(request);
+                                    continue;
+                                }
+                                if (k != recordCount - 1) {
+                                    continue;
+                                }
+                            } else {
+                                if (deviceIds == null) {
+                                    deviceIds = new ArrayList<>();
+                                }
+                                if ((record[0] & ~0x7f) != 0) {
+                                    // Date header record
+                                    record[0] &= 0x7f;
+                                    for (int m = 0; m < 3; m++) {
+                                        date[m] = byteToInt(record[m]);
+                                        if (m == 0) {
+                                            date[m] += 2000;
+                                        }
+                                    }
+                                    headerIndex = k;
+                                } else {
+                                    for (int m = 0; m < 3; m++) {
+                                        date[m + 3] = byteToInt(record[m]);
+                                    }
+                                    String entry = String.format("", Integer.valueOf(date[0]),
+                                            Integer.valueOf(date[1]), Integer.valueOf(date[2]), Integer.valueOf(date[3]),
+                                            Integer.valueOf(date[4]), Integer.valueOf(date[5]),
+                                            Integer.valueOf(parseHex(record, 3, 6)));
+                                    deviceIds.add(entry);
+                                }
+                                if (k != recordCount - 1) {
+                                    continue;
+                                }
+                            }
+                            transferDone = true;
+                        }
+                        Collections.sort(deviceIds);
+                        sendMessage(11);
+                    } else {
+                        if (cmd == 2 || cmd == 11) {
+                            byte[] payload = this.pendingPayload;
+                            this.pendingPayload = null;
+                            int length2 = payload.length;
+                            int pos = 0;
+                            while (pos < length2) {
+                                boolean terminator = true;
+                                for (int m = 0; m < 12; m++) {
+                                    if (payload[pos + m] != -1) {
+                                        terminator = false;
+                                        break;
+                                    }
+                                }
+                                if (!terminator) {
+                                    pos++;
+                                    continue;
+                                }
+                                int end = pos + 12;
+                                this.pendingPayload = new byte[end];
+                                System.arraycopy(payload, 0, this.pendingPayload, 0, end);
+                                frameEnd = end;
+                                break;
+                            }
+                            byte[] data = this.pendingPayload;
+                            int cmd2 = this.lastCommand;
+                            if (cmd2 == 2) {
+                                parsePackets(true, data, false);
+                            } else if (cmd2 == 11) {
+                                parsePackets(true, data, true);
+                                sendMessage(10);
+                                return true;
+                            }
+                            pendingAckPacket = null;
+                            return true;
+                        }
+                        if (cmd == 3) {
+                            byte[] payload = this.pendingPayload;
+                            int length2 = payload.length;
+                            int segment = 0;
+                            int start = 0;
+                            for (int pos = 0; pos < length2; pos++) {
+                                boolean terminator = true;
+                                for (int m = 0; m < 12; m++) {
+                                    if (payload[pos + m] != 255) {
+                                        terminator = false;
+                                        break;
+                                    }
+                                }
+                                if (terminator) {
+                                    int end = pos + 12;
+                                    int step = 0;
+                                    int next;
+                                    do {
+                                        step++;
+                                        next = end + step;
+                                    } while (payload[next] == 0 && segment < countSegments(segmentCount) - 1);
+                                    Byte[] chunk = new Byte[end - start];
+                                    for (int m = 0; m < end - start * 2; m++) {
+                                        chunk[m] = this.pendingPayload[start + m];
+                                    }
+                                    next--;
+                                    segment++;
+                                    start = next;
+                                }
+                            }
+                            this.pendingPayload = null;
+                        } else if (cmd == 8 && extraPayload != null) {
+                            extraPayload = null;
+                        }
+                    }
+                }
+            } else if (reply == -81) {
+                commandSent = false;
+                int cmd = this.lastCommand;
+                if (cmd == 7) {
+                    transferDone = true;
+                    if (reconnectPending) {
+                        buildCommand(14);
+                    } else {
+                        buildCommand(1);
+                    }
+                    reconnectPending = false;
+                } else if (cmd == 2) {
+                    if (pendingAckPacket != null) {
+                        resendAckPacket();
+                    }
+                } else if (cmd == 13) {
+                    running = false;
+                } else if (cmd == 14) {
+                    transferDone = true;
+                    if (parseHex(bs, 3, 7) == 0) {
+                        buildCommand(1);
+                    } else {
+                        buildCommand(11);
+                    }
+                } else if (cmd != 18) {
+                    if (cmd == 4) {
+                        if (cancelScanPending) {
+                            cancelScanPending = false;
+                            sendMessage(4);
+                        }
+                        for (int k = deviceIds.size() - 1; k >= 0; k--) {
+                            if (deviceIds.get(k).contains(nameFilter)) {
+                                deviceIds.remove(k);
+                            }
+                        }
+                    } else if (cmd == 5) {
+                        if (cancelScanPending) {
+                            cancelScanPending = false;
+                            sendMessage(4);
+                        }
+                        String prefix = nameFilter.substring(0, 6);
+                        for (int k = deviceIds.size() - 1; k >= 0; k--) {
+                            if (deviceIds.get(k).substring(0, 8).contains(prefix)) {
+                                deviceIds.remove(k);
+                            }
+                        }
+                    } else if (cmd != 6 && cmd != 7 && cmd != 10) {
+                        if (cmd == 19) {
+                            clearSessionData();
+                        }
+                    } else {
+                        deviceIds = new ArrayList<>();
+                    }
+                }
+                sendMessage(7);
+            } else if (reply == -65) {
+                commandSent = false;
+                sendMessage(8);
+            } else if (reply == -49) {
+                if (pendingAckPacket != null) {
+                    resendAckPacket();
+                }
+                sendStatusMessage(2);
+            } else if (reply == -1) {
+                running = false;
+            }
+        } else {
+            if (!transferActive) {
+                return true;
+            }
+            if (bs.length <= 16) {
+                byte[] buffer = receiveBuffer;
+                if ((buffer == null || buffer.length == 0) && (settings.pendingCode < 4 && (bs[2] & 0xc0) == 192
+                        || settings.pendingCode == 4 && (bs[2] & 0xc0) == 192 && bs[11] == 0 && bs[12] == 0)
+                        && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
+                    if (++retryCount > 3) {
+                        retryCount = 0;
+                        receiveBuffer = new byte[0];
+                        int next;
+                        if (resetRequested) {
+                            next = 19;
+                        } else {
+                            int cmd = this.lastCommand;
+                            if (cmd == 2) {
+                                if (pendingAckPacket != null) {
+                                    resendAckPacket();
+                                    resetRequested = true;
+                                }
+                                return true;
+                            }
+                            if (cmd == 11) {
+                                buildCommand(11);
+                                return true;
+                            }
+                            next = pendingState;
+                        }
+                        buildCommand(next);
+                    }
+                    return true;
+                }
+            }
+            if (bs.length <= 16) {
+                byte[] buffer = receiveBuffer;
+                if ((buffer == null || buffer.length == 0) && bs[0] == settings.lastSyncCode
+                        && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
+                    if (++retryCount > 3) {
+                        retryCount = 0;
+                        receiveBuffer = new byte[0];
+                        int next;
+                        if (resetRequested) {
+                            next = 19;
+                        } else {
+                            int cmd = this.lastCommand;
+                            if (cmd == 2) {
+                                if (pendingAckPacket != null) {
+                                    resendAckPacket();
+                                    resetRequested = true;
+                                }
+                                return true;
+                            }
+                            if (cmd == 11) {
+                                buildCommand(11);
+                                return true;
+                            }
+                            next = pendingState;
+                        }
+                        buildCommand(next);
+                    }
+                    return true;
+                }
+            }
+            if (bs.length < 4098) {
+                int cmd = this.lastCommand;
+                if (cmd == 2 || cmd == 11) {
+                    receivedBytes += bs.length;
+                }
+            }
+            retryCount = 0;
+            if (receiveBuffer == null) {
+                receiveBuffer = new byte[0];
+            }
+            byte[] previous = receiveBuffer;
+            int total = previous.length + bs.length;
+            byte[] merged = new byte[total];
+            System.arraycopy(previous, 0, merged, 0, previous.length);
+            System.arraycopy(bs, 0, merged, receiveBuffer.length, bs.length);
+            receiveBuffer = new byte[total];
+            receiveBuffer = merged;
+        }
+        return true;
+    }
+
+    boolean checkTimeout(boolean check) {
+        int delta = this.movementDelta;
+        int limit = this.stepTimeout;
+        boolean result = true;
+        if (delta > limit) {
+            this.overflowCount++;
+            this.targetX = this.prevX;
+            this.targetY = this.prevY;
+            this.posX = this.prevPosX;
+            this.posY = this.prevPosY;
+            this.movement = this.lastMovement;
+            if (this.overflowCount <= 5) {
+                return result;
+            }
+            this.overflowCount = 0;
+            if (check) {
+                sendHandlerMessage(6);
+            }
+            if (this.inStroke) {
+                this.inStroke = false;
+                this.eventType = 3;
+            }
+        }
+        return false;
+    }
+
+    PointF vectorBetween(Point point, Point point2) {
+        return new PointF(point2.x - point.x, point2.y - point.y);
+    }
+
+    float distance(Point pointA, Point pointB) {
+        int x = pointA.x;
+        int x1 = pointB.x;
+        int y = pointA.y;
+        int y1 = pointB.y;
+        return (float) Math.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1));
+    }
+
+    float angleBetween(Point point, Point areapt, Point pointCTo) {
+        float distanceAB = distance(areapt, point);
+        float distanceCA = distance(areapt, pointCTo);
+        float distanceCB = distance(point, pointCTo);
+        if (distanceAB > 0.0F && distanceCA > 0.0F && distanceCB > 0.0F) {
+            // Law of cosines
+            double numerator = distanceCB * distanceCB + distanceCA * distanceCA - distanceAB * distanceAB;
+            double sideCB = distanceCB;
+            double sideCA = distanceCA;
+            float result = (float) Math.acos(numerator / (sideCB * 2.0 * sideCA));
+            PointF vectorBetween = vectorBetween(pointCTo, areapt);
+            PointF vectorBetween2 = vectorBetween(pointCTo, point);
+            return vectorBetween.x * vectorBetween2.y - vectorBetween.y * vectorBetween2.x < 0.0F ? result * -1.0F : result;
+        }
+        return 0.0F;
+    }
+
+    void startSensorTimer() {
+        stopSensorTimer();
+        this.sensorTimer = new Timer();
+        this.sensorTask = new SensorTask(this);
+        this.sensorTimer.schedule(this.sensorTask, 400L, 800L);
+    }
+
+    void stopSensorTimer() {
+        this.sensorActive = false;
+        if (this.sensorTask != null) {
+            this.sensorTask.cancel();
+            this.sensorTask = null;
+        }
+        if (this.sensorTimer != null) {
+            this.sensorTimer.cancel();
+            this.sensorTimer = null;
+        }
+    }
+
+    void beginStroke() {
+        this.inStroke = true;
+        this.eventType = 1;
+        this.prev2X = this.prevX = this.targetX;
+        this.prev2Y = this.prevY = this.targetY;
+        this.prevPosY = this.posY;
+        this.prevPosX = this.posX;
+        this.velocityY = 0.0F;
+        this.velocityX = 0.0F;
+        this.lastMovement = 0;
+    }
+
+    void stopWatchdog() {
+        if (this.deviceStack != null) {
+            this.deviceStack.clear();
+        }
+        if (this.watchdogTask != null) {
+            this.watchdogTask.cancel();
+            this.watchdogTask = null;
+        }
+        if (this.watchdogTimer != null) {
+            this.watchdogTimer.cancel();
+            this.watchdogTimer = null;
+        }
+    }
+
+    void startWatchdog() {
+        stopWatchdog();
+        this.idleTicks = 0;
+        this.watchdogTimer = new Timer();
+        this.watchdogTask = new WatchdogTask(this);
+        this.watchdogTimer.schedule(this.watchdogTask, 5000L, 1000L);
+    }
+
+    void stopScan() {
+        if (this.scanTask != null) {
+            this.scanTask.cancel();
+            this.scanTask = null;
+        }
+        if (this.scanTimer != null) {
+            this.scanTimer.cancel();
+            this.scanTimer = null;
+        }
+    }
+
+    void startPathTimer() {
+        if (this.pathTimer == null) {
+            this.pathTimer = new Timer();
+            PathTimerTask pathTimerTask = new PathTimerTask(this);
+            this.pathTimer.schedule(pathTimerTask, 500L);
+        }
+    }
+
+    @SuppressLint("NewApi")
+    void startScan() {
+        if (this.bluetoothAdapter != null && this.deviceStack != null) {
+            this.deviceStack.clear();
+            this.bluetoothAdapter.cancelDiscovery();
+            stopScan();
+            this.scanTimer = new Timer();
+            this.scanTask = new ScanTask(this);
+            this.scanTimer.schedule(this.scanTask, 1000L, 11000L);
+        }
+    }
+
+    void restoreLastDevice() {
+        if (this.deviceStack.empty()) {
+            SharedPreferences preferences = this.context.getSharedPreferences(this.prefsName, 0);
+            String deviceName = preferences.getString("deviceName", "");
+            String deviceAddress = preferences.getString("deviceAddress", "");
+            if (deviceName != null && deviceName.contains("Equil")) {
+                this.deviceStack.push(new MacEntry(deviceName, deviceAddress));
+            }
+        }
+    }
+
+    void restoreDeviceStack(ArrayList<MacEntry> arrayList) {
+        int i = 0;
+        SharedPreferences preferences = this.context.getSharedPreferences(this.prefsName, 0);
+        String str = "";
+        String deviceName = preferences.getString("deviceName", "");
+        String deviceAddress = preferences.getString("deviceAddress", "");
+        String savedAddress = "";
+        boolean found = false;
+        if (deviceName != null && deviceName.contains("Equil")) {
+            for (int i2 = 0; i2 < arrayList.size(); i2++) {
+                MacEntry entry = arrayList.get(i2);
+                if (deviceAddress.equals(entry.address)) {
+                    str = entry.name;
+                    savedAddress = entry.address;
+                    arrayList.remove(i2);
+                    found = true;
+                    break;
+                }
+            }
+        }
+        // The remembered device is pushed last so it is tried first
+        while (i < arrayList.size()) {
+            MacEntry entry2 = arrayList.get(i);
+            this.deviceStack.push(new MacEntry(entry2.name, entry2.address));
+            i++;
+        }
+        if (found) {
+            this.deviceStack.push(new MacEntry(str, savedAddress));
+        }
+    }
+
+    void saveDevicePrefs(String str, String str2) {
+        if (str.contains("Equil")) {
+            SharedPreferences.Editor edit = this.context.getSharedPreferences(this.prefsName, 0).edit();
+            edit.putString("deviceName", str);
+            edit.putString("deviceAddress", str2);
+            edit.commit();
+        }
+    }
+
+    void resendAckPacket() {
+        sendReadRequest(this.pendingAckPacket);
+    }
+
+    private void resetState() {
+        disconnect();
+        setConnectionState(3);
+        setStepState(11);
+    }
+
+    byte[] buildTimestampPacket() {
+        byte[] bs = new byte[6];
+        Calendar instance = Calendar.getInstance();
+        int year = instance.get(Calendar.YEAR) - 2000;
+        int month = instance.get(Calendar.MONTH) + 1;
+        int day = instance.get(Calendar.DAY_OF_MONTH);
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        int minute = instance.get(Calendar.MINUTE);
+        int second = instance.get(Calendar.SECOND);
+        bs[0] = (byte) year;
+        bs[1] = (byte) month;
+        bs[2] = (byte) day;
+        bs[3] = (byte) hour;
+        bs[4] = (byte) minute;
+        bs[5] = (byte) second;
+        return bs;
+    }
+
+    public void addStrokePoint(int code, float x, float y, TransformResult source) {
+        TransformResult point = new TransformResult();
+        point.code = code;
+        PointF position = point.point;
+        position.x = x;
+        position.y = y;
+        point.reserved1 = source.reserved1;
+        point.reserved4 = source.reserved4;
+        point.valid = source.valid;
+        if (appMode != 1 && pointList != null) {
+            // Insert missing begin/end events so strokes stay well-formed
+            int newCode = point.code;
+            if (newCode == 1) {
+                int state = strokeState;
+                if (state == 1) {
+                    point.code = 2;
+                } else if (state == 2) {
+                    TransformResult end = new TransformResult();
+                    end.code = 3;
+                    end.point.x = strokeOrigin.x;
+                    end.point.y = strokeOrigin.y;
+                    end.reserved1 = strokeSide;
+                    end.reserved4 = strokeAux;
+                    end.valid = strokeReverse;
+                    pointList.add(end);
+                    point.code = 1;
+                } else if (state == 3) {
+                    point.code = 1;
+                }
+            } else if (newCode == 2) {
+                int state = strokeState;
+                if (state == 1 || state == 2) {
+                    point.code = 2;
+                } else if (state == 3) {
+                    TransformResult begin = new TransformResult();
+                    begin.code = 1;
+                    begin.point.x = strokeOrigin.x;
+                    begin.point.y = strokeOrigin.y;
+                    begin.reserved1 = strokeSide;
+                    begin.reserved4 = strokeAux;
+                    begin.valid = strokeReverse;
+                    pointList.add(begin);
+                    point.code = 2;
+                }
+            } else if (newCode == 3) {
+                int state = strokeState;
+                if (state == 1) {
+                    TransformResult move = new TransformResult();
+                    move.code = 2;
+                    move.point.x = strokeOrigin.x;
+                    move.point.y = strokeOrigin.y;
+                    move.reserved1 = strokeSide;
+                    move.reserved4 = strokeAux;
+                    move.valid = strokeReverse;
+                    pointList.add(move);
+                    point.code = 3;
+                } else if (state == 2 || state == 3) {
+                    point.code = 3;
+                }
+            }
+            pointList.add(point);
+            strokeState = point.code;
+            strokeOrigin.x = x;
+            strokeOrigin.y = y;
+            strokeSide = point.reserved1;
+            strokeAux = point.reserved4;
+            strokeReverse = point.valid;
+            int state = strokeState;
+            if (state == 1) {
+                startSensorTimer();
+            } else if (state == 2) {
+                sensorActive = true;
+            } else if (state == 3) {
+                stopSensorTimer();
+            }
+        }
+    }
+
+    public void parseStatusPacket(byte[] bArr) {
+        this.sequenceId = bArr[13] & 0x3f;
+        int swipeBits = 0;
+        for (int half = 0; half < 2; half++) {
+            TransformResult ev = new TransformResult();
+            int touchFlag;
+            short pressure;
+            if (this.settings.pendingCode == 4) {
+                if (half == 0) {
+                    this.posX = combineBytes(bArr[1], bArr[2]);
+                    this.posY = combineBytes(bArr[3], bArr[4] & 0x7f);
+                    this.direction = bArr[5];
+                    this.currentCode = bArr[6];
+                } else {
+                    this.posX = combineBytes(bArr[7], bArr[8]);
+                    this.posY = combineBytes(bArr[9], bArr[10] & 0x7f);
+                    this.direction = bArr[11];
+                    this.currentCode = bArr[12];
+                }
+                int code = this.currentCode;
+                if (code != 15) {
+                    if (code != 86 && code != 92 && code != 88 && code != 89) {
+                        switch (code) {
+                            case 81:
+                            case 82:
+                            case 83:
+                            case 84:
+                                break;
+                            default:
+                                continue;
+                        }
+                    }
+                    this.repeatBurst = 0;
+                    if (this.inStroke && this.lastCode != this.currentCode) {
+                        this.inStroke = false;
+                        TransformResult previous = this.lastPacket;
+                        if (previous != null) {
+                            if (previous.code == 1 || previous.code == 2) {
+                                this.lastCode = previous.reserved4;
+                                previous.code = 3;
+                                addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
+                            }
+                            this.lastPacket = null;
+                        }
+                        this.strokeBuffer = new ArrayList<>();
+                    }
+                    touchFlag = 64;
+                } else {
+                    int previousCode;
+                    if (this.repeatBurst < 1 && (previousCode = this.lastCode) != 89 && previousCode != 92) {
+                        this.currentCode = previousCode;
+                        touchFlag = 64;
+                    } else {
+                        touchFlag = 0;
+                    }
+                    this.repeatBurst++;
+                }
+                this.lastCode = ev.reserved4 = this.currentCode;
+                int outside;
+                if (this.posX >= this.xLow && this.posX <= this.xHigh && this.posY >= this.yLow && this.posY <= this.yHigh) {
+                    outside = 0;
+                } else {
+                    if (this.posX >= this.innerXLow && this.posX <= this.innerXHigh && this.posY >= this.innerYLow
+                            && this.posY <= this.innerYHigh) {
+                        if (!this.inStroke) {
+                            this.inStroke = false;
+                            TransformResult previous = this.lastPacket;
+                            if (previous != null) {
+                                if (previous.code == 1 || previous.code == 2) {
+                                    this.lastCode = previous.reserved4;
+                                    previous.code = 3;
+                                    addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
+                                }
+                                this.lastPacket = null;
+                            }
+                            this.strokeBuffer = new ArrayList<>();
+                            continue;
+                        }
+                        this.strokeBuffer = new ArrayList<>();
+                        sendHandlerMessage(6);
+                    } else {
+                        if (!this.inStroke) {
+                            this.inStroke = false;
+                            TransformResult previous = this.lastPacket;
+                            if (previous != null) {
+                                if (previous.code == 1 || previous.code == 2) {
+                                    this.lastCode = previous.reserved4;
+                                    previous.code = 3;
+                                    addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
+                                }
+                                this.lastPacket = null;
+                            }
+                            this.strokeBuffer = new ArrayList<>();
+                            continue;
+                        }
+                        this.strokeBuffer = new ArrayList<>();
+                        touchFlag = 0;
+                    }
+                    outside = 1;
+                }
+                switch (this.settings.majorVersion) {
+                    case 1:
+                        this.targetX = this.posY;
+                        this.targetY = this.posX;
+                        ev.reserved2 = 1;
+                        break;
+                    case 2:
+                        this.targetX = this.posX;
+                        this.targetY = (int) (66535.0F - this.posY);
+                        ev.reserved2 = 2;
+                        break;
+                    case 3:
+                        this.targetY = this.posY;
+                        this.targetX = (int) (66535.0F - this.posX);
+                        ev.reserved2 = 3;
+                        break;
+                    case 4:
+                        this.targetX = (int) (66535.0F - this.posY);
+                        this.targetY = (int) (66535.0F - this.posX);
+                        ev.reserved2 = 4;
+                        break;
+                    default:
+                        this.targetX = this.posX;
+                        this.targetY = (int) (66535.0F - this.posY);
+                        ev.reserved2 = 2;
+                        break;
+                }
+                this.stepTimeout = 600;
+                if (outside != 0) {
+                    this.targetX = this.prevX;
+                    this.targetY = this.prevY;
+                }
+                pressure = 100;
+            } else {
+                if (half == 0) {
+                    this.posX = combineBytes(bArr[1], bArr[2] & 0x3f);
+                    this.posY = combineBytes(bArr[3], bArr[4] & 0x3f);
+                    touchFlag = bArr[5] & 1;
+                    swipeBits = bArr[5] & 2;
+                    pressure = combineBytes((bArr[5] & 0xe0) >> 5 | (bArr[6] & 0x1f) << 3, (bArr[6] & 0xe0) >> 5);
+                } else {
+                    this.posX = combineBytes(bArr[7], bArr[8] & 0x3f);
+                    this.posY = combineBytes(bArr[9], bArr[10] & 0x3f);
+                    touchFlag = bArr[11] & 1;
+                    swipeBits = bArr[11] & 2;
+                    pressure = combineBytes((bArr[11] & 0xe0) >> 5 | (bArr[12] & 0x1f) << 3, (bArr[12] & 0xe0) >> 5);
+                }
+                this.tmpSq = this.posX - this.centerX;
+                this.sqDistance = this.tmpSq * this.tmpSq;
+                this.tmpSq = this.posY - this.centerY;
+                this.tmpSq *= this.tmpSq;
+                double squared = this.sqDistance;
+                this.distanceEst = (this.radiusSquared + squared - this.tmpSq) / this.diameter;
+                this.tmpSq = this.distanceEst * this.distanceEst;
+                this.rawDistance = Math.abs(squared - this.tmpSq);
+                this.rawDistance = Math.sqrt(this.rawDistance);
+                this.targetX = (int) (this.distanceEst + 3000.0);
+                this.targetY = (int) (this.rawDistance + 200.0);
+                this.stepTimeout = 600;
+            }
+            if (this.settings.pendingCode == 4 && touchFlag == 64) {
+                if (!this.inStroke) {
+                    TransformResult previous = this.lastPacket;
+                    if (previous != null) {
+                        if (previous.code == 1 || previous.code == 2) {
+                            this.lastCode = previous.reserved4;
+                            previous.code = 3;
+                            addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
+                        }
+                        this.lastPacket = null;
+                    }
+                    this.strokeBuffer = new ArrayList<>();
+                    beginStroke();
+                } else {
+                    this.eventType = 2;
+                }
+            } else if (touchFlag == 1) {
+                if (!this.inStroke) {
+                    TransformResult previous = this.lastPacket;
+                    if (previous != null) {
+                        if (previous.code == 1 || previous.code == 2) {
+                            this.lastCode = previous.reserved4;
+                            previous.code = 3;
+                            addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
+                        }
+                        this.lastPacket = null;
+                    }
+                    this.strokeBuffer = new ArrayList<>();
+                    beginStroke();
+                } else {
+                    this.eventType = 2;
+                }
+            } else if (this.inStroke) {
+                this.inStroke = false;
+                this.eventType = 3;
+            } else {
+                TransformResult previous = this.lastPacket;
+                if (previous != null) {
+                    if (previous.code == 1 || previous.code == 2) {
+                        this.lastCode = previous.reserved4;
+                        previous.code = 3;
+                        addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
+                    }
+                    this.lastPacket = null;
+                }
+                this.strokeBuffer = new ArrayList<>();
+                this.eventType = 4;
+                if (swipeBits == 2) {
+                    // Hover path used for circle gestures
+                    if (!this.pathOpen) {
+                        this.pathClosed = false;
+                        this.pathOpen = true;
+                        this.pathPoints.clear();
+                        if (this.pathTimer != null) {
+                            if (this.pathState == 1) {
+                                this.pathState = 2;
+                            }
+                        } else {
+                            this.pathState = 1;
+                            startPathTimer();
+                        }
+                    } else if (!this.pathClosed) {
+                        this.pathPoints.add(new Point(this.targetX, this.targetY));
+                        this.eventType = this.pathPoints.size() == 1 ? 5 : 6;
+                        if (this.pathPoints.size() > 10) {
+                            switch (analyzeTrail()) {
+                                case 22:
+                                    sendHandlerMessage(22);
+                                    this.pathClosed = true;
+                                    if (this.pathTimer != null) {
+                                        this.pathTimer.cancel();
+                                        this.pathTimer = null;
+                                    }
+                                    this.pathPoints.clear();
+                                    this.pathState = 0;
+                                    break;
+                                case 23:
+                                    sendHandlerMessage(23);
+                                    this.pathClosed = true;
+                                    if (this.pathTimer != null) {
+                                        this.pathTimer.cancel();
+                                        this.pathTimer = null;
+                                    }
+                                    this.pathPoints.clear();
+                                    this.pathState = 0;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                } else if (this.pathOpen) {
+                    this.pathOpen = false;
+                    Timer timer = this.pathTimer;
+                    if (timer != null) {
+                        int message;
+                        if (this.pathState == 2) {
+                            if (timer != null) {
+                                timer.cancel();
+                                this.pathTimer = null;
+                            }
+                            this.pathState = 0;
+                            message = 26;
+                        } else {
+                            message = 25;
+                        }
+                        sendHandlerMessage(message);
+                    } else {
+                        this.pathState = 0;
+                        this.pathPoints.clear();
+                    }
+                }
+            }
+            float dx = Math.abs(this.targetX - this.prevX);
+            float dy = Math.abs(this.targetY - this.prevY);
+            this.dxSquared = (int) (dx * dx);
+            this.dySquared = (int) (dy * dy);
+            this.movement = (int) Math.sqrt(this.dxSquared + this.dySquared);
+            this.movementDelta = Math.abs(this.movement - this.lastMovement);
+            if (!checkTimeout(true)) {
+                this.lastMovement = this.movement;
+                int newX = this.targetX;
+                int oldX = this.prevX;
+                this.targetX = (newX + newX + oldX) / 3;
+                int newY = this.targetY;
+                int oldY = this.prevY;
+                this.targetY = (newY + newY + oldY) / 3;
+                this.prev2X = oldX;
+                this.prev2Y = oldY;
+                int smoothedX = this.prevX = this.targetX;
+                this.prevY = this.targetY;
+                this.prevPosX = this.posX;
+                this.prevPosY = this.posY;
+                this.velocityY = this.velocityX;
+                if (this.settings.pendingCode == 4) {
+                    byte previousDirection = this.lastDirection;
+                    if (previousDirection != -1 && (previousDirection & 1) != (this.direction & 1)
+                            && (!this.inStroke || this.currentPoint.x == smoothedX)) {
+                        this.direction = previousDirection;
+                    }
+                    if ((this.direction & 1) == 1) {
+                        if (this.lastSide == 0) {
+                            this.inStroke = false;
+                            ev.valid = false;
+                            ev.reserved1 = pressure;
+                            ev.code = 3;
+                            ev.reserved3 = this.sequenceId;
+                            this.strokeBuffer.add(ev);
+                            this.strokeToggle ^= true;
+                            if (!this.strokeToggle) {
+                                this.strokeBuffer = new ArrayList<>();
+                            }
+                        }
+                        this.lastSide = 1;
+                        ev.valid = true;
+                    } else {
+                        if (this.lastSide == 1) {
+                            this.inStroke = false;
+                            ev.valid = true;
+                            ev.reserved1 = pressure;
+                            ev.code = 3;
+                            ev.reserved3 = this.sequenceId;
+                            this.strokeBuffer.add(ev);
+                            this.strokeToggle ^= true;
+                            if (!this.strokeToggle) {
+                                this.strokeBuffer = new ArrayList<>();
+                            }
+                        }
+                        this.lastSide = 0;
+                        ev.valid = false;
+                    }
+                    this.lastDirection = this.direction;
+                    this.lastEventType = this.eventType;
+                }
+                this.currentPoint.x = this.targetX;
+                this.currentPoint.y = this.targetY;
+                ev.point.x = this.currentPoint.x;
+                ev.point.y = this.currentPoint.y;
+                ev.code = this.eventType;
+                ev.reserved3 = this.sequenceId;
+                if (this.settings.pendingCode < 2) {
+                    ev.reserved1 = 1;
+                } else {
+                    ev.reserved1 = pressure;
+                }
+                if (this.settings.pendingCode == 4) {
+                    if (ev.code != 4) {
+                        this.strokeBuffer.add(ev);
+                    }
+                    if (this.strokeToggle && this.strokeBuffer.size() >= 10) {
+                        for (TransformResult stroke : this.strokeBuffer) {
+                            addStrokePoint(stroke.code, stroke.point.x, stroke.point.y, stroke);
+                        }
+                        this.strokeBuffer = new ArrayList<>();
+                        swipeBits = 0;
+                        this.strokeToggle = false;
+                    } else {
+                        swipeBits = 0;
+                        if (!this.strokeToggle) {
+                            for (TransformResult stroke : this.strokeBuffer) {
+                                addStrokePoint(stroke.code, stroke.point.x, stroke.point.y, stroke);
+                            }
+                            this.strokeBuffer = new ArrayList<>();
+                        }
+                    }
+                } else {
+                    swipeBits = 0;
+                    addStrokePoint(this.eventType, this.currentPoint.x, this.currentPoint.y, ev);
+                }
+                this.lastPacket = new TransformResult();
+                this.lastPacket = ev;
+            } else {
+                swipeBits = 0;
+            }
+        }
+    }
+
+    boolean isOutOfRange(int i) {
+        return i > 60000 || i < 5000;
+    }
+
+    void flushStrokes(boolean penDown, boolean split, ArrayList<TransformResult> arrayList,
+                      ArrayList<TransformResult> arrayList2, ArrayList<ArrayList<TransformResult>> arrayList3) {
+        ArrayList<TransformResult> arrayList4 = new ArrayList<>(arrayList);
+        ArrayList<TransformResult> arrayList5 = new ArrayList<>(arrayList2);
+        boolean firstShort = arrayList4.size() < 3;
+        if (split && !firstShort) {
+            arrayList3.add(arrayList4);
+        } else if (!split && !firstShort) {
+            for (TransformResult item : arrayList4) {
+                if (this.boundsMax.x < item.point.x) {
+                    this.boundsMax.x = item.point.x;
+                }
+                if (this.boundsMin.x > item.point.x) {
+                    this.boundsMin.x = item.point.x;
+                }
+                if (this.boundsMax.y < item.point.y) {
+                    this.boundsMax.y = item.point.y;
+                }
+                if (this.boundsMin.y > item.point.y) {
+                    this.boundsMin.y = item.point.y;
+                }
+            }
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList4.get(0).reserved2);
+            this.boundsMax = new PointF();
+            this.boundsMin = new PointF();
+            this.boundsMax.y = 0.0F;
+            this.boundsMax.x = 0.0F;
+            this.boundsMin.y = 9.999999E06F;
+            this.boundsMin.x = 9.999999E06F;
+            sendMessage(3, this.zoneType, arrayList4);
+        }
+        boolean secondShort = arrayList5.size() < 3;
+        if (split && !secondShort) {
+            arrayList3.add(arrayList5);
+        } else if (!split && !secondShort) {
+            for (TransformResult item : arrayList5) {
+                if (this.boundsMax.x < item.point.x) {
+                    this.boundsMax.x = item.point.x;
+                }
+                if (this.boundsMin.x > item.point.x) {
+                    this.boundsMin.x = item.point.x;
+                }
+                if (this.boundsMax.y < item.point.y) {
+                    this.boundsMax.y = item.point.y;
+                }
+                if (this.boundsMin.y > item.point.y) {
+                    this.boundsMin.y = item.point.y;
+                }
+            }
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList5.get(0).reserved2);
+            this.boundsMax = new PointF();
+            this.boundsMin = new PointF();
+            this.boundsMax.y = 0.0F;
+            this.boundsMax.x = 0.0F;
+            this.boundsMin.y = 9.999999E06F;
+            this.boundsMin.x = 9.999999E06F;
+            sendMessage(3, this.zoneType, arrayList5);
+        }
+    }
+
+    void parsePackets(boolean apply, byte[] bArr, boolean split) {
+        byte[] bArr2 = new byte[bArr.length];
+        System.arraycopy(bArr, 0, bArr2, 0, bArr.length);
+        this.convertIndex = 0;
+        int recordCount = bArr2.length / 12 - 1;
+        this.boundsMax = new PointF();
+        this.boundsMin = new PointF();
+        this.boundsMax.y = 0.0F;
+        this.boundsMax.x = 0.0F;
+        this.boundsMin.y = 1E08F;
+        this.boundsMin.x = 1E08F;
+        ArrayList<TransformResult> arrayList = new ArrayList<>();
+        ArrayList<TransformResult> arrayList2 = new ArrayList<>();
+        ArrayList<ArrayList<TransformResult>> arrayList3 = new ArrayList<>();
+        this.lastDirection = -1;
+        float doubledRadius = 0.0F;
+        float squaredRadius = 0.0F;
+        int side = -1;
+        boolean penDown = false;
+        int lastMarker = 0;
+        float offsetX = 0.0F;
+        float offsetY = 0.0F;
+        int penState = -1;
+        for (int index = 0; index < recordCount; index++) {
+            try {
+                byte[] bArr3 = new byte[12];
+                System.arraycopy(bArr2, index * 12, bArr3, 0, 12);
+                if (bArr3[0] == 0 && bArr3[1] == 127) {
+                    // Calibration record
+                    if (bArr3[2] == 4) {
+                        float unusedRadius = this.radius;
+                        squaredRadius = this.radiusSquared;
+                        doubledRadius = this.diameter;
+                        offsetY = this.centerY;
+                        offsetX = this.centerX;
+                    } else {
+                        float recordRadius = combineBytes(bArr3[4], bArr3[5]);
+                        squaredRadius = recordRadius * recordRadius;
+                        doubledRadius = recordRadius * 2.0F;
+                        offsetX = combineBytes(bArr3[6], bArr3[7]);
+                        offsetY = offsetX;
+                    }
+                    continue;
+                }
+                if (bArr3[10] == -86 && bArr3[11] == 102) {
+                    if (this.settings.pendingCode == 4 && side == -1) {
+                        if (lastMarker + 1 != index) {
+                            flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
+                            arrayList = new ArrayList<>();
+                            arrayList2 = new ArrayList<>();
+                            penState = -1;
+                            this.lastDirection = -1;
+                            this.inStroke = false;
+                            penState = -1;
+                        }
+                        side = classifyQuadrant((int) combineBytes(bArr3[0], bArr3[1]),
+                                (int) combineBytes(bArr3[2], bArr3[3]),
+                                (int) combineBytes(bArr3[4], bArr3[8]));
+                    }
+                    if (this.settings.pendingCode <= 3) {
+                        side = 2;
+                    }
+                    if (!apply) {
+                        continue;
+                    }
+                    boolean allSet = bArr3[0] == -1 && bArr3[1] == -1 && bArr3[2] == -1 && bArr3[3] == -1
+                            && bArr3[4] == -1 && bArr3[5] == -1;
+                    byte level = bArr3[5];
+                    if (this.settings.pendingCode == 4) {
+                        level = 0;
+                    }
+                    if (level <= 80 && !allSet || !this.filterEnabled) {
+                        continue;
+                    }
+                    flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
+                    arrayList = new ArrayList<>();
+                    arrayList2 = new ArrayList<>();
+                    this.lastDirection = -1;
+                    this.inStroke = false;
+                    penState = -1;
+                    side = -1;
+                    continue;
+                }
+                if (bArr3[10] == -86 && bArr3[11] == 119) {
+                    flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
+                    if (penDown) {
+                        arrayList = new ArrayList<>();
+                    } else {
+                        arrayList2 = new ArrayList<>();
+                    }
+                    this.lastDirection = -1;
+                    this.inStroke = false;
+                    lastMarker = index;
+                    side = -1;
+                    penState = -1;
+                    continue;
+                }
+                for (int part = 0; part < 2; part++) {
+                    int offset = part * 6;
+                    TransformResult aVar = new TransformResult();
+                    new RawSample();
+                    byte touch;
+                    short pressure;
+                    if (this.settings.pendingCode == 4) {
+                        this.posX = combineBytes(bArr3[offset], bArr3[1 + offset]);
+                        this.posY = combineBytes(bArr3[2 + offset], bArr3[3 + offset] & 0x7f);
+                        this.direction = bArr3[4 + offset];
+                        this.currentCode = bArr3[5 + offset];
+                        int code = this.currentCode;
+                        int flag;
+                        if (code == 15) {
+                            if (this.settings.pendingCode == 4 && this.settings.maxRetries >= 4) {
+                                if (this.repeatBurst < 1 && this.lastCode != 89 && this.lastCode != 92) {
+                                    this.activeCode = this.lastCode;
+                                    flag = 64;
+                                } else {
+                                    flag = 0;
+                                }
+                                this.repeatBurst++;
+                            } else {
+                                if (this.lastCode == 15) {
+                                    continue;
+                                }
+                                flag = 0;
+                            }
+                        } else {
+                            if (code != 86 && code != 92 && code != 88 && code != 89) {
+                                switch (code) {
+                                    case 81:
+                                    case 82:
+                                    case 83:
+                                    case 84:
+                                        break;
+                                    default:
+                                        continue;
+                                }
+                            }
+                            this.activeCode = this.currentCode;
+                            this.repeatBurst = 0;
+                            if (this.inStroke && this.lastCode != this.currentCode) {
+                                this.inStroke = false;
+                                this.activeCode = this.lastCode;
+                            }
+                            if (this.swipeFlag) {
+                                this.inStroke = false;
+                                this.swipeFlag = false;
+                            }
+                            flag = 64;
+                        }
+                        this.lastCode = this.currentCode;
+                        int outside;
+                        if (this.posX >= this.xLow && this.posX <= this.xHigh && this.posY >= this.yLow
+                                && this.posY <= this.yHigh) {
+                            outside = 0;
+                        } else {
+                            if (!this.inStroke) {
+                                continue;
+                            }
+                            outside = 1;
+                            flag = 0;
+                        }
+                        if (side == 1) {
+                            this.targetX = this.posY;
+                            this.targetY = this.posX;
+                            aVar.reserved2 = 1;
+                        } else if (side == 3) {
+                            this.targetY = this.posY;
+                            this.targetX = (int) (66535.0F - this.posX);
+                            aVar.reserved2 = 3;
+                        } else if (side == 4) {
+                            this.targetX = (int) (66535.0F - this.posY);
+                            this.targetY = (int) (66535.0F - this.posX);
+                            aVar.reserved2 = 4;
+                        } else {
+                            this.targetX = this.posX;
+                            this.targetY = (int) (66535.0F - this.posY);
+                            aVar.reserved2 = 2;
+                        }
+                        this.stepTimeout = 600;
+                        if (outside != 0) {
+                            this.targetX = this.prevX;
+                            this.targetY = this.prevY;
+                        }
+                        touch = (byte) flag;
+                        pressure = 100;
+                    } else {
+                        pressure = combineBytes(bArr3[4 + offset], bArr3[5 + offset] & 0xf7);
+                        this.posX = combineBytes(bArr3[offset], bArr3[1 + offset] & 0x3f);
+                        this.posY = combineBytes(bArr3[2 + offset], bArr3[3 + offset] & 0x3f);
+                        touch = (byte) (bArr3[3 + offset] & 0x40);
+                        this.tmpSq = this.posX - offsetX;
+                        this.sqDistance = this.tmpSq * this.tmpSq;
+                        this.tmpSq = this.posY - offsetY;
+                        this.tmpSq *= this.tmpSq;
+                        this.distanceEst = (squaredRadius + this.sqDistance - this.tmpSq) / doubledRadius;
+                        this.tmpSq = this.distanceEst * this.distanceEst;
+                        this.rawDistance = Math.abs(this.sqDistance - this.tmpSq);
+                        this.rawDistance = Math.sqrt(this.rawDistance);
+                        this.targetX = (int) (this.distanceEst + 3000.0);
+                        this.targetY = (int) (this.rawDistance + 200.0);
+                        this.stepTimeout = 600;
+                    }
+                    if ((this.settings.pendingCode == 2 || this.settings.pendingCode == 3) && touch == 64 && pressure <= 25) {
+                        touch = 0;
+                    }
+                    if (touch == 64) {
+                        if (this.inStroke) {
+                            this.eventType = 2;
+                        } else {
+                            beginStroke();
+                        }
+                    } else if (this.inStroke) {
+                        this.inStroke = false;
+                        this.eventType = 3;
+                    } else {
+                        this.eventType = 4;
+                    }
+                    int dx = Math.abs(this.targetX - this.prevX);
+                    int dy = Math.abs(this.targetY - this.prevY);
+                    this.dxSquared = dx * dx;
+                    this.dySquared = dy * dy;
+                    this.movement = (int) Math.sqrt(this.dxSquared + this.dySquared);
+                    this.movementDelta = Math.abs(this.movement - this.lastMovement);
+                    if (checkTimeout(true)) {
+                        continue;
+                    }
+                    this.lastMovement = this.movement;
+                    this.targetX = (this.targetX + this.targetX + this.prevX) / 3;
+                    this.targetY = (this.targetY + this.targetY + this.prevY) / 3;
+                    this.prev2X = this.prevX;
+                    this.prev2Y = this.prevY;
+                    this.prevX = this.targetX;
+                    this.prevY = this.targetY;
+                    this.prevPosX = this.posX;
+                    this.prevPosY = this.posY;
+                    this.currentPoint.x = this.targetX;
+                    this.currentPoint.y = this.targetY;
+                    if (this.eventType != 4) {
+                        if (this.settings.pendingCode != 4) {
+                            aVar.valid = true;
+                        } else {
+                            byte previousDirection = this.lastDirection;
+                            if (previousDirection != -1 && this.lastDirection != this.direction) {
+                                if (!this.inStroke) {
+                                    this.direction = this.lastDirection;
+                                } else if (aVar.point.x == this.targetX) {
+                                    this.direction = this.lastDirection;
+                                }
+                            }
+                            if ((this.direction & 1) == 1) {
+                                if (penState == 0) {
+                                    this.inStroke = false;
+                                    if (aVar.code == 2 || aVar.code == 1) {
+                                        aVar.code = 3;
+                                        arrayList.add(aVar);
+                                    }
+                                    if (this.eventType == 2) {
+                                        this.eventType = 1;
+                                    }
+                                }
+                                aVar.valid = true;
+                                penState = 1;
+                                penDown = true;
+                            } else {
+                                if (penState == 1) {
+                                    this.inStroke = false;
+                                    if (aVar.code == 2 || aVar.code == 1) {
+                                        aVar.code = 3;
+                                        arrayList2.add(aVar);
+                                    }
+                                    if (this.eventType == 2) {
+                                        this.eventType = 1;
+                                    }
+                                }
+                                aVar.valid = false;
+                                penState = 0;
+                                penDown = false;
+                            }
+                            this.lastDirection = this.direction;
+                            this.lastEventType = this.eventType;
+                        }
+                    }
+                    aVar.reserved3 = this.sequenceId;
+                    aVar.reserved1 = pressure;
+                    aVar.code = this.eventType;
+                    aVar.reserved4 = this.activeCode;
+                    aVar.point.x = this.currentPoint.x;
+                    aVar.point.y = this.currentPoint.y;
+                    if (this.eventType != 4) {
+                        if (this.settings.pendingCode == 4 && aVar.valid) {
+                            arrayList2.add(aVar);
+                        } else {
+                            arrayList.add(aVar);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Log.e("error", "convertData Exception e ==> " + e.getMessage());
+            }
+        }
+        if (arrayList.size() >= 3) {
+            if (split) {
+                arrayList3.add(arrayList);
+            }
+            for (TransformResult item : arrayList) {
+                if (this.boundsMax.x < item.point.x) {
+                    this.boundsMax.x = item.point.x;
+                }
+                if (this.boundsMin.x > item.point.x) {
+                    this.boundsMin.x = item.point.x;
+                }
+                if (this.boundsMax.y < item.point.y) {
+                    this.boundsMax.y = item.point.y;
+                }
+                if (this.boundsMin.y > item.point.y) {
+                    this.boundsMin.y = item.point.y;
+                }
+            }
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList.get(0).reserved2);
+            this.boundsMax = new PointF();
+            this.boundsMin = new PointF();
+            this.boundsMax.y = 0.0F;
+            this.boundsMax.x = 0.0F;
+            this.boundsMin.y = 9.999999E06F;
+            this.boundsMin.x = 9.999999E06F;
+            if (!split) {
+                if (arrayList2.size() < 3) {
+                    sendMessage(1, this.zoneType, arrayList);
+                } else {
+                    sendMessage(3, this.zoneType, arrayList);
+                }
+            }
+        }
+        if (arrayList2.size() >= 3) {
+            if (split) {
+                arrayList3.add(arrayList2);
+            }
+            for (TransformResult item : arrayList2) {
+                if (this.boundsMax.x < item.point.x) {
+                    this.boundsMax.x = item.point.x;
+                }
+                if (this.boundsMin.x > item.point.x) {
+                    this.boundsMin.x = item.point.x;
+                }
+                if (this.boundsMax.y < item.point.y) {
+                    this.boundsMax.y = item.point.y;
+                }
+                if (this.boundsMin.y > item.point.y) {
+                    this.boundsMin.y = item.point.y;
+                }
+            }
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList2.get(0).reserved2);
+            this.boundsMax = new PointF();
+            this.boundsMin = new PointF();
+            this.boundsMax.y = 0.0F;
+            this.boundsMax.x = 0.0F;
+            this.boundsMin.y = 9.999999E06F;
+            this.boundsMin.x = 9.999999E06F;
+            if (!split) {
+                sendMessage(1, this.zoneType, arrayList2);
+            }
+        }
+        if (split && arrayList3.size() > 0) {
+            sendMessage(9, this.zoneType, arrayList3);
+            sendMessage(2, this.zoneType, arrayList3);
+        }
+        this.lastDirection = -1;
+        this.inStroke = false;
+    }
+}

@@ -1,0 +1,62 @@
+package app.transform;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the model code in the "PNFHardwareData" preferences. The other counters and flags start at
+ * zero, and nothing in this class changes them.
+ */
+public class DeviceModelStore {
+    int defaultModelCode = 0;
+    int modelCode = defaultModelCode;
+    public Context context = null;
+    boolean enabled = false;
+    final String prefsName = "PNFHardwareData";
+    int minorVersion = 2;
+    int majorVersion = 2;
+    int pendingCode;
+    int retryCount;
+    int maxRetries;
+    int lastSyncCode;
+    byte firstFlag;
+    byte secondFlag;
+
+    public DeviceModelStore(Context context) {
+        pendingCode = 0;
+        retryCount = 0;
+        maxRetries = 0;
+        lastSyncCode = 0;
+        firstFlag = 0;
+        secondFlag = 0;
+        this.context = context;
+        loadModelCode();
+    }
+
+    /**
+     * Falls back to defaultModelCode, which is 0, when nothing has been saved yet.
+     */
+    void loadModelCode() {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        modelCode = prefs.getInt("lastModelCode", defaultModelCode);
+    }
+
+    void setModelCode(int code) {
+        modelCode = code;
+        saveModelCode();
+    }
+
+    void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
+    /**
+     * commit() writes synchronously, so the value is stored by the time setModelCode returns.
+     */
+    void saveModelCode() {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("lastModelCode", modelCode);
+        editor.commit();
+    }
+}

@@ -1,0 +1,22 @@
+package com.bellatro.ijkplayer;
+
+import tv.danmaku.ijk.media.player.c_2;
+
+class CompletionListener implements c_2.b_2 {
+    final IjkVideoPlayer parent;
+
+    CompletionListener(IjkVideoPlayer parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(c_2 mp) {
+        // Completed is not excluded by isInPlaybackState, so start and seekTo still reach the
+        // engine afterwards.
+        parent.currentState = PlayerControl.STATE_PLAYBACK_COMPLETED;
+        parent.targetState = PlayerControl.STATE_PLAYBACK_COMPLETED;
+        if (parent.listener != null) {
+            parent.listener.onCompletion();
+        }
+    }
+}

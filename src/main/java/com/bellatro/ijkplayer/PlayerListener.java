@@ -1,0 +1,22 @@
+package com.bellatro.ijkplayer;
+
+public interface PlayerListener {
+    /**
+     * onPlayingChanged receives -1 on start, and 0 when the player is prepared with a position but
+     * is not playing.
+     */
+    void onCompletion();
+
+    void onPlayingChanged(int stop_play);
+
+    void onError();
+
+    /**
+     * This also receives the position reported by seek completion.
+     */
+    void onBufferingUpdate(int percent);
+
+    void onStart();
+
+    void onPause();
+}

@@ -1,0 +1,6 @@
+package com.bellatro.wk.draw.stroke.brush;
+
+/**
+ * base brush
+ */
+public interface Brush {}

@@ -1,0 +1,152 @@
+package com.bellatro.wk.draw.view.WKRecordView;
+
+import android.graphics.Bitmap;
+
+/**
+ * Query and control surface of the record view; the comments on each method describe them.
+ */
+public interface RecordViewController {
+    /**
+     * 是否正在录制
+     */
+    boolean isRecording();
+    /**
+     * 录制是否已开始
+     */
+    boolean isRecordStarted();
+    /**
+     * 录制是否已暂停
+     */
+    boolean isRecordPaused();
+    /**
+     * 录制动作类型
+     */
+    int getRecordActionType();
+    /**
+     * 是否能在当前页面使用图层
+     */
+    boolean canUseLayer(int curPage);
+    /**
+     * 是否能在当前页面画图
+     */
+    boolean canDrawOnPage(int pageNum);
+    /**
+     * 是否可以缩放
+     */
+    boolean canScale(float num);
+    /**
+     * 指定的页码是否可以编辑
+     */
+    boolean isPageEditable(int pageIndex);
+    /**
+     * 指定页码是否没有内容
+     */
+    boolean isPageBlank(int pageIndex);
+    /**
+     * 当前页是否有内容
+     */
+    boolean hasPageContent();
+    /**
+     * 是否锁定当前页
+     */
+    boolean isPageLocked(int pageIndex);
+    /**
+     * 清空当前页
+     */
+    void clearCurrentPage();
+    /**
+     * 设置当前点坐标
+     */
+    void setCursorPosition(float x, float y);
+    /**
+     * 坐标点是否在圆形中
+     */
+    boolean isPointInCircle(float x,float y,float radius);
+    /**
+     * 坐标点是否在矩形中
+     */
+    boolean isInRect(float x,float y,float x1,float x2);
+    /**
+     * 指定页码的页面是否有内容
+     */
+    boolean isPageDirty(int pageIndex);
+    /**
+     * 画布页面是否有内容
+     */
+    boolean isLayerEmpty();
+    /**
+     * 画布是否显示
+     */
+    boolean setLayerVisible(boolean visible );
+    /**
+     * 画布是否可显示
+     */
+    boolean isLayerShown(int pageIndex);
+    /**
+     * 是否还可以撤回
+     */
+    boolean canUndo();
+    /**
+     * 是否还可以重做
+     */
+    boolean canRedo();
+
+    /**
+     * 设置录制动作监听
+     */
+    void setWKRecordActionListener(RecordActionListener listener);
+    /**
+     * 获取缓存的路径
+     */
+    String getImageCacheDir();
+
+    /**
+     * 获取记录图层Bitmap
+     */
+    Bitmap getPointLayerBitmap();
+
+    /**
+     * 获取图片图层Bitmap
+     */
+    Bitmap getImageLayerBitmap();
+
+    /**
+     * 获取当前页
+     */
+    int getCurPage();
+
+    /**
+     * 获取页数
+     */
+    int getPageSize();
+
+    /**
+     * 获取当前锁定图片的索引
+     */
+    public int getCurFocusImageIndex();
+
+    /**
+     * 获取当前图片锁定状态
+     */
+    public boolean getCurImageLockState();
+
+    /**
+     * 是否有坐标图层
+     */
+    public boolean hasPointLayer();
+
+    /**
+     * 获取view的宽度
+     */
+    public int getViewWidth();
+
+    /**
+     * 获取view的高度
+     */
+    public int getViewHeight();
+
+    /**
+     * 加载图片
+     */
+    public boolean loadLayer(String path);
+}

@@ -1,0 +1,17 @@
+package com.bellatro.wk.draw.view.WKRecordView;
+
+/**
+ * Reports the current page's action type as both arguments.
+ */
+class ReloadNotifier implements Runnable {
+    final PageSwitchTask switchTask;
+
+    ReloadNotifier(PageSwitchTask task) {
+        this.switchTask = task;
+    }
+
+    @Override
+    public void run() {
+        switchTask.view.actionListener.onPageMoved(switchTask.view.nextBgColor, switchTask.view.nextBgColor);
+    }
+}

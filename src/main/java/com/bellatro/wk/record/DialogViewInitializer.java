@@ -1,0 +1,29 @@
+package com.bellatro.wk.record;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellatro.wk.record.widget.WaitDialog;
+
+/**
+ * Fills the activity's popup views once the confirm dialog layout is inflated. They are set only
+ * here, which is why callers null-check them.
+ */
+class DialogViewInitializer implements WaitDialog.DialogViewListener {
+    final WKBaseRecordActivity activity;
+
+    DialogViewInitializer(final WKBaseRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDialogViewInflated(View view) {
+        activity.noticeText = (TextView) view.findViewById(R.id.wk_record_confirm_dialog_warn_txt);
+        activity.noticeLayout = view.findViewById(R.id.wk_record_confirm_dialog_cancle_btn);
+        activity.hintLayout = view.findViewById(R.id.wk_record_confirm_dialog_confirm_btn);
+
+        // Both buttons share the activity's click listener.
+        activity.noticeLayout.setOnClickListener(activity.clickListener);
+        activity.hintLayout.setOnClickListener(activity.clickListener);
+    }
+}

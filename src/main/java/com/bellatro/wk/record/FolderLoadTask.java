@@ -1,0 +1,51 @@
+package com.bellatro.wk.record;
+
+import android.text.TextUtils;
+
+import com.bellatro.wk.record.b.AlbumDir;
+
+import java.io.File;
+
+/**
+ * Reloads the grid with one folder's images on the activity's executor thread. Results reach the
+ * UI only through mHandler.
+ */
+class FolderLoadTask implements Runnable {
+
+    final SelectImageActivity activity;
+    final AlbumDir folder;
+
+    FolderLoadTask(final SelectImageActivity activity, final AlbumDir folder) {
+        this.activity = activity;
+        this.folder = folder;
+    }
+
+    // 消息：7 显示等待框，8 隐藏等待框，9 搜索出错，3 加载完成
+    @Override
+    public void run() {
+        activity.mHandler.sendEmptyMessage(7);
+        try {
+            // Short pause after asking for the wait dialog, before listing files.
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            activity.mHandler.sendEmptyMessage(9);
+            activity.mHandler.sendEmptyMessage(8);
+            return;
+        }
+
+        // list returns null for a missing or unreadable directory, and then the grid is only
+        // cleared.
+        String string[] = new File(folder.getPath()).list(activity.imageFilter);
+        // Clears first, so the grid holds only this folder's images.
+        activity.imageAdapter.clearItems();
+        if (string != null && string.length > 0) {
+            for (String name : string) {
+                if (name != null && !TextUtils.isEmpty(name))
+                    activity.imageAdapter.addItem(folder.getPath() + File.separator + name);
+            }
+        }
+
+        activity.mHandler.sendEmptyMessage(8);
+        activity.mHandler.sendEmptyMessage(3);
+    }
+}

@@ -1,0 +1,43 @@
+package com.bellatro.wk.sdk.mp4.recorder;
+
+/**
+ * 停止录制通知
+ *
+ */
+class StopNotifier implements Runnable {
+
+    /**
+     * Mp4Recoder
+     *
+     */
+    final Mp4Recorder owner;
+
+
+    /**
+     * 停止录制通知类
+     *
+     * @param recorder, Mp4Recorder
+     *
+     */
+    StopNotifier(Mp4Recorder recorder) {
+        this.owner = recorder;
+    }
+
+
+    /**
+     * 通知监听者
+     *
+     */
+    @Override
+    public void run() {
+
+        // setBitrate(0) is sent only if the owner is not encoding at the moment this runs;
+        // otherwise nothing is sent.
+        if (!this.owner.isEncoding()) {
+
+            if (this.owner.listener != null) {
+                this.owner.listener.setBitrate(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.bellatro.wk.stand.alone.recorder.module.compose_head;
+
+/**
+ * Passes every event unchanged to the delegate.
+ */
+class CallbackForwarder implements VideoComposer.ComposeListener {
+    final WKSAComposeVideoHeadActivity activity;
+    final VideoComposer.ComposeListener delegate;
+
+    CallbackForwarder(WKSAComposeVideoHeadActivity activity, VideoComposer.ComposeListener delegate) {
+        this.activity = activity;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onFailure() {
+        delegate.onFailure();
+    }
+
+    @Override
+    public void onProgress(float f) {
+        delegate.onProgress(f);
+    }
+
+    @Override
+    public void onSuccess() {
+        delegate.onSuccess();
+    }
+}

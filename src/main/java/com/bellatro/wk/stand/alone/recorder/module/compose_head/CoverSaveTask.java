@@ -1,0 +1,62 @@
+package com.bellatro.wk.stand.alone.recorder.module.compose_head;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Does its file and database work on the calling thread, then posts ComposeSuccessTask through
+ * activity.mHandler once the record is inserted.
+ */
+class CoverSaveTask implements Runnable {
+    final WKSAComposeVideoHeadActivity activity;
+    final String videoPath;
+    final String coverDir;
+    final com.bellatro.wk.stand.alone.recorder.utils.DbManager callback;
+
+    CoverSaveTask(WKSAComposeVideoHeadActivity activity, String videoPath, String coverDir, com.bellatro.wk.stand.alone.recorder.utils.DbManager callback) {
+        this.activity = activity;
+        this.videoPath = videoPath;
+        this.coverDir = coverDir;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // The cover takes the video's file name plus ".jpg", so "/x/clip.mp4" gives "clip.mp4.jpg"
+        // inside coverDir.
+        String coverName = videoPath.substring(videoPath.lastIndexOf("/") + 1) + ".jpg";
+        String coverPath = coverDir + File.separator + coverName;
+        String duration = com.bellatro.wk.stand.alone.recorder.utils.FileUtils.getVideoDuration(videoPath);
+        long seconds = 0;
+        try {
+            // The duration string is divided by 1000, so "12500" gives 12. A null or non-numeric
+            // value leaves 0.
+            seconds = Long.parseLong(duration) / 1000;
+        } catch (Exception ignore) {
+        }
+        Bitmap cover = com.bellatro.wk.stand.alone.recorder.utils.FileUtils.getVideoFrame(videoPath, seconds);
+        if (cover != null) {
+            com.bellatro.wk.stand.alone.recorder.utils.FileUtils.saveBitmap(cover, coverPath, 100);
+            // Recycling must stay after saveBitmap, which still reads the pixels.
+            if (!cover.isRecycled()) cover.recycle();
+        }
+        String vid = com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils.getString(
+                activity.getApplicationContext(), "weike_index_preference", "weike_index_2", null
+        );
+        com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity entity = new com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity();
+        entity.setId((Long) null);
+        entity.setVideoPath(videoPath);
+        entity.setWeikeIndex(vid);
+        entity.setCoverPath(coverPath);
+        entity.setCreateTime(activity.dateTimeFormat.format(Calendar.getInstance().getTime()));
+        int videoDuration = (int) seconds;
+        entity.setDuration(videoDuration);
+        entity.setDurationText(com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils.formatSeconds(videoDuration));
+
+        // The record is inserted even when no frame was saved, and coverPath is stored either way.
+        callback.insertCompose(entity);
+        activity.mHandler.post(new ComposeSuccessTask(this));
+    }
+}

@@ -1,0 +1,56 @@
+package com.bellatro.wk.stand.alone.recorder.module.compose_head;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+class LoadLocalItemsTask implements Runnable {
+    final WKSAComposeVideoHeadListActivity activity;
+
+    LoadLocalItemsTask(WKSAComposeVideoHeadListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Reads the composes for weikeIndex, prunes them, then hands the list to the UI through
+     * mHandler. Nothing is posted when weikeStore is null.
+     */
+    @Override
+    public void run() {
+        if (activity.weikeStore != null) {
+            List<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> list = activity.weikeStore.queryComposes(activity.weikeIndex);
+            if (list != null && !list.isEmpty()) {
+                Iterator<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity entity = iterator.next();
+                    // Null entries leave only the list, since there is no record to delete.
+                    if (entity == null) {
+                        iterator.remove();
+                        continue;
+                    }
+                    String filePath = entity.getLocalPath();
+                    // Entries whose file is missing or cannot be checked are dropped
+                    boolean isBadFile = true;
+                    if (!TextUtils.isEmpty(filePath)) {
+                        try {
+                            isBadFile = !(new File(filePath).exists());
+                        } catch (Exception ignore) {
+                        }
+                    }
+                    // A bad entry is removed from both the list and the store, so it does not come
+                    // back on the next load.
+                    if (isBadFile) {
+                        if (activity.weikeStore != null) {
+                            iterator.remove();
+                            activity.weikeStore.deleteCompose(entity);
+                        }
+                    }
+                }
+            }
+            // Posted even for a null or empty list, so load-more is always switched off.
+            activity.mHandler.post(new UpdateListDataTask(this, list));
+        }
+    }
+}

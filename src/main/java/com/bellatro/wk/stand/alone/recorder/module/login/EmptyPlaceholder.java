@@ -1,0 +1,4 @@
+package com.bellatro.wk.stand.alone.recorder.module.login;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,107 @@
+package com.bellatro.wk.stand.alone.recorder.module.login;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.nordatec.oauth2.exception.OAuth2Exception;
+import com.nordatec.oauth2.platform.Platform2;
+import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
+import com.bellatro.wk.stand.alone.recorder.module.login.entity.AccessToken;
+
+import java.io.IOException;
+
+import lib.json.core.JsonMapper;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
+
+public class MqtOAuthLogin extends Platform2 {
+    private int state = 0;
+    private HttpClient httpClient = HttpClient.getInstance();
+    private JsonMapper jsonMapper = new JsonMapper();
+    private void exchangeCodeForToken(String siteCallbackUrl) {
+        Uri siteCallbackUri = Uri.parse(siteCallbackUrl);
+        String code = siteCallbackUri.getQueryParameter("code");
+        FormBody formBody = new FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET").add("code", code).add("redirect_uri", siteCallbackUrl.substring(0, siteCallbackUrl.indexOf("?"))).build();
+        try {
+            httpClient.post3("https://oauth.provider.example/oauth2/accessToken", formBody, new AccessTokenCallback());
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    private void fetchUserInfo(String accessToken) {
+        try {
+            httpClient.get("https://oauth.provider.example/oauth2/userInfo?access_token=" + accessToken, new UserInfoCallback());
+        } catch (Exception e) {
+            e.printStackTrace();
+            notifyError("Request user data error");
+        }
+    }
+
+    private class AccessTokenCallback implements Callback {
+        @Override
+        public void onFailure(Call call, IOException e) {
+            notifyError("Request AccessToken error:" + e.getMessage());
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            if (response.isSuccessful()) {
+                String tokenStr = response.body().string();
+                Log.d("OAuth2", "token received");
+                AccessToken accessToken = jsonMapper.fromJson(tokenStr, AccessToken.class);
+                if (accessToken != null) {
+                    fetchUserInfo(accessToken.getAccess_token());
+                }
+            } else {
+                notifyError("Request AccessToken unsuccessful");
+            }
+        }
+    }
+
+    private class UserInfoCallback implements Callback {
+        @Override
+        public void onFailure(Call call, IOException e) {
+            notifyError("Request user data error:" + e.getMessage());
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            if (response.isSuccessful()) {
+                String userInfoJson = response.body().string();
+                Log.d("OAuth2", "userdata:" + userInfoJson);
+                if (getPrefStore() != null) {
+                    getPrefStore().put("result", userInfoJson);
+                }
+                if (getListener() != null) {
+                    getListener().onStart(MqtOAuthLogin.this);
+                }
+            } else {
+                notifyError("Request user data unsuccessful");
+            }
+        }
+    }
+
+    private void notifyError(String errorMsg) {
+        if (getListener() != null) {
+            getListener().onError(this, new OAuth2Exception(errorMsg));
+        }
+    }
+
+    @Override
+    public String buildAuthUrl(String clientId, String redirectUri, String callbackUri) {
+        return "https://oauth.provider.example/oauth2/authorize?client_id=" + clientId + "&response_type=code" + "&redirect_uri=" + callbackUri;
+    }
+
+    @Override
+    public void handleResult(String callbackUrl) {
+        exchangeCodeForToken(callbackUrl);
+    }
+
+    @Override
+    public int getPlatformId() {
+        return state;
+    }
+}

@@ -1,0 +1,72 @@
+package com.bellatro.wk.stand.alone.recorder.module.login;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
+
+class SendCodeCallback implements Callback {
+    final WKSASignUpActivity activity;
+
+    SendCodeCallback(WKSASignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        if (activity.mHandler == null) {
+            return;
+        }
+        activity.mHandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (activity.mHandler == null) {
+            return;
+        }
+        if (!response.isSuccessful()) {
+            activity.mHandler.sendEmptyMessage(0);
+            return;
+        }
+        String body = response.body().string();
+        String[] responseData = ResponseParser.parseResponse(body);
+        String key = responseData[0];
+        String data = responseData[1];
+        if (!TextUtils.isEmpty(key)
+                && !TextUtils.isEmpty(data)) {
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(data);
+                //{"error":"..."}
+                if (!data.startsWith("{\"success")) {
+                    String error = jsonObject.getString("error");
+                    activity.mHandler.sendMessage(activity.mHandler.obtainMessage(2, error));
+                    return;
+                }
+                //{"success":true}
+                boolean success = jsonObject.getBoolean("success");
+                if (success) {
+                    activity.mHandler.sendMessage(activity.mHandler.obtainMessage(4, success));
+                    String cookie = response.headers().values("Set-Cookie").get(0);
+                    activity.cookie = cookie.substring(0, cookie.indexOf(";"));
+                } else {
+                    activity.mHandler.sendEmptyMessage(2);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                activity.mHandler.sendEmptyMessage(3);
+            }
+            return;
+        }
+        activity.mHandler.sendEmptyMessage(3);
+    }
+}

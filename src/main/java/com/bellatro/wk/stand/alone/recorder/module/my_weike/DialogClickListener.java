@@ -1,0 +1,36 @@
+package com.bellatro.wk.stand.alone.recorder.module.my_weike;
+
+import android.view.View;
+
+import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
+
+class DialogClickListener implements View.OnClickListener {
+    final WKSAMyWeikeListActivity activity;
+
+    DialogClickListener(WKSAMyWeikeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // The right button cancels. pendingAction is reset to -1, so a later left click runs
+        // nothing.
+        if (id == R.id.btn_right) {
+            if (this.activity.noticeDialog != null && this.activity.noticeDialog.isShowing()) {
+                this.activity.noticeDialog.dismiss();
+            }
+            this.activity.pendingAction = -1;
+        } else if (id == R.id.btn_left) {
+            if (this.activity.noticeDialog != null && this.activity.noticeDialog.isShowing()) {
+                this.activity.noticeDialog.dismiss();
+            }
+            // Only action 16 is carried out, using the item at selectedIndex. Any other
+            // pendingAction just closes the dialog.
+            if (this.activity.pendingAction == 16) {
+                WKSAMyWeikeListActivity.access$3900(this.activity, (WeikeVideoEntity) this.activity.listAdapter.getItem(this.activity.selectedIndex));
+            }
+        }
+    }
+}

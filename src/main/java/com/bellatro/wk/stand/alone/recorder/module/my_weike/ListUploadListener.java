@@ -1,0 +1,90 @@
+package com.bellatro.wk.stand.alone.recorder.module.my_weike;
+
+import android.text.TextUtils;
+
+import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
+import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeULResponseEntity;
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeUploadParams;
+import com.bellatro.wk.stand.alone.recorder.upload.ULTaskInfo;
+import com.bellatro.wk.stand.alone.recorder.upload.UploadChunk;
+import com.bellatro.wk.stand.alone.recorder.upload.UploadManager;
+import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
+import com.bellatro.wk.stand.alone.recorder.utils.FileUtils;
+
+import b.b.a.o;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Upload callbacks report through mHandler: 6 on transport failure, 7 on a rejected or unreadable
+ * reply, and 8 when the reply has status 1. Progress is ignored.
+ */
+class ListUploadListener implements UploadManager.UploadListener {
+    final WKSAMyWeikeListActivity activity;
+
+    ListUploadListener(WKSAMyWeikeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChunkStart(int id, int paramsCode, ULTaskInfo info, UploadChunk chunk) {
+        WeikeUploadParams params = new WeikeUploadParams();
+        // Chunk fields are set only when paramsCode is above 1; otherwise params goes out with
+        // none of them.
+        if (paramsCode > 1) {
+            // getFileMd5 runs only for files larger than 5242880 bytes (5 * 1024 * 1024). Smaller
+            // files send no value here.
+            if (info != null && info.getFileSize() > 5242880) {
+                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), 5242880));
+            }
+            params.setFileType(id);
+            params.setFileSize(paramsCode);
+        }
+        // Each chunk gets a fresh id. Element 0 of the encoded pair is sent as "uuid" and element
+        // 1 as "data".
+        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.a(params));
+        chunk.addParam("uuid", encryptedParams[0]);
+        chunk.addParam("data", encryptedParams[1]);
+    }
+
+    @Override
+    public void onProgress(long current, long total, ULTaskInfo info) {
+    }
+
+    @Override
+    public void onSuccess(ULTaskInfo info, ULHttpResponse response) {
+        String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
+        // An empty or undecodable reply returns without sending any message, so the screen gets no
+        // result for this upload.
+        if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(decrypted[1]);
+            // Error replies are recognised by their leading text. The server's error string
+            // becomes the message object.
+            if (decrypted[1].startsWith("{\"error")) {
+                String string = jsonObject.getString("error");
+                this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(7, string));
+                return;
+            }
+            this.activity.uploadResult = new o().a(decrypted[1], WeikeULResponseEntity.class);
+            // Anything other than a parsed entity with status 1 counts as failure.
+            if (this.activity.uploadResult == null || this.activity.uploadResult.getStatus() != 1) {
+                this.activity.mHandler.sendEmptyMessage(7);
+            } else {
+                this.activity.mHandler.sendEmptyMessage(8);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.activity.mHandler.sendEmptyMessage(7);
+        }
+    }
+
+    @Override
+    public void onFailure(ULTaskInfo info, String message) {
+        this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(6, message));
+    }
+}

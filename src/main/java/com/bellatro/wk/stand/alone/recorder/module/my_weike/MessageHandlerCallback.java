@@ -1,0 +1,67 @@
+package com.bellatro.wk.stand.alone.recorder.module.my_weike;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bellatro.wk.stand.alone.recorder.R;
+
+/**
+ * Handles upload and list-load messages once handleErrorCode has declined them. Every code returns
+ * true, so none is passed on.
+ */
+class MessageHandlerCallback implements Handler.Callback {
+    final WKSAMyWeikeListActivity activity;
+
+    MessageHandlerCallback(WKSAMyWeikeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        boolean handleErrorCode = this.activity.handleErrorCode(message.what);
+        if (handleErrorCode) {
+            return handleErrorCode;
+        }
+        switch (message.what) {
+            // After a transport failure the left button reads "continue", and the progress dialog
+            // is not dismissed.
+            case 3:
+                if (this.activity.retryButton != null) {
+                    this.activity.retryButton.setText(R.string.wk_sa_continue);
+                }
+                this.activity.showToast(R.string.wk_sa_upload_error, 1);
+                return true;
+            case 4:
+                if (this.activity.uploadProgressDialog != null && this.activity.uploadProgressDialog.isShowing()) {
+                    this.activity.uploadProgressDialog.dismiss();
+                }
+                // Shows the server's error text when one was sent, otherwise the generic failure
+                // string.
+                String str = (String) message.obj;
+                if (str == null) {
+                    str = this.activity.getResources().getString(R.string.wk_sa_upload_video_failed);
+                }
+                this.activity.showToast(str, 1);
+                return true;
+            case 5:
+                if (this.activity.uploadProgressDialog == null || !this.activity.uploadProgressDialog.isShowing()) {
+                    return true;
+                }
+                this.activity.uploadProgressDialog.dismiss();
+                return true;
+            case 6:
+                this.activity.showToast(R.string.wk_sa_upload_error, 1);
+                return true;
+            case 9:
+                String str2 = (String) message.obj;
+                if (str2 == null) {
+                    return true;
+                }
+                this.activity.showToast(str2, 1);
+                return true;
+            // Every other code, including 0, 1, 7 and 8, is consumed here without any effect.
+            default:
+                return true;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.bellatro.wk.stand.alone.recorder.module.my_weike;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
+
+/**
+ * Receives the list request result on the OkHttp thread and reports it only by posting messages to
+ * the activity's handler. Once that handler is null, nothing is posted.
+ */
+class WeikeListCallback implements Callback {
+
+    final WKSAMyWeikeListActivity activity;
+
+    WeikeListCallback(WKSAMyWeikeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        if (activity.mHandler == null) {
+            return;
+        }
+
+        // Message 1 is sent only when the request itself fails.
+        activity.mHandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (activity.mHandler == null) {
+            return;
+        }
+
+        boolean isOK = response.isSuccessful();
+        if (isOK) {
+            String body = response.body().string();
+            String[] split = ResponseParser.parseResponse(body);
+            // Both parsed parts must be non-empty. Otherwise, or when the JSON does not parse,
+            // control falls through to message 0.
+            if (!TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
+
+                try {
+                    JSONObject json = new JSONObject(split[1]);
+                    // An error body is posted as message 9, carrying the server's error text.
+                    if (split[1].startsWith("{\"error")) {
+                        String error = json.getString("error");
+                        activity.mHandler.sendMessage(activity.mHandler.obtainMessage(9, error));
+                        return;
+                    }
+
+                    // throws when the response has no list
+                    json.getString("list");
+
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        activity.mHandler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,59 @@
+package com.bellatro.wk.stand.alone.recorder.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceUtils {
+    private static SharedPreferences getPrefs(Context ctx, String name) {
+        SharedPreferences prefs = null;
+        prefs = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return prefs;
+    }
+
+    /**
+     * ctx must be non-null, because getPrefs does not check it.
+     */
+    public static String getString(Context ctx, String name, String key, String defaultValue) {
+        String value = "";
+        SharedPreferences prefs = getPrefs(ctx, name);
+        if (prefs == null) return defaultValue;
+        value = prefs.getString(key, defaultValue);
+        return value;
+    }
+
+    /**
+     * Pairs keys[i] with values[i], so values must be at least as long as keys. Pairs with a null
+     * key or value are skipped. commit writes synchronously.
+     */
+    public static void putStrings(Context ctx, String name, String[] keys, String[] values) {
+        if (ctx == null || keys == null || values == null) return;
+        SharedPreferences prefs = getPrefs(ctx, name);
+        if (prefs == null) return;
+        SharedPreferences.Editor editor = prefs.edit();
+        if (editor == null) return;
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i] == null || values[i] == null) continue;
+            editor.putString(keys[i], values[i]);
+        }
+        editor.commit();
+    }
+
+    public static boolean getBoolean(Context ctx, String name, String key, boolean defaultValue) {
+        boolean value = false;
+        SharedPreferences prefs = getPrefs(ctx, name);
+        if (prefs == null) return defaultValue;
+        value = prefs.getBoolean(key, defaultValue);
+        return value;
+    }
+
+    /**
+     * commit blocks until the value is written, so it is persisted before the call returns.
+     */
+    public static void putBoolean(Context ctx, String name, String key, boolean value) {
+        SharedPreferences prefs = getPrefs(ctx, name);
+        if (prefs == null) return;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
+}

@@ -1,0 +1,18 @@
+package com.nordatec.oauth2;
+
+import com.nordatec.oauth2.exception.OAuth2Exception;
+
+/**
+ * Result of one authorization attempt; exactly one method is expected per attempt.
+ */
+public interface AuthCallback {
+
+    /**
+     * The code value returned to the redirect URL.
+     */
+    void onComplete(String code);
+
+    void onCancel();
+
+    void onError(OAuth2Exception e);
+}

@@ -1,0 +1,38 @@
+package com.nordatec.oauth2.platform;
+
+import com.nordatec.oauth2.AuthCallback;
+import com.nordatec.oauth2.exception.OAuth2Exception;
+
+/**
+ * Turns AuthCallback events into PlatformListener events for one platform.
+ */
+class PlatformCallbackAdapter implements AuthCallback {
+
+    final Platform2 platform;
+
+    PlatformCallbackAdapter(Platform2 platform) {
+        this.platform = platform;
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancel and error are dropped when no listener is set.
+        if (null != platform.getListener()) {
+            platform.getListener().onCancel(platform);
+        }
+    }
+
+    @Override
+    public void onError(OAuth2Exception e) {
+        if (null != platform.getListener()) {
+            platform.getListener().onError(platform, e);
+        }
+    }
+
+    @Override
+    public void onComplete(String code) {
+        // Always forwarded, even without a listener, so the subclass can handle the code itself.
+        platform.handleResult(code);
+    }
+
+}

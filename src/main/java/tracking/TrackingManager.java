@@ -1,0 +1,228 @@
+package tracking;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.Log;
+
+import app.transform.TransformController;
+import app.transform.TransformHub;
+import app.transform.TransformResult;
+
+import components.CameraHelper;
+import components.EventHandler;
+import components.Recorder;
+import components.StepCounter;
+import listeners.ConfigListener;
+import listeners.ResultListener;
+import listeners.SessionListener;
+import callbacks.Callback;
+import callbacks.ConfigProvider;
+import callbacks.EventListener;
+import callbacks.Listener;
+import callbacks.RecorderListener;
+import callbacks.StatusListener;
+
+public class TrackingManager
+        implements SessionListener, ConfigListener, ResultListener, StatusListener {
+
+
+    private static TrackingManager instance;
+    private TransformController session = null;
+    private ConfigProvider config;
+
+    private Listener listener;
+    private StepCounter stepCounter;
+    private Recorder recorder;
+    private EventHandler eventHandler;
+    private CameraHelper cameraHelper;
+    private Callback callback;
+
+    private boolean running = false;
+    private boolean positioned = false;
+
+    /**
+     * 停止读取线程
+     */
+    private void stopReadThread() {
+        if (readThread != null) {
+            readThread.requestStop();
+            readThread = null;
+        }
+
+        if (session != null) {
+            session.loadModelCode();
+        }
+    }
+
+    /**
+     * 启动读取线程
+     */
+    private void startReadThread() {
+        if (readThread == null) {
+            readThread = new ReadThread();
+            readThread.startThread();
+        }
+
+        if (session != null) {
+            session.pause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        stopReadThread();
+    }
+
+    public void setConfig(ConfigProvider config) {
+        if (cameraHelper != null) {
+            cameraHelper.setConfig(config);
+        }
+        if (eventHandler != null) {
+            eventHandler.setConfig(config);
+        }
+        if (stepCounter != null) {
+            stepCounter.setConfig(config);
+        }
+        this.config = config;
+    }
+
+    public void setRecorderListener(RecorderListener listener) {
+        if (recorder != null && listener != null) {
+            recorder.setListener(listener);
+        }
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setListener(Listener listener) {
+        if (stepCounter != null && listener != null) {
+            stepCounter.setListener(listener);
+        }
+        this.listener = listener;
+    }
+
+    public void setEventListener(EventListener listener) {
+        if (eventHandler != null && listener != null) {
+            eventHandler.setListener(listener);
+        }
+    }
+
+
+    public void updatePoints(PointF[] src_points, int src_size, PointF[] dst_points) {
+        if (session != null && src_points != null && dst_points != null && src_points.length == dst_points.length) {
+            session.warpPoints(src_points, src_size, dst_points);
+            positioned = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        startReadThread();
+    }
+
+    public boolean isPositioned() {
+        return positioned;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void start() {
+        if ((session != null) && !isRunning()) {
+            session.restart();
+
+            running = true;
+            if (callback != null) {
+                callback.onStart();
+            }
+        }
+    }
+
+    public void stop() {
+        if (session != null && isRunning()) {
+            session.reset();
+            session.start();
+
+            running = false;
+            if (callback != null) {
+                callback.onStop();
+            }
+        }
+    }
+
+    private class ReadThread implements Runnable {
+        final int STATE_IDLE = 0;
+        final int STATE_STOPPED = STATE_IDLE + 1;
+        Thread thread;
+        int state = STATE_IDLE;
+
+        public ReadThread() {
+            thread = new Thread(this);
+            state = STATE_IDLE;
+        }
+
+        public void requestStop() {
+            state = STATE_STOPPED;
+        }
+
+        public void startThread() {
+            thread.start();
+        }
+
+        @Override
+        public void run() {
+            while (state != STATE_STOPPED) {
+                try {
+                    if (TransformHub.controller != null) {
+                        TransformResult result;
+                        synchronized (TransformHub.controller) {
+                            if (session != null) {
+                                result = session.saveModelCode();
+                                if (result != null) {
+                                    TransformHub.publishResult(result);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("error", "runReadThread run Exception : " + e);
+                }
+            }
+        }
+    }
+
+    private ReadThread readThread;
+
+
+    private TrackingManager(Context context) {
+
+        session = TransformHub.createController(context);
+        session.setEnabled(false);
+
+        stepCounter = new StepCounter(context);
+        TransformHub.setStepCounter(stepCounter);
+
+        recorder = new Recorder(context);
+        session.setOverlayHandler(recorder);
+
+        eventHandler = new EventHandler(context, this);
+        session.setTrackHandler(eventHandler);
+
+        cameraHelper = new CameraHelper(context);
+        session.setEventHandler(cameraHelper);
+    }
+
+    public static TrackingManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (TrackingManager.class) {
+                if (instance == null && context != null) {
+                    instance = new TrackingManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+}
