@@ -3,28 +3,28 @@ package com.bellatro.wk.stand.alone.recorder.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.a.a.d.c.e;
-import b.a.a.d.c.g;
-import b.a.a.d.c.l;
-import b.a.a.d_2;
-import b.a.a.i_2;
-import b.a.a.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 /**
  * Singleton whose loads return false instead of throwing on OutOfMemoryError or
  * IllegalArgumentException.
  */
 public class ImageLoader {
-    m requestManager;
+    RequestManager requestManager;
     static ImageLoader instance;
-    static g glideHeaders;
+    static Headers glideHeaders;
 
     /**
      * With a null context requestManager stays null, and every load then returns false.
      */
     private ImageLoader(Context context) {
         if (context == null) return;
-        this.requestManager = i_2.b(context.getApplicationContext());
+        this.requestManager = Glide.with(context.getApplicationContext());
     }
 
     /**
@@ -35,9 +35,9 @@ public class ImageLoader {
         if (instance == null) {
             synchronized (ImageLoader.class) {
                 instance = new ImageLoader(context);
-                l.a_2 builder = new l.a_2();
-                builder.a("Referer", "https://assets.example");
-                glideHeaders = builder.a();
+                LazyHeaders.Builder builder = new LazyHeaders.Builder();
+                builder.addHeader("Referer", "https://assets.example");
+                glideHeaders = builder.build();
             }
         }
         return instance;
@@ -46,13 +46,13 @@ public class ImageLoader {
     public boolean loadResource(int resId, ImageView view, int defaultResId) {
         if (requestManager == null) return false;
         try {
-            d_2 request = requestManager.a(resId);
-            request.a_10(true);
-            request.a_4(defaultResId);
-            request.b_5(defaultResId);
-            request.e();
-            request.c_5();
-            request.a(view);
+            DrawableTypeRequest<?> request = requestManager.load(resId);
+            request.skipMemoryCache(true);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
+            request.centerCrop();
+            request.dontAnimate();
+            request.into(view);
         } catch (OutOfMemoryError | IllegalArgumentException ex) {
             return false;
         }
@@ -66,24 +66,24 @@ public class ImageLoader {
     public boolean loadImage(String url, ImageView view, int defaultResId) {
         if (requestManager == null) return false;
         try {
-            d_2 request;
+            DrawableTypeRequest<?> request;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 // remote images are requested with the Referer header
-                e urlWithHeaders = new e(url, glideHeaders);
-                request = requestManager.b(urlWithHeaders);
-                request.a_10(true);
-                request.a_4(defaultResId);
-                request.b_5(defaultResId);
-                request.e();
+                GlideUrl urlWithHeaders = new GlideUrl(url, glideHeaders);
+                request = requestManager.load(urlWithHeaders);
+                request.skipMemoryCache(true);
+                request.placeholder(defaultResId);
+                request.error(defaultResId);
+                request.centerCrop();
             } else {
-                request = requestManager.a(url);
-                request.a_10(true);
-                request.a_4(defaultResId);
-                request.b_5(defaultResId);
-                request.e();
+                request = requestManager.load(url);
+                request.skipMemoryCache(true);
+                request.placeholder(defaultResId);
+                request.error(defaultResId);
+                request.centerCrop();
             }
-            request.c_5();
-            request.a(view);
+            request.dontAnimate();
+            request.into(view);
         } catch (OutOfMemoryError | IllegalArgumentException ex) {
             return false;
         }
