@@ -93,7 +93,7 @@ public class DbManager {
         if (TextUtils.isEmpty(userName)) return null;
         AbstractDao dao = getUserDao();
         if (dao == null) return null;
-        WhereCondition condition = UserEntityDao.Properties.UserId.eq(userName);
+        WhereCondition condition = UserEntityDao.Properties.userIdProperty.eq(userName);
         Query builder = dao.queryBuilder().where(condition).build();
         UserEntity entity = (UserEntity) builder.unique();
         return entity;
@@ -106,7 +106,7 @@ public class DbManager {
         if (TextUtils.isEmpty(phone)) return null;
         AbstractDao dao = getUserDao();
         if (dao == null) return null;
-        WhereCondition condition = UserEntityDao.Properties.Phone.eq(phone);
+        WhereCondition condition = UserEntityDao.Properties.phoneProperty.eq(phone);
         Query builder = dao.queryBuilder().where(condition).build();
         UserEntity entity = (UserEntity) builder.unique();
         return entity;
@@ -145,10 +145,10 @@ public class DbManager {
         AbstractDao dao = getVideoDao();
         if (TextUtils.isEmpty(identity) || dao == null) return null;
 
-        WhereCondition condition = WeikeVideoEntityDao.Properties.UserIdentity.eq(identity);
+        WhereCondition condition = WeikeVideoEntityDao.Properties.userIdentity.eq(identity);
         Query builder = dao.queryBuilder().where(condition)
-                .where(WeikeVideoEntityDao.Properties.ServerPath.isNull())
-                .orderDesc(WeikeVideoEntityDao.Properties.Id)
+                .where(WeikeVideoEntityDao.Properties.serverPath.isNull())
+                .orderDesc(WeikeVideoEntityDao.Properties.id)
                 .build();
         List<WeikeVideoEntity> video = builder.list();
         return video;
@@ -161,10 +161,10 @@ public class DbManager {
     public WeikeVideoEntity queryVideoById(Long id) {
         AbstractDao dao = getVideoDao();
         if (dao == null) return null;
-        WhereCondition condition = WeikeVideoEntityDao.Properties.Id.eq(id);
+        WhereCondition condition = WeikeVideoEntityDao.Properties.id.eq(id);
         Query builder = dao.queryBuilder().where(condition)
-                .where(WeikeVideoEntityDao.Properties.ServerPath.isNull())
-                .orderDesc(WeikeVideoEntityDao.Properties.Id)
+                .where(WeikeVideoEntityDao.Properties.serverPath.isNull())
+                .orderDesc(WeikeVideoEntityDao.Properties.id)
                 .build();
         WeikeVideoEntity video = (WeikeVideoEntity) builder.unique();
         return video;
@@ -197,10 +197,10 @@ public class DbManager {
     public List<WeikeComposeEntity> queryComposes(String identity) {
         AbstractDao dao = getComposeDao();
         if (TextUtils.isEmpty(identity) || dao == null) return null;
-        WhereCondition condition = WeikeComposeEntityDao.Properties.UserIdentity.eq(identity);
+        WhereCondition condition = WeikeComposeEntityDao.Properties.userIdentity.eq(identity);
         Query builder = dao.queryBuilder().where(condition)
-                .where(WeikeComposeEntityDao.Properties.ServerPath.isNull())
-                .orderDesc(WeikeComposeEntityDao.Properties.Id)
+                .where(WeikeComposeEntityDao.Properties.serverPath.isNull())
+                .orderDesc(WeikeComposeEntityDao.Properties.id)
                 .build();
         List<WeikeComposeEntity> video = builder.list();
         return video;

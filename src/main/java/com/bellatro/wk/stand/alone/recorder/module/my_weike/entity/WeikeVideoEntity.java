@@ -15,19 +15,19 @@ public class WeikeVideoEntity {
 
     private String title;
 
-    @b.b.a.a.c_2("thumbnail")
+    @com.google.gson.annotations.SerializedName("thumbnail")
     private String videoThumbPath;
 
     private String localPath;
 
-    @b.b.a.a.c_2("video")
+    @com.google.gson.annotations.SerializedName("video")
     private String serverPath;
 
     /**
      * The list adapter parses this as yyyy-MM-ddHH:mm:ss. Text in any other form is shown
      * unformatted.
      */
-    @b.b.a.a.c_2("createDate")
+    @com.google.gson.annotations.SerializedName("createDate")
     private String recordTime;
 
     /**
