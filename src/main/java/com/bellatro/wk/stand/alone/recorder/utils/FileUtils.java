@@ -49,6 +49,16 @@ public class FileUtils {
         return path;
     }
 
+    /** The head clips' folder: the one the compose carousel scans, as getComposeDir. */
+    public static final String getHeadVideoDir() {
+        return getComposeDir();
+    }
+
+    /** The thumbnail folder on external storage, as getThumbDir. */
+    public static final String getExternalThumbDir() {
+        return getThumbDir();
+    }
+
     /**
      * Returns null for a null context. The folder is under the app's external cache, which the
      * system may clear.
@@ -164,7 +174,7 @@ public class FileUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return time;
@@ -186,7 +196,7 @@ public class FileUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;
