@@ -8,7 +8,7 @@ import com.nordatec.oauth2.exception.OAuth2Exception;
 public interface AuthCallback {
 
     /**
-     * The code value returned to the redirect URL.
+     * The full redirect URL the provider sent back, with the code in its query.
      */
     void onComplete(String code);
 
