@@ -15,12 +15,12 @@ import components.StepCounter;
 import listeners.ConfigListener;
 import listeners.ResultListener;
 import listeners.SessionListener;
-import callbacks.Callback;
-import callbacks.ConfigProvider;
-import callbacks.EventListener;
-import callbacks.Listener;
-import callbacks.RecorderListener;
 import callbacks.StatusListener;
+import pen.sdk.listener.PenEventListener;
+import pen.sdk.listener.PenStateCallback;
+import pen.sdk.listener.RecordLifecycleListener;
+import pen.sdk.listener.RecorderListener;
+import pen.sdk.listener.TouchCallback;
 
 public class TrackingManager
         implements SessionListener, ConfigListener, ResultListener, StatusListener {
@@ -28,14 +28,14 @@ public class TrackingManager
 
     private static TrackingManager instance;
     private TransformController session = null;
-    private ConfigProvider config;
+    private RecordLifecycleListener config;
 
-    private Listener listener;
+    private TouchCallback listener;
     private StepCounter stepCounter;
     private Recorder recorder;
     private EventHandler eventHandler;
     private CameraHelper cameraHelper;
-    private Callback callback;
+    private PenStateCallback callback;
 
     private boolean running = false;
     private boolean positioned = false;
@@ -73,7 +73,7 @@ public class TrackingManager
         stopReadThread();
     }
 
-    public void setConfig(ConfigProvider config) {
+    public void setConfig(RecordLifecycleListener config) {
         if (cameraHelper != null) {
             cameraHelper.setConfig(config);
         }
@@ -92,18 +92,18 @@ public class TrackingManager
         }
     }
 
-    public void setCallback(Callback callback) {
+    public void setCallback(PenStateCallback callback) {
         this.callback = callback;
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(TouchCallback listener) {
         if (stepCounter != null && listener != null) {
             stepCounter.setListener(listener);
         }
         this.listener = listener;
     }
 
-    public void setEventListener(EventListener listener) {
+    public void setEventListener(PenEventListener listener) {
         if (eventHandler != null && listener != null) {
             eventHandler.setListener(listener);
         }
@@ -136,7 +136,7 @@ public class TrackingManager
 
             running = true;
             if (callback != null) {
-                callback.onStart();
+                callback.onStateStart();
             }
         }
     }
@@ -148,7 +148,7 @@ public class TrackingManager
 
             running = false;
             if (callback != null) {
-                callback.onStop();
+                callback.onStateStop();
             }
         }
     }
