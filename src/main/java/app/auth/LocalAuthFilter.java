@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.auth.model.AuthResult;
-import crypto.Base64Codec;
+import com.bellatro.wk.stand.alone.recorder.crypto.Base64Util;
 import app.transform.MacEntry;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LocalAuthFilter {
 
             // The stored value is the Base64-encoded address that the server authorized
             String stored = sharedPreferences.getString(mac.name, null);
-            String macLocal = new String(Base64Codec.decode(stored.getBytes()));
+            String macLocal = new String(Base64Util.decode(stored.getBytes()));
             String macRemote = mac.address;
 
             // The match is exact, colons included, because ServerAuthChecker stores the Base64 of

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.auth.model.AuthResult;
-import crypto.AesCipher;
-import crypto.Base64Codec;
-import crypto.DeviceIdProvider;
-import crypto.PublicKeyHolder;
-import crypto.RsaCipher;
+import com.bellatro.wk.stand.alone.recorder.crypto.AesUtil;
+import com.bellatro.wk.stand.alone.recorder.crypto.Base64Util;
+import com.bellatro.wk.stand.alone.recorder.crypto.PublicKeyLoader;
+import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
+import com.bellatro.wk.stand.alone.recorder.crypto.RsaUtil;
 import http.HttpClient;
 import app.transform.MacEntry;
 
@@ -53,13 +53,13 @@ public class ServerAuthChecker {
         dataString = dataString + "]}";
 
         // The payload is AES-encrypted with a key that is itself sent RSA-encrypted
-        PublicKeyHolder.loadPublicKey();
+        PublicKeyLoader.loadPublicKey();
         // The device id is the AES key for the payload and is also what goes RSA-encrypted into
         // "uuid".
-        String aesKey = DeviceIdProvider.getDeviceId();
+        String aesKey = RandomIdUtil.generateShortId();
         Charset charset = Charset.forName("utf-8");
-        String encryptDataString = new String(Base64Codec.encode(AesCipher.encrypt(dataString.getBytes(charset), aesKey.getBytes())), charset);
-        String encodeUUIDString = new String(Base64Codec.encode(RsaCipher.encrypt(aesKey.getBytes())));
+        String encryptDataString = new String(Base64Util.encode(AesUtil.encrypt(dataString.getBytes(charset), aesKey.getBytes())), charset);
+        String encodeUUIDString = new String(Base64Util.encode(RsaUtil.encrypt(aesKey.getBytes())));
         HttpClient httpClient = HttpClient.getInstance();
         FormBody formBody = new FormBody.Builder().add("data", encryptDataString).add("uuid", encodeUUIDString).build();
 
@@ -74,13 +74,13 @@ public class ServerAuthChecker {
             // or data leaves dataContent null, which makes the parse below fail and keeps object
             // null.
             if (!response.isNull("uuid") && (uuidContent = response.getString("uuid")) != null && uuidContent.trim().length() != 0) {
-                uuidContent = new String(RsaCipher.decrypt(Base64Codec.decode(uuidContent.getBytes())));
+                uuidContent = new String(RsaUtil.decrypt(Base64Util.decode(uuidContent.getBytes())));
             } else {
                 uuidContent = null;
             }
             String dataContent = "";
             if (!response.isNull("data") && (dataContent = response.getString("data")) != null && dataContent.trim().length() != 0 && uuidContent != null) {
-                dataContent = new String(AesCipher.decrypt(Base64Codec.decode(dataContent.getBytes()), uuidContent.getBytes()), charset);
+                dataContent = new String(AesUtil.decrypt(Base64Util.decode(dataContent.getBytes()), uuidContent.getBytes()), charset);
             } else {
                 dataContent = null;
             }
@@ -125,7 +125,7 @@ public class ServerAuthChecker {
                     // preference variable names suggest.
                     editor1 = sharedPreferences2.edit();
                 }
-                editor1.putString(mac.name, new String(Base64Codec.encode(mac.address.getBytes())));
+                editor1.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
                 // A non-integer answer keeps -1. Like any value besides 0, 1 and 2, it reaches
                 // neither list but is still recorded in "WKFilter".
                 statueValue = -1;
@@ -145,7 +145,7 @@ public class ServerAuthChecker {
                         if (editor2 == null) {
                             editor2 = sharedPreferences1.edit();
                         }
-                        editor2.putString(mac.name, new String(Base64Codec.encode(mac.address.getBytes())));
+                        editor2.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
                         authChanged = true;
                         break;
                 }

@@ -86,6 +86,7 @@ public class CalibrationEngine {
     public int sequenceNo;
     public Context context;
     public DeviceModelStore settings;
+    public boolean started;
     private final int modeFirst;
     private final int modeSecond;
     public int appMode;
@@ -1962,7 +1963,7 @@ public class CalibrationEngine {
         sendReadRequest(this.pendingAckPacket);
     }
 
-    private void resetState() {
+    void resetState() {
         disconnect();
         setConnectionState(3);
         setStepState(11);

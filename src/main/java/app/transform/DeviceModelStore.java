@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the model code in the "PNFHardwareData" preferences. The other counters and flags start at
- * zero, and nothing in this class changes them.
+ * zero (centerHigh, centerLow and previousMajorVersion at the values a lost link resets them to),
+ * and nothing in this class changes them.
  */
 public class DeviceModelStore {
     int defaultModelCode = 0;
@@ -21,6 +22,9 @@ public class DeviceModelStore {
     int lastSyncCode;
     byte firstFlag;
     byte secondFlag;
+    byte centerHigh = 1;
+    byte centerLow = -1;
+    int previousMajorVersion = -1;
 
     public DeviceModelStore(Context context) {
         pendingCode = 0;
@@ -48,6 +52,17 @@ public class DeviceModelStore {
 
     void setEnabled(boolean enable) {
         enabled = enable;
+    }
+
+    void setLegacyFirmware(boolean legacy) {
+        setEnabled(legacy);
+    }
+
+    /**
+     * The device type the pen reports is stored as the model code.
+     */
+    void applyDeviceType(int type) {
+        setModelCode(type);
     }
 
     /**

@@ -31,13 +31,13 @@ public class TransformController {
             gridWarp.usRegion = true;
             perspectiveWarp.usRegion = true;
             if (null != engine) {
-                engine.setUsRegion(true);
+                engine.setStrictMode(true);
             }
         } else {
             gridWarp.usRegion = false;
             gridWarp.usRegion = false;
             if (null != engine) {
-                engine.setUsRegion(false);
+                engine.setStrictMode(false);
             }
         }
     }
@@ -51,20 +51,24 @@ public class TransformController {
      */
     public void setTrackHandler(Handler handler) {
         if (null != engine) {
-            engine.trackHandler = handler;
+            engine.mainHandler = handler;
             engine.started = false;
         }
     }
 
     public void setOverlayHandler(Handler handler) {
         if (null != engine) {
-            engine.overlayHandler = handler;
+            engine.statusHandler = handler;
             engine.started = false;
         }
     }
 
     public TransformResult saveModelCode() {
-        return engine.getResult();
+        TransformResult result = engine.peekFirstPoint();
+        if (result != null) {
+            engine.removeFirstPoint();
+        }
+        return result;
     }
 
     /**
@@ -76,9 +80,9 @@ public class TransformController {
         PointF localPointF;
         if (mode == 4) {
             if (this.getPendingCode() == 4) {
-                localPointF = gridWarp.mapPointWithModel(x, y, engine.modelStore.minorVersion, flag);
+                localPointF = gridWarp.mapPointWithModel(x, y, engine.settings.minorVersion, flag);
             } else {
-                localPointF = gridWarp.mapPoint(x, y, engine.modelStore.minorVersion == 4);
+                localPointF = gridWarp.mapPoint(x, y, engine.settings.minorVersion == 4);
             }
         } else {
             localPointF = perspectiveWarp.mapPoint(x, y);
@@ -95,39 +99,39 @@ public class TransformController {
     }
 
     public void loadModelCode() {
-        engine.loadModelCode();
+        engine.settings.loadModelCode();
     }
 
     /**
      * engine is assigned in the constructor and never replaced, so these getters rely only on
-     * engine.modelStore being set.
+     * engine.settings being set.
      */
     public int getLastSyncCode() {
-        return engine.modelStore.lastSyncCode;
+        return engine.settings.lastSyncCode;
     }
 
     public byte getFirstFlag() {
-        return engine.modelStore.firstFlag;
+        return engine.settings.firstFlag;
     }
 
     public byte getSecondFlag() {
-        return engine.modelStore.secondFlag;
+        return engine.settings.secondFlag;
     }
 
     public int getRetryCount() {
-        return engine.modelStore.retryCount;
+        return engine.settings.retryCount;
     }
 
     public int getMaxRetries() {
-        return engine.modelStore.maxRetries;
+        return engine.settings.maxRetries;
     }
 
     public int getPendingCode() {
-        return engine.modelStore.pendingCode;
+        return engine.settings.pendingCode;
     }
 
     public int getMinorVersion() {
-        return engine.modelStore.minorVersion;
+        return engine.settings.minorVersion;
     }
 
     /**
@@ -136,38 +140,38 @@ public class TransformController {
     public void setEventHandler(Handler handler) {
         if (engine != null) {
             if (!isTracking()) {
-                engine.startTracking();
+                engine.initBluetooth();
             }
-            engine.eventHandler = handler;
+            engine.messageHandler = handler;
             engine.started = false;
         }
     }
 
     public boolean isTracking() {
-        return engine.state == 5;
+        return engine.connectionState == 5;
     }
 
     public void start() {
-        engine.start();
+        engine.stopCapture();
         engine.started = true;
     }
 
     public void resume() {
-        engine.resume();
+        engine.paused = false;
     }
 
     public void pause() {
-        engine.pause();
+        engine.paused = true;
     }
 
     public void reset() {
-        engine.resetModel();
-        engine.resetPoints();
+        engine.closeSession();
+        engine.clearStrokes();
         engine.resetState();
     }
 
     public void restart() {
-        engine.restart();
+        engine.startCapture();
         engine.started = false;
     }
 }

@@ -1,0 +1,35 @@
+package app.transform;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import components.StepCounter;
+
+/**
+ * Holds the one controller, and hands each result, mapped onto the view, to the step counter.
+ */
+public class TransformHub {
+    public static TransformController controller;
+    private static StepCounter stepCounter;
+
+    public static TransformController createController(Context context) {
+        controller = new TransformController(context);
+        return controller;
+    }
+
+    public static void setStepCounter(StepCounter counter) {
+        stepCounter = counter;
+    }
+
+    /**
+     * The message carries the result's code as what, its pressure and tip code as arg1 and arg2,
+     * and the mapped point.
+     */
+    public static void publishResult(TransformResult result) {
+        StepCounter counter = stepCounter;
+        if (counter != null) {
+            PointF point = controller.mapPoint(result.point.x, result.point.y, result.valid);
+            counter.obtainMessage(result.code, result.reserved1, result.reserved4, point).sendToTarget();
+        }
+    }
+}
