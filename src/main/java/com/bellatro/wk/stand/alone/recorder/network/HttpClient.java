@@ -150,7 +150,7 @@ public class HttpClient {
      * The type is looked up from the file name's extension. Unknown extensions fall back to
      * application/octet-stream.
      */
-    private String guessContentType(String file) {
+    public static String guessContentType(String file) {
         String type = URLConnection.getFileNameMap().getContentTypeFor(file);
         return null == type ? "application/octet-stream" : type;
     }

@@ -2,11 +2,11 @@ package com.bellatro.wk.stand.alone.recorder.upload;
 
 import android.os.Process;
 
+import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.upload.http.HttpCall;
 import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBody2;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.upload.log.UploadLogger;
-import com.bellatro.wk.stand.alone.recorder.upload.mime.MimeTypes;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
     private byte[] buildFileHeader() throws UnsupportedEncodingException {
         // The filename is the text after the last '/'. A path without '/' is used whole.
         return ("Content-Disposition: form-data; name=\"" + taskInfo.getFileParameter() + "\"; filename=\"" + taskInfo.getFilePath().substring(taskInfo.getFilePath().lastIndexOf("/") + 1) + "\"" + "\r\n" +
-                "Content-Type: " + MimeTypes.getMiMeType(taskInfo.getFilePath()) + "\r\n" +
+                "Content-Type: " + HttpClient.guessContentType(taskInfo.getFilePath()) + "\r\n" +
                 "\r\n").getBytes(charset);
     }
 
