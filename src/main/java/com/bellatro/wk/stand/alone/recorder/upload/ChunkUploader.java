@@ -137,8 +137,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
     @Override
     public void onBytesWritten(int bytesWritten) {
         if (chunk != null) {
-            // Advancing currentPosition here means a retry after a mid-write exception sends only
-            // the rest of the range, and the computed lengths shrink to match.
+            // Advancing currentPosition here reports progress; each attempt starts the range over.
             chunk.setCurrentPosition(chunk.getCurrentPosition() + bytesWritten);
         }
         if (listener != null) {
@@ -186,6 +185,8 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
             if (!isActive())  return;
             try {
                 ++retry;
+                // A failed request is not kept by the server, so every attempt sends the whole chunk.
+                chunk.setCurrentPosition(chunk.getStartPosition());
                 execute();
                 chunk.setCompleted(true);
                 return;
