@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.o;
-
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.app.WKSABaseActivity;
 import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
@@ -22,6 +20,7 @@ import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.utils.ImageLoader;
 import com.bellatro.wk.stand.alone.recorder.widget.CircleImageView;
 import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
     // 拍照文件名中使用的时间戳格式
     final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
     private HttpClient httpClient = HttpClient.getInstance();
-    private o gson = new o();
+    private Gson gson = new Gson();
     /**
      * A single thread runs the cached-profile load and every save in submission order, off the
      * main thread.
@@ -242,7 +241,7 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
             updateRequestParams.setNickname(newNickname);
             // 更新内存中的变量,用于在handler中重新对界面进行显示
             currentProfile.setName(newNickname);
-            final String jsonParameter = gson.a(updateRequestParams);
+            final String jsonParameter = gson.toJson(updateRequestParams);
 
             // 将json参数编码
             final String[] params =
