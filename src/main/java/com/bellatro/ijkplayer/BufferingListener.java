@@ -1,8 +1,8 @@
 package com.bellatro.ijkplayer;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class BufferingListener implements c_2.f {
+class BufferingListener implements IMediaPlayer.OnSeekCompleteListener {
     final IjkVideoPlayer parent;
 
     BufferingListener(IjkVideoPlayer parent) {
@@ -10,9 +10,9 @@ class BufferingListener implements c_2.f {
     }
 
     /**
-     * Buffering callbacks are received and ignored.
+     * Seek-complete callbacks are received and ignored.
      */
     @Override
-    public void a(c_2 mp) {
+    public void onSeekComplete(IMediaPlayer mp) {
     }
 }

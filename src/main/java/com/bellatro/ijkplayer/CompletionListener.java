@@ -1,8 +1,8 @@
 package com.bellatro.ijkplayer;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class CompletionListener implements c_2.b_2 {
+class CompletionListener implements IMediaPlayer.OnCompletionListener {
     final IjkVideoPlayer parent;
 
     CompletionListener(IjkVideoPlayer parent) {
@@ -10,7 +10,7 @@ class CompletionListener implements c_2.b_2 {
     }
 
     @Override
-    public void a(c_2 mp) {
+    public void onCompletion(IMediaPlayer mp) {
         // Completed is not excluded by isInPlaybackState, so start and seekTo still reach the
         // engine afterwards.
         parent.currentState = PlayerControl.STATE_PLAYBACK_COMPLETED;

@@ -2,13 +2,13 @@ package com.bellatro.ijkplayer;
 
 import android.util.Log;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Both states move to error, which makes start, pause and seek skip the engine until openVideo
  * builds a new one.
  */
-class ErrorListener implements c_2.c_3 {
+class ErrorListener implements IMediaPlayer.OnErrorListener {
     final IjkVideoPlayer parent;
 
     ErrorListener(IjkVideoPlayer parent) {
@@ -16,7 +16,7 @@ class ErrorListener implements c_2.c_3 {
     }
 
     @Override
-    public boolean a(c_2 mp, int frameworkErr, int implErr) {
+    public boolean onError(IMediaPlayer mp, int frameworkErr, int implErr) {
         // openVideo also calls this directly, with 1 and 0, when opening fails.
         Log.d(parent.TAG, "Error: " + frameworkErr + "," + implErr);
         parent.currentState = PlayerControl.STATE_ERROR;

@@ -17,8 +17,11 @@ import java.util.Map;
 
 import com.bellatro.ijkplayer.widget.RenderView;
 
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkLibLoader;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
-import tv.danmaku.ijk.media.player.r;
+import tv.danmaku.ijk.media.player.MediaPlayerProxy;
 
 /**
  * Wraps one engine at a time. currentState is what the engine is in; targetState is what callers
@@ -33,7 +36,7 @@ public class IjkVideoPlayer implements PlayerControl {
     int targetState = STATE_IDLE;
 
     PlayerListener listener;
-    tv.danmaku.ijk.media.player.c_2 mediaPlayer = null;
+    IMediaPlayer mediaPlayer = null;
     int videoWidth;
     int videoHeight;
     int surfaceWidth;
@@ -51,14 +54,14 @@ public class IjkVideoPlayer implements PlayerControl {
      */
     RenderView.RenderCallback surfaceCallback = new SurfaceCallback(this);
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
-    tv.danmaku.ijk.media.player.c_2.h videoSizeListener = new VideoSizeListener(this);
-    tv.danmaku.ijk.media.player.c_2.e preparedListener = new PreparedListener(this);
-    private tv.danmaku.ijk.media.player.c_2.b_2 completionListener = new CompletionListener(this);
-    private tv.danmaku.ijk.media.player.c_2.d infoListener = new InfoListener(this);
-    private tv.danmaku.ijk.media.player.c_2.c_3 errorListener = new ErrorListener(this);
-    private tv.danmaku.ijk.media.player.c_2.a_2 seekCompleteListener = new SeekCompleteListener(this);
-    private tv.danmaku.ijk.media.player.c_2.f bufferingListener = new BufferingListener(this);
-    private tv.danmaku.ijk.media.player.c_2.g timedTextListener = new TimedTextListener(this);
+    IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
+    IMediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
+    private IMediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
+    private IMediaPlayer.OnInfoListener infoListener = new InfoListener(this);
+    private IMediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
+    private IMediaPlayer.OnBufferingUpdateListener seekCompleteListener = new SeekCompleteListener(this);
+    private IMediaPlayer.OnSeekCompleteListener bufferingListener = new BufferingListener(this);
+    private IMediaPlayer.OnTimedTextListener timedTextListener = new TimedTextListener(this);
     /**
      * Sample aspect ratio numerator and denominator. They stay 0 until the first size callback.
      */
@@ -82,12 +85,12 @@ public class IjkVideoPlayer implements PlayerControl {
         this.options.renderView.setVideoRotation(videoRotation);
     }
 
-    final void bindSurface(tv.danmaku.ijk.media.player.c_2 mediaPlayer, RenderView.RenderHolder renderHolder) {
+    final void bindSurface(IMediaPlayer mediaPlayer, RenderView.RenderHolder renderHolder) {
         if (mediaPlayer == null)
             return;
         if (renderHolder == null) {
             // A null holder detaches the display from the engine.
-            mediaPlayer.a((SurfaceHolder) null);
+            mediaPlayer.setDisplay((SurfaceHolder) null);
             return;
         }
         renderHolder.bindToMediaPlayer(mediaPlayer);
@@ -119,59 +122,59 @@ public class IjkVideoPlayer implements PlayerControl {
      * Any type other than PLAYER_TYPE_ANDROID, including 0, gets IjkMediaPlayer.
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    private tv.danmaku.ijk.media.player.c_2 createPlayer(int playerType) {
-        tv.danmaku.ijk.media.player.c_2 mediaPlayer;
+    private IMediaPlayer createPlayer(int playerType) {
+        IMediaPlayer mediaPlayer;
         if (playerType != PLAYER_TYPE_ANDROID) {
             IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
             IjkMediaPlayer.native_setLogLevel(3);
             // option categories: 1 format, 2 codec, 4 player
             if (options.mediaCodec) {
-                ijkMediaPlayer.a(4, "mediacodec", 1L);
+                ijkMediaPlayer.setOption(4, "mediacodec", 1L);
                 if (options.mediaCodecAutoRotate) {
-                    ijkMediaPlayer.a(4, "mediacodec-auto-rotate", 1L);
+                    ijkMediaPlayer.setOption(4, "mediacodec-auto-rotate", 1L);
                 } else {
-                    ijkMediaPlayer.a(4, "mediacodec-auto-rotate", 0L);
+                    ijkMediaPlayer.setOption(4, "mediacodec-auto-rotate", 0L);
                 }
                 if (options.mediaCodecHandleResolutionChange) {
-                    ijkMediaPlayer.a(4, "mediacodec-handle-resolution-change", 1L);
+                    ijkMediaPlayer.setOption(4, "mediacodec-handle-resolution-change", 1L);
                 } else {
-                    ijkMediaPlayer.a(4, "mediacodec-handle-resolution-change", 0L);
+                    ijkMediaPlayer.setOption(4, "mediacodec-handle-resolution-change", 0L);
                 }
             } else {
-                ijkMediaPlayer.a(4, "mediacodec", 0L);
+                ijkMediaPlayer.setOption(4, "mediacodec", 0L);
             }
             if (options.openSLES) {
-                ijkMediaPlayer.a(4, "opensles", 1L);
+                ijkMediaPlayer.setOption(4, "opensles", 1L);
             } else {
-                ijkMediaPlayer.a(4, "opensles", 0L);
+                ijkMediaPlayer.setOption(4, "opensles", 0L);
             }
 
             // A null or empty overlayFormat falls back to a fixed numeric format; a non-empty
             // string is passed on unchanged.
             String pixelFormat = options.overlayFormat;
             if (TextUtils.isEmpty(pixelFormat)) {
-                ijkMediaPlayer.a(4, "overlay-format",
+                ijkMediaPlayer.setOption(4, "overlay-format",
                         842225234L);
             } else {
-                ijkMediaPlayer.a(4, "overlay-format", pixelFormat);
+                ijkMediaPlayer.setOption(4, "overlay-format", pixelFormat);
             }
-            ijkMediaPlayer.a(4, "framedrop", 1L);
+            ijkMediaPlayer.setOption(4, "framedrop", 1L);
             // Starting is left to PreparedListener, which checks targetState and the surface size
             // first.
-            ijkMediaPlayer.a(4, "start-on-prepared", 0L);
+            ijkMediaPlayer.setOption(4, "start-on-prepared", 0L);
 
-            ijkMediaPlayer.a(1, "http-detect-range-support", 0L);
+            ijkMediaPlayer.setOption(1, "http-detect-range-support", 0L);
 
-            ijkMediaPlayer.a(2, "skip_loop_filter", 48L);
+            ijkMediaPlayer.setOption(2, "skip_loop_filter", 48L);
             mediaPlayer = ijkMediaPlayer;
         } else {
-            mediaPlayer = new tv.danmaku.ijk.media.player.b_2();
+            mediaPlayer = new AndroidMediaPlayer();
         }
 
         // The proxy wraps whichever engine was chosen, so listeners, data source and surface all
         // go to the wrapper.
         if (options.useProxy) {
-            mediaPlayer = new r(mediaPlayer);
+            mediaPlayer = new MediaPlayerProxy(mediaPlayer);
         }
 
         return mediaPlayer;
@@ -215,25 +218,25 @@ public class IjkVideoPlayer implements PlayerControl {
 
             // Listeners are attached before the data source is set so that no early callback is
             // missed.
-            mediaPlayer.a(preparedListener);
-            mediaPlayer.a(videoSizeListener);
-            mediaPlayer.a(completionListener);
-            mediaPlayer.a(errorListener);
-            mediaPlayer.a(infoListener);
-            mediaPlayer.a(seekCompleteListener);
-            mediaPlayer.a(bufferingListener);
-            mediaPlayer.a(timedTextListener);
+            mediaPlayer.setOnPreparedListener(preparedListener);
+            mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
+            mediaPlayer.setOnCompletionListener(completionListener);
+            mediaPlayer.setOnErrorListener(errorListener);
+            mediaPlayer.setOnInfoListener(infoListener);
+            mediaPlayer.setOnBufferingUpdateListener(seekCompleteListener);
+            mediaPlayer.setOnSeekCompleteListener(bufferingListener);
+            mediaPlayer.setOnTimedTextListener(timedTextListener);
             // Below ICE_CREAM_SANDWICH the headers are dropped and only the uri string is passed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                mediaPlayer.a(options.context, options.uri, options.headers);
+                mediaPlayer.setDataSource(options.context, options.uri, options.headers);
             } else {
-                mediaPlayer.a(options.uri.toString());
+                mediaPlayer.setDataSource(options.uri.toString());
             }
 
             bindSurface(mediaPlayer, options.surfaceHolder);
-            mediaPlayer.a(AudioManager.STREAM_MUSIC);
-            mediaPlayer.a(true);
-            mediaPlayer.d();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.prepareAsync();
 
             // Preparing is set only after every call above returned without throwing.
             currentState = STATE_PREPARING;
@@ -243,18 +246,18 @@ public class IjkVideoPlayer implements PlayerControl {
             targetState = STATE_ERROR;
             // The failure goes through errorListener so callers see the same state change and
             // onError as for an engine error.
-            errorListener.a(mediaPlayer, 1, 0);
+            errorListener.onError(mediaPlayer, 1, 0);
         } catch (IllegalArgumentException ex) {
             Log.w(TAG, "Unable to open content: " + options.uri, ex);
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
-            errorListener.a(mediaPlayer, 1, 0);
+            errorListener.onError(mediaPlayer, 1, 0);
         }
     }
 
     final void clearSurface() {
         if (mediaPlayer != null) {
-            mediaPlayer.a((SurfaceHolder) null);
+            mediaPlayer.setDisplay((SurfaceHolder) null);
         }
     }
 
@@ -278,7 +281,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     @Override
     public void startProfiling() {
-        IjkMediaPlayer.a((tv.danmaku.ijk.media.player.f) null);
+        IjkMediaPlayer.loadLibrariesOnce((IjkLibLoader) null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
     }
 

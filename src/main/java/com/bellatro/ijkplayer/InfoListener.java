@@ -2,9 +2,9 @@ package com.bellatro.ijkplayer;
 
 import android.util.Log;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class InfoListener implements c_2.d {
+class InfoListener implements IMediaPlayer.OnInfoListener {
     final IjkVideoPlayer parent;
 
     InfoListener(IjkVideoPlayer parent) {
@@ -12,7 +12,7 @@ class InfoListener implements c_2.d {
     }
 
     @Override
-    public boolean a(c_2 mp, int what, int extra) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         // The codes are compared as bare numbers; each log label names its code. Only the rotation
         // code changes any state.
         switch (what) {

@@ -1,8 +1,8 @@
 package com.bellatro.ijkplayer;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class PreparedListener implements c_2.e {
+class PreparedListener implements IMediaPlayer.OnPreparedListener {
     final IjkVideoPlayer parent;
 
     PreparedListener(IjkVideoPlayer parent) {
@@ -10,12 +10,12 @@ class PreparedListener implements c_2.e {
     }
 
     @Override
-    public void a(c_2 mp) {
+    public void onPrepared(IMediaPlayer mp) {
         // The state is set to prepared before seekTo, so the seek goes straight to the engine.
         // seekTo also starts playback when it is not already playing.
         parent.currentState = PlayerControl.STATE_PREPARED;
-        parent.videoWidth = mp.b();
-        parent.videoHeight = mp.e();
+        parent.videoWidth = mp.getVideoWidth();
+        parent.videoHeight = mp.getVideoHeight();
         // The value is copied because seekTo resets seekWhenPrepared to 0.
         int seekToPosition = parent.seekWhenPrepared;
         if (seekToPosition != 0) {

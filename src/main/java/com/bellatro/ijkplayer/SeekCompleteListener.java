@@ -1,11 +1,11 @@
 package com.bellatro.ijkplayer;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
- * The position from seek completion is forwarded through onBufferingUpdate.
+ * The buffering percentage is forwarded through onBufferingUpdate.
  */
-class SeekCompleteListener implements c_2.a_2 {
+class SeekCompleteListener implements IMediaPlayer.OnBufferingUpdateListener {
     final IjkVideoPlayer parent;
 
     SeekCompleteListener(IjkVideoPlayer parent) {
@@ -13,9 +13,9 @@ class SeekCompleteListener implements c_2.a_2 {
     }
 
     @Override
-    public void a(c_2 mp,int seekTo) {
+    public void onBufferingUpdate(IMediaPlayer mp,int percent) {
         if (parent.listener != null) {
-            parent.listener.onBufferingUpdate(seekTo);
+            parent.listener.onBufferingUpdate(percent);
         }
     }
 }

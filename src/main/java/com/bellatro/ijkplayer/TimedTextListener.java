@@ -2,12 +2,13 @@ package com.bellatro.ijkplayer;
 
 import android.util.Log;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
  * Timed text is only logged; nothing is drawn.
  */
-class TimedTextListener implements c_2.g {
+class TimedTextListener implements IMediaPlayer.OnTimedTextListener {
     final IjkVideoPlayer parent;
 
     TimedTextListener(IjkVideoPlayer parent) {
@@ -15,10 +16,10 @@ class TimedTextListener implements c_2.g {
     }
 
     @Override
-    public void a(c_2 mp, tv.danmaku.ijk.media.player.h text) {
+    public void onTimedText(IMediaPlayer mp, IjkTimedText text) {
         // Null text is ignored.
         if (text != null) {
-            Log.d(parent.TAG, "IjkTimedText=" + text.a());
+            Log.d(parent.TAG, "IjkTimedText=" + text.getText());
         }
     }
 }

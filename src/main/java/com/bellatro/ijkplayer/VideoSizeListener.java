@@ -1,8 +1,8 @@
 package com.bellatro.ijkplayer;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class VideoSizeListener implements c_2.h {
+class VideoSizeListener implements IMediaPlayer.OnVideoSizeChangedListener {
     final IjkVideoPlayer parent;
 
     VideoSizeListener(IjkVideoPlayer parent) {
@@ -10,12 +10,12 @@ class VideoSizeListener implements c_2.h {
     }
 
     @Override
-    public void a(c_2 mp, int width, int height, int sarNum, int sarDen) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         // The callback arguments are not used; all four values are read back from mp.
-        parent.videoWidth = mp.b();
-        parent.videoHeight = mp.e();
-        parent.sarNum = mp.a();
-        parent.sarDen = mp.c();
+        parent.videoWidth = mp.getVideoWidth();
+        parent.videoHeight = mp.getVideoHeight();
+        parent.sarNum = mp.getVideoSarNum();
+        parent.sarDen = mp.getVideoSarDen();
         // A zero dimension means the size is not known yet, so the render view is left untouched
         // until both are non-zero.
         if (parent.videoWidth != 0 && parent.videoHeight != 0) {

@@ -1,6 +1,12 @@
 package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
 import Jni.FFmpegCmd;
+import Jni.TrackUtils;
+import Jni.VideoUitls;
+import VideoHandle.CmdList;
+import VideoHandle.EpDraw;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -309,10 +315,10 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             }
         }
 
-        List<a.c_2> mediaInputs = new ArrayList<>();
+        List<EpVideo> mediaInputs = new ArrayList<>();
         // List order is output order: the head clip becomes [outv0] and comes first in the concat.
-        mediaInputs.add(new a.c_2(headPath));
-        mediaInputs.add(new a.c_2(weikePath));
+        mediaInputs.add(new EpVideo(headPath));
+        mediaInputs.add(new EpVideo(weikePath));
         ComposeOptions composeOption = new ComposeOptions(targetPath);
         composeOption.setWidth(width);
         composeOption.setHeight(height);
@@ -406,23 +412,23 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         }
     }
 
-    public void buildComposeCommand(List<a.c_2> videoInputs, ComposeOptions
-            options, a.d callback) {
+    public void buildComposeCommand(List<EpVideo> videoInputs, ComposeOptions
+            options, OnEditorListener callback) {
         // Audio is kept only if every input passes the check. The first -1 marks the whole output
         // silent and stops the loop. An IOException on any input returns with no command run and
         // no callback.
         boolean isMuteVideo = true;
         Iterator audioCheckIterator = videoInputs.iterator();
         while (audioCheckIterator.hasNext()) {
-            a.c_2 videoInput = (a.c_2) audioCheckIterator.next();
+            EpVideo videoInput = (EpVideo) audioCheckIterator.next();
             MediaExtractor extractor = new MediaExtractor();
             try {
-                extractor.setDataSource(videoInput.f());
+                extractor.setDataSource(videoInput.getVideoPath());
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            if (Jni.a_2.a(extractor) == -1) {
+            if (TrackUtils.selectAudioTrack(extractor) == -1) {
                 isMuteVideo = true;
                 extractor.release();
                 break;
@@ -439,60 +445,60 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         if (videoInputs.size() <= 1) {
             throw new RuntimeException("Need more than one video");
         } else {
-            a.a_2 command = new a.a_2();
-            command.a("ffmpeg");
-            command.a("-y");
+            CmdList command = new CmdList();
+            command.append("ffmpeg");
+            command.append("-y");
             Iterator inputIterator = videoInputs.iterator();
 
-            a.c_2 videoInput;
+            EpVideo videoInput;
             while (inputIterator.hasNext()) {
-                videoInput = (a.c_2) inputIterator.next();
+                videoInput = (EpVideo) inputIterator.next();
                 // Trimmed inputs get -ss, -t and -accurate_seek before their -i, because ffmpeg
                 // applies options to the -i that follows them.
-                if (videoInput.e()) {
-                    command.a("-ss");
-                    command.a(videoInput.b());
-                    command.a("-t");
-                    command.a(videoInput.a());
-                    command.a("-accurate_seek");
+                if (videoInput.isClip()) {
+                    command.append("-ss");
+                    command.append(videoInput.getClipStart());
+                    command.append("-t");
+                    command.append(videoInput.getClipDuration());
+                    command.append("-accurate_seek");
                 }
-                command.a("-i");
-                command.a(videoInput.f());
+                command.append("-i");
+                command.append(videoInput.getVideoPath());
             }
 
             // 覆盖层input
             inputIterator = videoInputs.iterator();
 
             while (inputIterator.hasNext()) {
-                videoInput = (a.c_2) inputIterator.next();
-                ArrayList<a.b_2> overlays = videoInput.c();
+                videoInput = (EpVideo) inputIterator.next();
+                ArrayList<EpDraw> overlays = videoInput.getEpDraws();
                 if (overlays.size() > 0) {
                     Iterator overlayIterator = overlays.iterator();
 
                     while (overlayIterator.hasNext()) {
-                        a.b_2 overlay = (a.b_2) overlayIterator.next();
+                        EpDraw overlay = (EpDraw) overlayIterator.next();
                         // When this flag is set, the overlay gets -ignore_loop 0 here and
                         // shortest=1 in its overlay filter, so the looping input ends with the
                         // base video.
-                        if (overlay.h()) {
-                            command.a("-ignore_loop");
-                            command.a(0);
+                        if (overlay.isAnimation()) {
+                            command.append("-ignore_loop");
+                            command.append(0);
                         }
-                        command.a("-i");
-                        command.a(overlay.c());
+                        command.append("-i");
+                        command.append(overlay.getPicPath());
                     }
                 }
             }
 
             // 控制参数
             StringBuilder filterCmd = new StringBuilder();
-            command.a("-filter_complex");
+            command.append("-filter_complex");
             for (int index = 0; index < videoInputs.size(); ++index) {
                 StringBuilder vf;
-                if ((videoInputs.get(index)).d() == null) {
+                if ((videoInputs.get(index)).getFilters() == null) {
                     vf = new StringBuilder("");
                 } else {
-                    vf = (videoInputs.get(index)).d();
+                    vf = (videoInputs.get(index)).getFilters();
                     vf.append(",");
                 }
                 // Every input is scaled to the same size and aspect, because concat needs matching
@@ -509,29 +515,29 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             // Overlay labels are p{video}a{overlay}. id moves forward once per overlay, matching
             // the order of their -i entries.
             for (i = 0; i < videoInputs.size(); ++i) {
-                for (int j = 0; j < (videoInputs.get(i)).c().size(); ++j) {
+                for (int j = 0; j < (videoInputs.get(i)).getEpDraws().size(); ++j) {
                     filterCmd.append("[").append(id).append(":0]").append((videoInputs.get
-                            (i)).c().get(j).a())
-                            .append("scale=").append(((a.c_2) videoInputs.get(i)).c()
-                            .get(j).d()).append(":").append(((a.c_2) videoInputs.get
-                            (i)).c().get(j).b())
+                            (i)).getEpDraws().get(j).getPicFilter())
+                            .append("scale=").append(((EpVideo) videoInputs.get(i)).getEpDraws()
+                            .get(j).getPicWidth()).append(":").append(((EpVideo) videoInputs.get
+                            (i)).getEpDraws().get(j).getPicHeight())
                             .append("[p").append(i).append("a").append(j).append("];");
                     ++id;
                 }
             }
 
             for (i = 0; i < videoInputs.size(); ++i) {
-                for (int j = 0; j < (videoInputs.get(i)).c().size(); ++j) {
+                for (int j = 0; j < (videoInputs.get(i)).getEpDraws().size(); ++j) {
                     // Each overlay is drawn onto [outvI] and written back under the same label, so
                     // several overlays on one input stack in list order.
                     filterCmd.append("[outv").append(i).append("][p").append(i).append("a").append
                             (j).append("]overlay=")
-                            .append(((a.c_2) videoInputs.get(i)).c().get(j).e()).append(":").
-                            append(((a.c_2)
-                                    videoInputs.get(i)).c().get(j).f()).append(((a.c_2)
+                            .append(((EpVideo) videoInputs.get(i)).getEpDraws().get(j).getPicX()).append(":").
+                            append(((EpVideo)
+                                    videoInputs.get(i)).getEpDraws().get(j).getPicY()).append(((EpVideo)
                             videoInputs.get(i))
-                            .c().get(j).g());
-                    if ((videoInputs.get(i)).c().get(j).h()) {
+                            .getEpDraws().get(j).getTime());
+                    if ((videoInputs.get(i)).getEpDraws().get(j).isAnimation()) {
                         filterCmd.append(":shortest=1");
                     }
 
@@ -557,40 +563,40 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             }
 
             if (!filterCmd.toString().equals("")) {
-                command.a(filterCmd.toString());
+                command.append(filterCmd.toString());
             }
 
             // -ac and the [outa] mapping are added only for the audio case, matching the audio
             // concat above.
             if (!isMuteVideo) {
-                command.a("-ac");
-                command.a(options.audioChannels);
-                command.a("-map");
-                command.a("[outa]");
+                command.append("-ac");
+                command.append(options.audioChannels);
+                command.append("-map");
+                command.append("[outa]");
             }
 
-            command.a("-map");
-            command.a("[outv]");
+            command.append("-map");
+            command.append("[outv]");
             // Flags go in after the maps and before the codec and output path. ffmpeg takes the
             // last argument as the output file.
             String[] optionArgs = options.toOptionsString().split(" ");
-            command.a(optionArgs);
-            command.a("-vcodec");
-            command.a("libx264");
-            command.a("-preset");
-            command.a("ultrafast");
-            command.a(options.outputPath);
-            // Sums input durations in microseconds. A trimmed input is capped at (a() - b()) *
-            // 1e6; a() = 10 and b() = 2 give 8,000,000. A zero duration stops the sum, so later
+            command.append(optionArgs);
+            command.append("-vcodec");
+            command.append("libx264");
+            command.append("-preset");
+            command.append("ultrafast");
+            command.append(options.outputPath);
+            // Sums input durations in microseconds. A trimmed input is capped at (getClipDuration() -
+            // getClipStart()) * 1e6; 10 and 2 give 8,000,000. A zero duration stops the sum, so later
             // inputs are not counted.
             long duration = 0;
             inputIterator = videoInputs.iterator();
             while (inputIterator.hasNext()) {
-                videoInput = (a.c_2) inputIterator.next();
+                videoInput = (EpVideo) inputIterator.next();
                 //单位是微妙
-                long t = Jni.b_2.a(videoInput.f());
-                if (videoInput.e()) {
-                    long e = (long) ((videoInput.a() - videoInput.b()) * 1.0E6F);
+                long t = VideoUitls.getDuration(videoInput.getVideoPath());
+                if (videoInput.isClip()) {
+                    long e = (long) ((videoInput.getClipDuration() - videoInput.getClipStart()) * 1.0E6F);
                     if (e < t) {
                         t = e;
                     }
@@ -606,7 +612,7 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         }
     }
 
-    private void executeFFmpeg(a.a_2 command, long duration, a.d callback) {
+    private void executeFFmpeg(CmdList command, long duration, OnEditorListener callback) {
         // The whole command is joined with spaces only for the log line; exec receives the array.
         String[] cmd = command.toArray(new String[command.size()]);
         int len = cmd.length;
