@@ -3,13 +3,13 @@ package com.bellatro.wk.record;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bellatro.wk.record.widget.WaitDialog;
+import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 
 /**
  * Fills the activity's popup views once the confirm dialog layout is inflated. They are set only
  * here, which is why callers null-check them.
  */
-class DialogViewInitializer implements WaitDialog.DialogViewListener {
+class DialogViewInitializer implements PopupDialog.OnViewInflatedListener {
     final WKBaseRecordActivity activity;
 
     DialogViewInitializer(final WKBaseRecordActivity activity) {
@@ -17,7 +17,7 @@ class DialogViewInitializer implements WaitDialog.DialogViewListener {
     }
 
     @Override
-    public void onDialogViewInflated(View view) {
+    public void onViewInflated(View view) {
         activity.noticeText = (TextView) view.findViewById(R.id.wk_record_confirm_dialog_warn_txt);
         activity.noticeLayout = view.findViewById(R.id.wk_record_confirm_dialog_cancle_btn);
         activity.hintLayout = view.findViewById(R.id.wk_record_confirm_dialog_confirm_btn);

@@ -36,7 +36,7 @@ class RayMenuItemListener implements View.OnClickListener {
             case 3:
                 // Clearing pauses an active recording first. Unlike the other actions, it leaves
                 // the image toolbar as is.
-                if (activity.mp4Recorder != null && activity.mp4Recorder.isRecording() && !activity.mp4Recorder.isPaused()) {
+                if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding() && !activity.mp4Recorder.isPaused()) {
                     activity.mp4Recorder.pause();
                 }
 

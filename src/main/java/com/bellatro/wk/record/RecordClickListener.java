@@ -60,8 +60,8 @@ class RecordClickListener implements View.OnClickListener {
                 case 3:
                     // Saving is skipped if the recorder stopped recording while the popup was
                     // open.
-                    if (activity.mp4Recorder != null && activity.mp4Recorder.isRecording()) {
-                        activity.mp4Recorder.save();
+                    if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()) {
+                        activity.mp4Recorder.stop();
                     }
                     break;
                 case 1:
@@ -81,7 +81,7 @@ class RecordClickListener implements View.OnClickListener {
                     // The session is detached before its file is deleted; then the screen returns
                     // to the ready state.
                     if (activity.mp4Recorder != null)
-                        activity.mp4Recorder.setSession((Mp4Session) null);
+                        activity.mp4Recorder.setListener((Mp4Session) null);
                     if (!TextUtils.isEmpty(activity.recordFilePath)) {
                         File file = new File(activity.recordFilePath);
                         if (file.exists()) {
@@ -100,7 +100,7 @@ class RecordClickListener implements View.OnClickListener {
         } else if (id == R.id.wk_record_exit_btn) {
             // A running recording is paused before back handling takes over. One that is already
             // paused or not recording is left as is.
-            if (activity.mp4Recorder != null && activity.mp4Recorder.isRecording()
+            if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()
                     && !activity.mp4Recorder.isPaused()) {
                 activity.mp4Recorder.pause();
             }
@@ -178,7 +178,7 @@ class RecordClickListener implements View.OnClickListener {
             }
             // Start toggles three states: idle starts a new recording on page 0, paused resumes,
             // and running pauses.
-            if (!activity.mp4Recorder.isRecording()) {
+            if (!activity.mp4Recorder.isEncoding()) {
                 // 新启一个录制的话，跳到第一页
                 if (activity.drawView != null && activity.drawView.getCurPage() != 0) {
                     activity.drawView.switchPage(0);
@@ -201,7 +201,7 @@ class RecordClickListener implements View.OnClickListener {
                 }
             }
             activity.statusCode = 3;
-            if (activity.mp4Recorder.isRecording()) {
+            if (activity.mp4Recorder.isEncoding()) {
                 if (activity.mp4Recorder.isPaused()) {
                     return;
                 }

@@ -23,7 +23,7 @@ class RecordMessageCallback implements Handler.Callback {
             // memoryThresholdMb free.
             case 0: // 检查存储设备
                 boolean isAvaliable = StorageUtils.isSdCardAvailable();
-                boolean hasFreeSpace = isAvaliable && activity.hasFreeSpace(activity.memoryThresholdMb);
+                boolean hasFreeSpace = isAvaliable && activity.hasEnoughStorage(activity.memoryThresholdMb);
 
                 if (!isAvaliable || !hasFreeSpace) {
                     activity.showConfirmPopup();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.bellatro.wk.record.b.AlbumDir;
 import com.bellatro.wk.record.b.AlbumDirDialog;
 import com.bellatro.wk.record.b.PhotoGridAdapter;
-import com.bellatro.wk.record.widget.WaitDialog;
+import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 
 import java.io.FilenameFilter;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class SelectImageActivity extends AppCompatActivity implements AlbumDirDi
     private RelativeLayout titleLayout;
     private ImageView rightIcon;
 
-    WaitDialog waitDialog;        // 进度对话框
+    PopupDialog waitDialog;       // 进度对话框
 //endregion
 
     private final int msgShowWait = 7, msgHideWait = 8, msgLoadDone = 3, msgNoImages = 4, msgFinish = 6, msgSearchError = 9, msgRefreshFolders = 10;
@@ -100,7 +100,7 @@ public class SelectImageActivity extends AppCompatActivity implements AlbumDirDi
         titleLayout = (RelativeLayout) findViewById(R.id.wk_rl_titleLeft);
         rightIcon = (ImageView) findViewById(R.id.wk_iv_title_right);
 
-        waitDialog = new WaitDialog(this, R.layout.wk_record_wait_layout, null);
+        waitDialog = new PopupDialog(this, R.layout.wk_record_wait_layout, null);
 
         titleView.setText(R.string.wk_record_phone_album);
         rightIcon.setVisibility(View.VISIBLE);

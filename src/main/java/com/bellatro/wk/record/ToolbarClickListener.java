@@ -40,7 +40,7 @@ class ToolbarClickListener implements View.OnClickListener {
             activity.drawView.setPenColor(currentColor);
 
             // Reported with the old color still in penColor, which this handler does not update.
-            activity.drawVewPenColorChanged(activity.penColor, currentColor);
+            activity.animateBackgroundColor(activity.penColor, currentColor);
         } else {
             // Checks run in order: memory, then whether insertion is allowed. After that the
             // current action is dropped and recording paused before leaving the screen.
@@ -62,7 +62,7 @@ class ToolbarClickListener implements View.OnClickListener {
                     activity.actionMenu.setHintView(activity.actionIcons[3]);
             }
 
-            if (activity.mp4Recorder != null && activity.mp4Recorder.isRecording() && !activity.mp4Recorder.isPaused()) {
+            if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding() && !activity.mp4Recorder.isPaused()) {
                 activity.mp4Recorder.pause();
             }
 

@@ -36,18 +36,18 @@ import com.bellatro.wk.draw.view.WKRecordView.ColorPalette;
 import com.bellatro.wk.draw.view.WKRecordView.RecordActionListener;
 import com.bellatro.wk.draw.view.WKRecordView.RecordViewController;
 import com.bellatro.wk.draw.view.WKRecordView.WKRecordDrawView;
-import com.bellatro.wk.record.permission.PermissionCallback;
-import com.bellatro.wk.record.permission.PermissionDialogListener;
-import com.bellatro.wk.record.permission.PermissionManager;
 import com.bellatro.wk.record.a.CropPresets;
 import com.bellatro.wk.record.util.StorageUtils;
-import com.bellatro.wk.record.util.TimeFormatter;
 import com.bellatro.wk.record.util.ViewSizeHolder;
 import com.bellatro.wk.record.widget.RayMenu;
-import com.bellatro.wk.record.widget.RippleBackground;
-import com.bellatro.wk.record.widget.WaitDialog;
 import com.bellatro.wk.sdk.mp4.Mp4Recorder;
 import com.bellatro.wk.sdk.mp4.muxer.Mp4Session;
+import com.bellatro.wk.stand.alone.recorder.permission.PermissionCallback;
+import com.bellatro.wk.stand.alone.recorder.permission.PermissionHelper;
+import com.bellatro.wk.stand.alone.recorder.permission.PermissionRationale;
+import com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils;
+import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
+import com.bellatro.wk.stand.alone.recorder.widget.RippleBackground;
 import pen.sdk.listener.PenEventListener;
 import pen.sdk.listener.PenStateCallback;
 import pen.sdk.listener.RecordLifecycleListener;
@@ -160,12 +160,12 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     /**
      * 对话框
      **/
-    WaitDialog confirmDialog;
-    WaitDialog loadingDialog;
+    PopupDialog confirmDialog;
+    PopupDialog loadingDialog;
     /**
      * 等待对话框
      */
-    private WaitDialog waitDialog;
+    private PopupDialog waitDialog;
     /**
      * 提示文字
      */
@@ -333,10 +333,10 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     BluetoothAdapter bluetoothAdapter = null;
     BluetoothStateReceiver bluetoothReceiver = null;
     private boolean bluetoothOpened = false;
-    Handler mHandler = new Handler(new RecordHandlerCallback(this));
+    Handler mHandler = new Handler(new RecordMessageCallback(this));
     private ServiceConnection recordServiceConnection = new ActivityServiceConnection(this);
     View.OnClickListener clickListener = new RecordClickListener(this);
-    SeekBar.OnSeekBarChangeListener seekBarListener = new PenWidthSeekBarListener(this);
+    SeekBar.OnSeekBarChangeListener seekBarListener = new RecordSeekBarListener(this);
 
     /**
      * 设置当前背景色
@@ -344,7 +344,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * @param fromBackgroundColor
      * @param toBackgroundColor
      */
-    private void animateBackgroundColor(int fromBackgroundColor, final int toBackgroundColor) {
+    void animateBackgroundColor(int fromBackgroundColor, final int toBackgroundColor) {
         if (colorAnimator != null) {
             try {
                 // Any running transition is finished first, so a new one does not overlap it.
@@ -364,8 +364,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                     Color.colorToHSV(toBackgroundColor, endHsv);
                     final float[] hsv = new float[3];
 
-                    colorAnimator.addUpdateListener(new BackgroundColorUpdateListener(this, hsv));
-                    colorAnimator.addListener(new BackgroundColorAnimatorListener(this));
+                    colorAnimator.addUpdateListener(new HsvColorUpdateListener(this, hsv));
+                    colorAnimator.addListener(new AnimationEndListener(this));
 
                     colorAnimator.start();
                 }
@@ -381,7 +381,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * @param context
      * @return
      */
-    private BluetoothAdapter getBluetoothAdapter(Context context) {
+    BluetoothAdapter getBluetoothAdapter(Context context) {
         // BluetoothManager exists only from API 18, so API 17 and below use the static default
         // adapter.
         if (Build.VERSION.SDK_INT <= 17) {
@@ -450,7 +450,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * @param resId
      * @param len
      */
-    private void showToast(int resId, int len) {
+    void showToast(int resId, int len) {
         Toast.makeText(getApplicationContext(), resId, len).show();
     }
 
@@ -468,7 +468,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
     }
 
-    private synchronized boolean hasEnoughStorage(int minStorageMb) {
+    synchronized boolean hasEnoughStorage(int minStorageMb) {
         // The comparison is strictly greater, so with the default threshold exactly 100 MB free
         // counts as not enough.
         if (StorageUtils.getFreeStorageMb() > minStorageMb) {
@@ -511,7 +511,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     /************************************      权限授予状态处理      *****/
 
     /**
-     * 处理权限请求回调，交由PermissionManager统一处理
+     * 处理权限请求回调，交由PermissionHelper统一处理
      *
      * @param requestCode  请求码
      * @param permissions  权限数组
@@ -522,7 +522,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //调用权限管理器来处理结果
-        PermissionManager.getInstance().handlePermissionResult(
+        PermissionHelper.getInstance().onRequestPermissionsResult(
                 this,
                 requestCode,
                 permissions,
@@ -536,7 +536,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * @param requestId 请求ID
      */
     @Override
-    public void onPermissionGranted(int requestId) {
+    public void onAllGranted(int requestId) {
         if (requestId == permissionRequestCode) {
             // 画板尚未初始化时通知mHandler
             if (null == drawView) {
@@ -554,9 +554,9 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * @param request_id  请求ID
      */
     @Override
-    public void requestRuntimePermissions(String[] permissions, int request_id) {
+    public void onPermissionsDenied(String[] permissions, int request_id) {
         //调用权限管理器发起请求
-        PermissionManager.getInstance().requestPermissions(
+        PermissionHelper.getInstance().requestPermissions(
                 this,
                 permissions,
                 request_id
@@ -564,7 +564,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showPermissionRationale(String[] permissions, int request_id, PermissionDialogListener listener) {
+    public void requestPermissionsWithRationale(String[] permissions, int request_id, PermissionRationale listener) {
         // A null or empty array shows no dialog, and the listener is not called.
         if (permissions != null && permissions.length > 0) {
             String msg = "";
@@ -583,7 +583,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 //拼接权限提示
                 msg += getResources().getString(resId) + "\r\n";
             }
-            PermissionManager.getInstance().showPermissionDialog(this, msg, R.string.wk_record_confirm, R.string.wk_record_cancle, listener, true);
+            PermissionHelper.getInstance().showRationaleDialogMessage(this, msg, R.string.wk_record_confirm, R.string.wk_record_cancle, listener, true);
         }
     }
 
@@ -594,9 +594,9 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * @param listener 权限对话框监听器
      */
     @Override
-    public void onPermissionSettingsRequired(PermissionDialogListener listener) {
+    public void showRationale(PermissionRationale listener) {
         //显示前往设置提示框
-        PermissionManager.getInstance().showPermissionDialog(
+        PermissionHelper.getInstance().showRationaleDialogRes(
                 this,
                 R.string.wk_play_lib_jump_to_app_detail_set_permission,
                 R.string.wk_record_confirm,
@@ -723,7 +723,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //屏幕常亮
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        confirmDialog = new WaitDialog(this, R.layout.wk_record_confirm_popwindow, new DialogViewInitializer(this));
+        confirmDialog = new PopupDialog(this, R.layout.wk_record_confirm_popwindow, new DialogViewInitializer(this));
         confirmDialog.setCancelable(false);
         confirmDialog.setCanceledOnTouchOutside(false);
         SharedPreferences preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
@@ -802,7 +802,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             recordedTime = timestampUs;
 
             // The value is treated as seconds and cast to int for formatting.
-            String time = TimeFormatter.format((int) timestampUs);
+            String time = TimeFormatUtils.formatSeconds((int) timestampUs);
             if (timeText != null) {
                 timeText.setText(time);
             }
@@ -818,10 +818,10 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 showToast(R.string.wk_record_time_ten_seconds_minute_left_notice, Toast.LENGTH_SHORT);
             } else if (maxRecordTime - recordedTime <= 0) {
                 showConfirmPopup();
-                // start() is called here only while encoding and not paused, the same guard
+                // pause() is called here only while encoding and not paused, the same guard
                 // onPause uses.
                 if (mp4Recorder != null && mp4Recorder.isEncoding() && !mp4Recorder.isPaused()) {
-                    mp4Recorder.start();
+                    mp4Recorder.pause();
                 }
                 if (noticeText != null) {
                     noticeText.setText(R.string.wk_record_save_video_overtime_notice);
@@ -1531,7 +1531,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         // runs, which is why the other methods null-check them.
         setContentView(R.layout.activity_wk_record_layout);
         // 创建等待对话框
-        waitDialog = new WaitDialog(this, R.layout.wk_record_wait_layout, null);
+        waitDialog = new PopupDialog(this, R.layout.wk_record_wait_layout, null);
         waitDialog.setCancelable(false);
         waitDialog.setCanceledOnTouchOutside(false);
         // 画板
@@ -1761,7 +1761,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     protected void onStart() {
         super.onStart();
         // The request repeats on every start, including returns from the camera or the gallery.
-        PermissionManager.getInstance().requestPermissions(
+        PermissionHelper.getInstance().requestPermissions(
                 this,
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1788,7 +1788,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         paused = true;
         // The recorder is touched only while encoding and not already paused.
         if (mp4Recorder != null && mp4Recorder.isEncoding() && !mp4Recorder.isPaused()) {
-            mp4Recorder.start();
+            mp4Recorder.pause();
         }
     }
 
@@ -1930,7 +1930,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
     }
 
-    private class BluetoothStateReceiver extends BroadcastReceiver {
+    class BluetoothStateReceiver extends BroadcastReceiver {
         /**
          * 蓝牙首次开启时提示并检查蓝牙笔配对
          *

@@ -46,7 +46,7 @@ public class WKRecordService extends Service {
      */
     final synchronized boolean hasFreeSpace(int checkSize) {
         // Strictly greater: free space equal to checkSize counts as not enough.
-        return StorageUtils.getFreeSpace() > checkSize;
+        return StorageUtils.getFreeStorageMb() > checkSize;
     }
 
     /**

@@ -122,8 +122,8 @@ public class AlbumDirAdapter extends BaseAdapter {
                 if (!coverstr.startsWith("file://")) {
                     coverstr = "file://" + coverstr;
                 }
-                com.bellatro.wk.record.d.ImageLoaderHelper.getInstance(context)
-                        .displayImage(coverstr, holder.icon, R.mipmap.wk_record_ablum__pictures_none);
+                com.bellatro.wk.stand.alone.recorder.utils.ImageLoader.getInstance(context)
+                        .loadImage(coverstr, holder.icon, R.mipmap.wk_record_ablum__pictures_none);
             }
 
             // The row shows the full path, not getName().

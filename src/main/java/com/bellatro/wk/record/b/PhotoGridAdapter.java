@@ -173,7 +173,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             // skipped when it matches, so the same image is not requested again.
             String tag = (String)holder.selectIcon.getTag();
             if (tag == null || !tag.equals(illurl)) {
-                com.bellatro.wk.record.d.ImageLoaderHelper.getInstance(context).displayImage(iloadUrl, holder.image, R.mipmap.wk_record_ablum__pictures_none);
+                com.bellatro.wk.stand.alone.recorder.utils.ImageLoader.getInstance(context).loadImage(iloadUrl, holder.image, R.mipmap.wk_record_ablum__pictures_none);
                 holder.selectIcon.setTag(illurl);
             }
         }

@@ -92,7 +92,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isPaused() {
-        return this.muxer == null ? false : this.muxer.isPaused();
+        return this.muxer == null ? false : this.muxer.isEndOfStream();
     }
 
 
@@ -127,7 +127,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isEncoding() {
-        return this.muxer == null ? false : this.muxer.isEncoding();
+        return this.muxer == null ? false : this.muxer.isStopped();
     }
 
 
@@ -138,7 +138,7 @@ public class Mp4Recorder {
     public synchronized void start() {
 
         if (this.muxer != null) {
-            this.muxer.pause();
+            this.muxer.start();
         }
     }
 
@@ -165,7 +165,7 @@ public class Mp4Recorder {
     public synchronized void pause() {
 
         if (this.muxer != null) {
-            this.muxer.resume();
+            this.muxer.pause();
         }
     }
 
@@ -177,7 +177,7 @@ public class Mp4Recorder {
     public synchronized void resume() {
 
         if (this.muxer != null) {
-            this.muxer.start();
+            this.muxer.resume();
         }
     }
 

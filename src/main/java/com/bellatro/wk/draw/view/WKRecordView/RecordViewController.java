@@ -149,4 +149,60 @@ public interface RecordViewController {
      * 加载图片
      */
     public boolean loadLayer(String path);
+
+    /**
+     * 重绘画板
+     */
+    void refresh();
+
+    /**
+     * 画笔、橡皮擦、拖动、图片模式(0)，及开始录制时恢复画笔
+     */
+    void setPenAction();
+
+    void setEraserAction();
+
+    void setDragAction();
+
+    void clearRecordAction();
+
+    void resetRecordAction();
+
+    /**
+     * 画笔宽度
+     */
+    void setPenWidth(float width);
+
+    /**
+     * 当前页背景色
+     */
+    void setPenColor(int color);
+
+    /**
+     * 能否插入图片、添加页面
+     */
+    boolean canInsertImage();
+
+    boolean canAddPage();
+
+    /**
+     * 清空所有页面
+     */
+    void resetPages();
+
+    /**
+     * 切换到指定页，页数等于页码时添加一页
+     */
+    boolean switchPage(int pageIndex);
+
+    boolean deletePage(int pageIndex);
+
+    /**
+     * 旋转、删除、锁定当前图片
+     */
+    boolean rotateCurImage(int degrees);
+
+    boolean deleteImage(int index);
+
+    boolean setCurImageLockState(boolean locked);
 }

@@ -33,7 +33,7 @@ class StopNotifier implements Runnable {
 
         // setBitrate(0) is sent only if the owner is not encoding at the moment this runs;
         // otherwise nothing is sent.
-        if (!this.owner.isEncoding()) {
+        if (!this.owner.isStopped()) {
 
             if (this.owner.listener != null) {
                 this.owner.listener.setBitrate(0);
