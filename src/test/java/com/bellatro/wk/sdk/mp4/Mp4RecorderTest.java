@@ -1,0 +1,88 @@
+package com.bellatro.wk.sdk.mp4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.bellatro.wk.sdk.mp4.muxer.Mp4Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class Mp4RecorderTest {
+
+    /** What the recorder reports, as "name:value". */
+    private final List<String> events = new ArrayList<>();
+
+    private final Mp4Session session = new Mp4Session() {
+        public int getFrameRate() { return 0xFFFFFFFF; }
+        public Bitmap[] getPreviews() { return new Bitmap[]{Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)}; }
+        public void setBitrate(int kbps) { events.add("start:" + kbps); }
+        public void setMetadata(int key, String value) { events.add("error:" + key); }
+        public void setTag(int index, String path) { events.add("stop:" + index); }
+        public void setTimestampUs(long us) { }
+        public void setFrameRate(int fps) { events.add("init:" + fps); }
+        public void setWidth(int width) { events.add("pause:" + width); }
+        public void setHeight(int height) { events.add("prepare:" + height); }
+        public void setOrientation(int orientation) { events.add("resume:" + orientation); }
+    };
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 200 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(events + " lacks " + event, events.contains(event));
+    }
+
+    @Test
+    public void startPauseResumeSaveWritesTheFile() throws Exception {
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(4096, 4096, new ShadowMediaCodec.CodecConfig.Codec() {
+            public void process(ByteBuffer in, ByteBuffer out) { out.put(in); }
+        });
+        ShadowMediaCodec.addEncoder("video/avc", copy);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", copy);
+        // the microphone: 10 ms of a quiet tone per read
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                try { Thread.sleep(10); } catch (InterruptedException e) { }
+                for (int i = 0; i < size; i++) buffer.put(i, (byte) (i % 16));
+                return size;
+            }
+        });
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "weike/lesson.mp4");
+
+        Mp4Recorder recorder = new Mp4Recorder(RuntimeEnvironment.getApplication());
+        recorder.setListener(session);
+        recorder.setOutputPath(out.getAbsolutePath());
+        recorder.setResolution(321, 240);
+        assertTrue(events.toString(), recorder.isPrepared());
+        recorder.start();
+        await("start:1");
+        Thread.sleep(300);
+        assertTrue(recorder.isEncoding());
+        recorder.pause();
+        assertTrue(recorder.isPaused());
+        recorder.resume();
+        recorder.stop();
+        await("stop:1");
+        assertEquals("[init:1, prepare:1, start:1, pause:1, resume:1, stop:1]", events.toString());
+        assertTrue(out.length() > 0);
+    }
+}
