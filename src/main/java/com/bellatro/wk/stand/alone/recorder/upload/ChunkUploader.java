@@ -2,11 +2,11 @@ package com.bellatro.wk.stand.alone.recorder.upload;
 
 import android.os.Process;
 
+import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.upload.http.HttpCall;
 import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBody2;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.upload.log.UploadLogger;
-import com.bellatro.wk.stand.alone.recorder.upload.mime.MimeTypes;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
     private byte[] buildFileHeader() throws UnsupportedEncodingException {
         // The filename is the text after the last '/'. A path without '/' is used whole.
         return ("Content-Disposition: form-data; name=\"" + taskInfo.getFileParameter() + "\"; filename=\"" + taskInfo.getFilePath().substring(taskInfo.getFilePath().lastIndexOf("/") + 1) + "\"" + "\r\n" +
-                "Content-Type: " + MimeTypes.getMiMeType(taskInfo.getFilePath()) + "\r\n" +
+                "Content-Type: " + HttpClient.guessContentType(taskInfo.getFilePath()) + "\r\n" +
                 "\r\n").getBytes(charset);
     }
 
@@ -137,8 +137,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
     @Override
     public void onBytesWritten(int bytesWritten) {
         if (chunk != null) {
-            // Advancing currentPosition here means a retry after a mid-write exception sends only
-            // the rest of the range, and the computed lengths shrink to match.
+            // Advancing currentPosition here reports progress; each attempt starts the range over.
             chunk.setCurrentPosition(chunk.getCurrentPosition() + bytesWritten);
         }
         if (listener != null) {
@@ -186,6 +185,8 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
             if (!isActive())  return;
             try {
                 ++retry;
+                // A failed request is not kept by the server, so every attempt sends the whole chunk.
+                chunk.setCurrentPosition(chunk.getStartPosition());
                 execute();
                 chunk.setCompleted(true);
                 return;
