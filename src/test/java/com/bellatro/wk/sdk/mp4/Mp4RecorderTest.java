@@ -75,7 +75,10 @@ public class Mp4RecorderTest {
         assertTrue(events.toString(), recorder.isPrepared());
         recorder.start();
         await("start:1");
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && out.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("no samples written", out.length() > 0);
         assertTrue(recorder.isEncoding());
         recorder.pause();
         assertTrue(recorder.isPaused());
