@@ -33,7 +33,7 @@ class SaveResultClickListener implements View.OnClickListener {
             if (this.activity.saveResultDialog != null && this.activity.saveResultDialog.isShowing()) {
                 this.activity.saveResultDialog.dismiss();
             }
-            WKSAJumpRecordActivity.access$3200(this.activity);
+            this.activity.resetRecordState();
         }
     }
 }
