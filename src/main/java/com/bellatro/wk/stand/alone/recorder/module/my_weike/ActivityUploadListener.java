@@ -12,7 +12,7 @@ import com.bellatro.wk.stand.alone.recorder.upload.UploadManager;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.utils.FileUtils;
 
-import b.b.a.o;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,9 +50,9 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             params.setFileType(paramIndex);
             params.setFileSize(totalParams);
         }
-        this.activity.jsonMapper.a(params);
+        this.activity.jsonMapper.toJson(params);
         // The encoded pair maps to "uuid" and "data" in that order.
-        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.a(params));
+        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
         chunk.addParam("uuid", encryptedParams[0]);
         chunk.addParam("data", encryptedParams[1]);
     }
@@ -78,7 +78,7 @@ class ActivityUploadListener implements UploadManager.UploadListener {
                 String string = jsonObject.getString("error");
                 this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(4, string));
             } else {
-                this.activity.pendingUploadResult = new o().a(decrypted[1], WeikeULResponseEntity.class);
+                this.activity.pendingUploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
                 // On success, message 5 closes the dialog and the button is then relabelled, both
                 // in order on mHandler. Any other parsed result falls through to 4.
                 if (this.activity.pendingUploadResult != null && this.activity.pendingUploadResult.getStatus() == 1) {

@@ -29,7 +29,7 @@ class DialogClickListener implements View.OnClickListener {
             // Only action 16 is carried out, using the item at selectedIndex. Any other
             // pendingAction just closes the dialog.
             if (this.activity.pendingAction == 16) {
-                WKSAMyWeikeListActivity.access$3900(this.activity, (WeikeVideoEntity) this.activity.listAdapter.getItem(this.activity.selectedIndex));
+                this.activity.deleteVideo((WeikeVideoEntity) this.activity.listAdapter.getItem(this.activity.selectedIndex));
             }
         }
     }

@@ -12,7 +12,7 @@ import com.bellatro.wk.stand.alone.recorder.upload.UploadManager;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.utils.FileUtils;
 
-import b.b.a.o;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ class ListUploadListener implements UploadManager.UploadListener {
         }
         // Each chunk gets a fresh id. Element 0 of the encoded pair is sent as "uuid" and element
         // 1 as "data".
-        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.a(params));
+        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
         chunk.addParam("uuid", encryptedParams[0]);
         chunk.addParam("data", encryptedParams[1]);
     }
@@ -70,7 +70,7 @@ class ListUploadListener implements UploadManager.UploadListener {
                 this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(7, string));
                 return;
             }
-            this.activity.uploadResult = new o().a(decrypted[1], WeikeULResponseEntity.class);
+            this.activity.uploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
             // Anything other than a parsed entity with status 1 counts as failure.
             if (this.activity.uploadResult == null || this.activity.uploadResult.getStatus() != 1) {
                 this.activity.mHandler.sendEmptyMessage(7);

@@ -9,7 +9,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import b.b.a.o;
+import com.google.gson.Gson;
 
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 
@@ -65,8 +65,8 @@ class RecordListCallback implements Callback {
             // Only the "list" field is used. A missing field throws JSONException and is reported
             // as 0.
             String string2 = jsonObject.getString("list");
-            o jsonMapper = this.activity.jsonMapper;
-            List newData = (List) jsonMapper.a(string2, new RecordListTypeToken(this).b());
+            Gson jsonMapper = this.activity.jsonMapper;
+            List newData = (List) jsonMapper.fromJson(string2, new RecordListTypeToken(this).getType());
             this.activity.mHandler.post(new AppendDataRunnable(this, newData));
             // currentPage advances once the append is posted, even when the page came back empty.
             this.activity.currentPage++;

@@ -2,7 +2,7 @@ package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
 import java.util.List;
 
-import b.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
 
@@ -10,7 +10,7 @@ import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEnt
  * Only fixes the type argument List<WeikeVideoEntity>. RecordListCallback creates one per response
  * to parse "list".
  */
-class RecordListTypeToken extends a_2<List<WeikeVideoEntity>> {
+class RecordListTypeToken extends TypeToken<List<WeikeVideoEntity>> {
     final RecordListCallback owner;
 
     RecordListTypeToken(RecordListCallback owner) {

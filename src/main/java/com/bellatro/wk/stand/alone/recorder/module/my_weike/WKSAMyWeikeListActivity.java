@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.app.WKSABaseActivity;
@@ -121,7 +122,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     //当前用户信息
     String userId = null;
 
-    b.b.a.o jsonMapper = new b.b.a.o();
+    Gson jsonMapper = new Gson();
     //Handler
     Handler mHandler = new Handler(new MessageHandlerCallback(this));
     /**
@@ -228,7 +229,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         entity.setUid(userId);
         try {
             String params = RandomIdUtil.generateShortId();
-            String enc = jsonMapper.a(entity);
+            String enc = jsonMapper.toJson(entity);
             String encArray[] = ResponseParser.encodeResponse(params, enc);
             apiClient.post3("https://api.recorder.example/phone/resource/load", apiClient.buildFormBody(encArray[0], encArray[1]),
                     listCallback);
@@ -238,6 +239,17 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
                 refreshLayout.setRefreshing(false);
             }
         }
+    }
+
+    /**
+     * Removes the lesson's record from the store and its row from the list.
+     */
+    void deleteVideo(WeikeVideoEntity weikeVideoEntity) {
+        if (weikeVideoEntity == null || weikeFileHelper == null) {
+            return;
+        }
+        weikeFileHelper.deleteVideo(weikeVideoEntity);
+        listAdapter.remove(selectedIndex);
     }
 
     /**
