@@ -1,13 +1,15 @@
 package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
+import VideoHandle.OnEditorListener;
+
 /**
  * Passes every event unchanged to the delegate.
  */
 class CallbackForwarder implements VideoComposer.ComposeListener {
     final WKSAComposeVideoHeadActivity activity;
-    final VideoComposer.ComposeListener delegate;
+    final OnEditorListener delegate;
 
-    CallbackForwarder(WKSAComposeVideoHeadActivity activity, VideoComposer.ComposeListener delegate) {
+    CallbackForwarder(WKSAComposeVideoHeadActivity activity, OnEditorListener delegate) {
         this.activity = activity;
         this.delegate = delegate;
     }

@@ -52,7 +52,7 @@ class ComposeClickListener implements View.OnClickListener {
                 activity.currentVideoPath = weikeDirPath + File.separator + "WK-" + activity.fileNameFormat.format(Calendar.getInstance().getTime()) + ".mp4";
                 // Composes the sample at the pager's current position with the selected weike.
                 // Argument order is sample video, weike video, output path.
-                activity.processInBackground(((ComposeVideoItem) activity.sampleAdapter.getItem(activity.sampleViewPager.getActualCurrentPosition())).getVideoPath(), activity.selectedWeike.getLocalPath(), activity.currentVideoPath);
+                activity.probeAndCompose(((ComposeVideoItem) activity.sampleAdapter.getItem(activity.sampleViewPager.getActualCurrentPosition())).getVideoPath(), activity.selectedWeike.getLocalPath(), activity.currentVideoPath);
                 break;
         }
     }

@@ -47,13 +47,13 @@ class CoverSaveTask implements Runnable {
         );
         com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity entity = new com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity();
         entity.setId((Long) null);
-        entity.setVideoPath(videoPath);
-        entity.setWeikeIndex(vid);
-        entity.setCoverPath(coverPath);
-        entity.setCreateTime(activity.dateTimeFormat.format(Calendar.getInstance().getTime()));
+        entity.setLocalPath(videoPath);
+        entity.setUserIdentity(vid);
+        entity.setVideoThumbPath(coverPath);
+        entity.setRecordTime(activity.dateTimeFormat.format(Calendar.getInstance().getTime()));
         int videoDuration = (int) seconds;
-        entity.setDuration(videoDuration);
-        entity.setDurationText(com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils.formatSeconds(videoDuration));
+        entity.setVideoDuration(videoDuration);
+        entity.setVideoDurationParse(com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils.formatSeconds(videoDuration));
 
         // The record is inserted even when no frame was saved, and coverPath is stored either way.
         callback.insertCompose(entity);

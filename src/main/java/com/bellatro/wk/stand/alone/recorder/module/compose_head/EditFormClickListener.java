@@ -64,7 +64,7 @@ class EditFormClickListener implements View.OnClickListener {
                 item.setDescription(desc);
                 // An empty imagePath keeps the item's current cover.
                 if (!TextUtils.isEmpty(activity.imagePath)) {
-                    item.setCoverPath(activity.imagePath);
+                    item.setVideoThumbPath(activity.imagePath);
                 }
                 activity.composeAdapter.notifyItemChanged(activity.selectedIndex);
                 activity.weikeStore.updateCompose(item);

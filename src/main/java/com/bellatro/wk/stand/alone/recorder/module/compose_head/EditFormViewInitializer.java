@@ -24,7 +24,7 @@ class EditFormViewInitializer implements PopupDialog.OnViewInflatedListener {
     public void onViewInflated(View view) {
         activity.dialogTitle = (TextView) view.findViewById(R.id.tv_video_title);
         activity.titleInput = (EditText) view.findViewById(R.id.et_video_title);
-        activity.coverContainer = view.findViewById(R.id.ll_video_cover);
+        activity.loadingView = view.findViewById(R.id.ll_video_cover);
         activity.coverImage = (ImageView) view.findViewById(R.id.iv_video_cover);
         activity.previewImage = (ImageView) view.findViewById(R.id.iv_title_del);
         activity.thumbImage = (ImageView) view.findViewById(R.id.iv_author_del);
@@ -33,7 +33,7 @@ class EditFormViewInitializer implements PopupDialog.OnViewInflatedListener {
         activity.confirmButton = (Button) view.findViewById(R.id.btn_video_left);
         activity.uploadButton = (Button) view.findViewById(R.id.btn_video_right);
         // All five clickable views share dialogClickListener, which dispatches on the view id.
-        activity.coverContainer.setOnClickListener(activity.dialogClickListener);
+        activity.loadingView.setOnClickListener(activity.dialogClickListener);
         activity.previewImage.setOnClickListener(activity.dialogClickListener);
         activity.thumbImage.setOnClickListener(activity.dialogClickListener);
         activity.confirmButton.setOnClickListener(activity.dialogClickListener);

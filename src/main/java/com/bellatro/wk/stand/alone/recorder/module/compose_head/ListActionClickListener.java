@@ -27,7 +27,7 @@ class ListActionClickListener implements View.OnClickListener {
             // dialog.
             if (activity.pendingAction == 0x10) {
                 com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item = (com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity) activity.composeAdapter.getItem(activity.selectedIndex);
-                activity.deleteItem(item);
+                activity.showRationale(item);
             }
         } else if (id == R.id.btn_right) {
             if (activity.noticeDialog != null && activity.noticeDialog.isShowing()) {

@@ -246,7 +246,7 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
      * Reads size, bitrate, frame rate and channel count from the weike file. Any field that cannot
      * be read keeps its default.
      */
-    private void probeAndCompose(String headPath, String weikePath, String targetPath) {
+    void probeAndCompose(String headPath, String weikePath, String targetPath) {
         if (composing) {
             return;
         }

@@ -79,9 +79,9 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
      * they were submitted.
      */
     private Executor executor = Executors.newSingleThreadExecutor();
-    Handler mHandler = new Handler(new ComposeListHandlerCallback(this));
+    Handler mHandler = new Handler(new LocalListHandlerCallback(this));
     View.OnClickListener actionClickListener = new ListActionClickListener(this);
-    View.OnClickListener dialogClickListener = new DialogActionClickListener(this);
+    View.OnClickListener dialogClickListener = new EditFormClickListener(this);
 
     @Override
     protected int getTitleResId() {
@@ -229,7 +229,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
      * Does nothing when the entity or the store is null. Otherwise it shows the waiting dialog and
      * queues deletion of the entity behind any pending task.
      */
-    private void showRationale(WeikeComposeEntity weikeComposeEntity) {
+    void showRationale(WeikeComposeEntity weikeComposeEntity) {
         if (weikeComposeEntity == null || weikeStore == null)
             return;
 
