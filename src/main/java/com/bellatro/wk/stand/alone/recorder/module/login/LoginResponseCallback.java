@@ -7,7 +7,7 @@ import com.bellatro.wk.stand.alone.recorder.entity.UserProfileEntity;
 
 import java.io.IOException;
 
-import lib.json.core.JsonMapper;
+import com.google.gson.Gson;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -48,7 +48,7 @@ class LoginResponseCallback implements Callback {
                     if (responStrings[1].startsWith("{\"success")) {
                         String plainJson = jsonObject.getString("success");
                         //解析 userEntity
-                        JsonMapper jsonMapper = new JsonMapper();
+                        Gson jsonMapper = new Gson();
                         UserProfileEntity userEntity = jsonMapper.fromJson(responStrings[1], UserProfileEntity.class);
                         if (null != userEntity) {
                             String userName = userEntity.getNickname();

@@ -39,7 +39,7 @@ class LoginSaveTask implements Runnable {
             PreferenceUtils.putStrings(activity.getApplicationContext(), "weike_index_preference",
                     new String[]{"weike_index_2"}, new String[]{phone});
         }
-        UserEntity local = DbManager.getInstance(activity.getApplicationContext()).queryByUserId(phone);
+        UserEntity local = DbManager.getInstance(activity.getApplicationContext()).queryUserByName(phone);
         UserEntity last = null;
         if (null == local) {
             isSaveOk = false;
@@ -53,10 +53,10 @@ class LoginSaveTask implements Runnable {
         } else {
             local.setPhone(username);
             //当本地和最近更新的用户不是同一个时
-            last = DbManager.getInstance(activity.getApplicationContext()).queryByPhone(username);
+            last = DbManager.getInstance(activity.getApplicationContext()).queryUserByCode(username);
         }
         if (null != last && !last.getUserId().equals(local.getUserId())) {
-            DbManager.getInstance(activity.getApplicationContext()).delete(last);
+            DbManager.getInstance(activity.getApplicationContext()).deleteUser(last);
         }
         if (!TextUtils.isEmpty(region)) {
             local.setName(region);
@@ -69,9 +69,9 @@ class LoginSaveTask implements Runnable {
         }
         try {
             if (isSaveOk) {
-                DbManager.getInstance(activity.getApplicationContext()).update(local);
+                DbManager.getInstance(activity.getApplicationContext()).updateUser(local);
             } else {
-                DbManager.getInstance(activity.getApplicationContext()).insert(local);
+                DbManager.getInstance(activity.getApplicationContext()).insertUser(local);
             }
         } catch (SQLiteConstraintException e) {
             //ignored

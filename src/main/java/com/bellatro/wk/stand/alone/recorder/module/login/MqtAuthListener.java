@@ -17,7 +17,7 @@ class MqtAuthListener implements PlatformListener {
 
     @Override
     public void onStart(Platform2 Platform) {
-        String result = Platform.getPrefStore() != null ? Platform.getPrefStore().get("result", null) : null;
+        String result = Platform.getPrefStore() != null ? Platform.getPrefStore().getString("result", null) : null;
         MQTEntity mqtEntity = activity.jsonParser.fromJson(result, MQTEntity.class);
         if (null != mqtEntity) {
             activity.thirdPartyAccessToken = mqtEntity.getName();

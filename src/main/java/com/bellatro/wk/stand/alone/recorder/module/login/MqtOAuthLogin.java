@@ -10,7 +10,7 @@ import com.bellatro.wk.stand.alone.recorder.module.login.entity.AccessToken;
 
 import java.io.IOException;
 
-import lib.json.core.JsonMapper;
+import com.google.gson.Gson;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -19,7 +19,7 @@ import okhttp3.Response;
 public class MqtOAuthLogin extends Platform2 {
     private int state = 0;
     private HttpClient httpClient = HttpClient.getInstance();
-    private JsonMapper jsonMapper = new JsonMapper();
+    private Gson jsonMapper = new Gson();
     private void exchangeCodeForToken(String siteCallbackUrl) {
         Uri siteCallbackUri = Uri.parse(siteCallbackUrl);
         String code = siteCallbackUri.getQueryParameter("code");
@@ -73,7 +73,7 @@ public class MqtOAuthLogin extends Platform2 {
                 String userInfoJson = response.body().string();
                 Log.d("OAuth2", "userdata:" + userInfoJson);
                 if (getPrefStore() != null) {
-                    getPrefStore().put("result", userInfoJson);
+                    getPrefStore().putString("result", userInfoJson);
                 }
                 if (getListener() != null) {
                     getListener().onStart(MqtOAuthLogin.this);

@@ -6,7 +6,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.bellatro.wk.stand.alone.recorder.module.login.entity.OthersLoginEntity;
 
-import lib.json.core.JsonMapper;
+import com.google.gson.Gson;
 
 class ThirdPartyLoginRunnable implements Runnable {
 
@@ -30,7 +30,7 @@ class ThirdPartyLoginRunnable implements Runnable {
         String name = platform.getName();
         ole.setType(name.endsWith(QQ.NAME) ? "qq" : (name
                 .endsWith(Wechat.NAME) ? "wx" : "wb"));
-        JsonMapper jsonParser = owner.activity.jsonParser;
+        Gson jsonParser = owner.activity.jsonParser;
         owner.activity.postRequest("https://api.recorder.example/phone/authorization", jsonParser.toJson(ole));
     }
 }

@@ -31,7 +31,7 @@ import com.bellatro.wk.stand.alone.recorder.permission.PermissionHelper;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 
-import lib.json.core.JsonMapper;
+import com.google.gson.Gson;
 import okhttp3.Callback;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
 
     private HttpClient apiClient;
 
-    JsonMapper jsonParser;
+    Gson jsonParser;
 
     long lastTimestamp = 0L;
 
@@ -92,7 +92,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
         super();
 
         apiClient = HttpClient.getInstance();
-        jsonParser = new JsonMapper();
+        jsonParser = new Gson();
 
         loginType = LoginType.PHONE;
 
@@ -106,12 +106,12 @@ public class WKSALoginActivity extends WKSABaseActivity {
 
         loginCallback = new LoginResponseCallback(this);
 
-        thirdPartyListener = new ThirdPartyActionListener(this);
+        thirdPartyListener = new ShareSdkActionListener(this);
 
-        oauthListener = new OAuthPlatformListener(this);
+        oauthListener = new MqtAuthListener(this);
     }
 
-    private void phoneLogin(String account, String pwd) {
+    void phoneLogin(String account, String pwd) {
         LoginEntity entity = new LoginEntity();
         entity.setUsername(account);
         entity.setPassword(pwd);
@@ -123,7 +123,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
         if (executor == null)
             return;
 
-        executor.execute(new LoginTask(this, userId, url, account, password, body));
+        executor.execute(new LoginSaveTask(this, userId, url, account, password, body));
     }
 
     // 编码发送post请求
@@ -141,7 +141,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
         }
     }
 
-    private void authorizeThirdParty(String name) {
+    void authorizeThirdParty(String name) {
 
         Platform plat = ShareSDK.getPlatform(name);
         if (plat == null) {
@@ -159,7 +159,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
         thirdPartyOpenId = null;
     }
 
-    private boolean isAgreementView(int viewId) {
+    boolean isAgreementView(int viewId) {
         return viewId == R.id.ll_agreement;
     }
 

@@ -40,9 +40,9 @@ class ResetPwdPhoneClickListener implements View.OnClickListener {
                         .showToast(R.string.wk_sa_sign_up_phone_number_invalid_notice, Toast.LENGTH_SHORT);
                 return;
             }
-            fragment.host.onPhoneConfirmed(phone);
+            fragment.host.onPhoneSubmitted(phone);
         } else if (id == R.id.tv_wk_sa_reset_pwd_forward_login_click) {
-            fragment.host.onBackToLogin();
+            fragment.host.onNextStep();
         }
     }
 }

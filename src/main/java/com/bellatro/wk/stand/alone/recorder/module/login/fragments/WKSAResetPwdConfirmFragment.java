@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.o;
+import com.google.gson.Gson;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.app.WKSABaseFragment;
@@ -60,7 +60,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
     private View confirmButton;
     private View forwardLoginView;
     private HttpClient httpClient = HttpClient.getInstance();
-    private o gson = new o();
+    private Gson gson = new Gson();
     PopupDialog resultDialog;
     View dialogConfirmView;
     /**
@@ -87,7 +87,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             // handler, which passes it to handleErrorCode.
             entity.setType(2);
             String id = RandomIdUtil.generateShortId();
-            String json = gson.a(entity);
+            String json = gson.toJson(entity);
             // encodeInfo[0] and encodeInfo[1] become the two form fields, built from the random id
             // and the JSON.
             String encodeInfo[] = ResponseParser.encodeResponse(id, json);
@@ -110,7 +110,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             // this.
             entity.setCode(Integer.parseInt(code));
             entity.setPassword(pwd);
-            String json = gson.a(entity);
+            String json = gson.toJson(entity);
             String id = RandomIdUtil.generateShortId();
             String encodeInfo[] = ResponseParser.encodeResponse(id, json);
             // Only called when verifyToken is non-null, because the click listener returns early
