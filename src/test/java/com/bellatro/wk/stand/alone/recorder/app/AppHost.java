@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.StandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command's host (README): Robolectric creates the Application, the launcher activity
+ * The start command's host (README): the server stand-in starts, Robolectric creates the Application, the launcher activity
  * opens, and a PNG of its screen is written into target/. Not a test: surefire runs it only when
  * asked for by name.
  */
@@ -30,6 +32,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        StandIn.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
