@@ -18,7 +18,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -633,10 +632,9 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
     private void registerVideoInMedia(File pickedVideoFile) {
         ContentResolver contentResolver = getContentResolver();
         ContentValues newVideoValues = buildVideoValues(pickedVideoFile, System.currentTimeMillis());
-        // Inserts the row directly where the media store still takes a file path (_data is refused
-        // from Android 10 on). The scan broadcast is sent only when the insert returns a uri,
+        // Inserts the row directly. The scan broadcast is sent only when the insert returns a uri,
         // while the MediaScannerConnection scan below always runs.
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? null : contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 newVideoValues);
         if (null != uri) {
             Intent avowMthIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

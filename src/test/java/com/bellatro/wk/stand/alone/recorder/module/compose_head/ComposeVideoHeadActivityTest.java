@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.ComposeVideoItem;
 import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.WKSAJumpRecordActivityTest;
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
@@ -49,6 +51,7 @@ public class ComposeVideoHeadActivityTest {
     public void setUp() {
         PreferenceUtils.putStrings(RuntimeEnvironment.getApplication(), "weike_index_preference",
                 new String[]{"weike_index_2"}, new String[]{USER});
+        Robolectric.setupContentProvider(WKSAJumpRecordActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     @Test
