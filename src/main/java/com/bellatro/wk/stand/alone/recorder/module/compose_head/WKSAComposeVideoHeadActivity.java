@@ -252,7 +252,7 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
      * Reads size, bitrate, frame rate and channel count from the weike file. Any field that cannot
      * be read keeps its default.
      */
-    private void probeAndCompose(String headPath, String weikePath, String targetPath) {
+    void probeAndCompose(String headPath, String weikePath, String targetPath) {
         if (composing) {
             return;
         }
@@ -308,10 +308,10 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             e.printStackTrace();
         } finally {
             try {
-                // Both are released on every path. A RuntimeException from release is swallowed.
+                // Both are released on every path. An exception from release is swallowed.
                 mediaMetadataRetriever.release();
                 mediaExtractor.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
             }
         }
 
