@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.auth.model.AuthResult;
 import app.transform.MacEntry;
@@ -23,7 +21,6 @@ import standin.server.StandIn;
 
 /** The pen authorization check against the vendor's stand-in, which refuses every pen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PenAuthorizationTest {
 
     @Test

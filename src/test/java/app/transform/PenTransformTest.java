@@ -2,7 +2,6 @@ package app.transform;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -19,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import components.StepCounter;
 import pen.sdk.listener.TouchCallback;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PenTransformTest {
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -37,7 +36,6 @@ import java.util.List;
  * The board as the record screen uses it: 400x300, first page added by isPageDirty(0).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WKRecordDrawViewTest {
 
     private WKRecordDrawView view;

@@ -1,6 +1,5 @@
 package com.bellatro.wk.stand.alone.recorder.network;
 
-import android.app.Application;
 
 import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
@@ -10,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's HttpClient and crypto envelope against the server stand-in, as the app's callbacks use them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpClientTest {
     private final HttpClient client = HttpClient.getInstance();
     private String cookie;

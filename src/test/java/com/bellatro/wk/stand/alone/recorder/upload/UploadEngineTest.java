@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.upload.http.client.HttpUploadClient;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,7 +35,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** The engine's retry and pause paths against a small local server that keeps each file part. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UploadEngineTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

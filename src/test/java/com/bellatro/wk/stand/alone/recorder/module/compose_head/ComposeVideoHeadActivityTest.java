@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 /** Picks a lesson, joins the first head clip to it with ffmpeg, and checks the file and its row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComposeVideoHeadActivityTest {
     static final String USER = "13800000007";
 

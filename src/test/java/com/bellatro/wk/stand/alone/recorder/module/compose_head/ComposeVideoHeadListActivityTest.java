@@ -21,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The composed list: '+' opens the compose screen and reloads on return; a row plays, is edited, then deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComposeVideoHeadListActivityTest {
     private static final String USER = "13800000008";
 
