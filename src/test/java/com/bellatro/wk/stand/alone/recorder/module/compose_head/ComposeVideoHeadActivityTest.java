@@ -5,16 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.ComposeVideoItem;
 import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.WKSAJumpRecordActivityTest;
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -39,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 /** Picks a lesson, joins the first head clip to it with ffmpeg, and checks the file and its row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComposeVideoHeadActivityTest {
     static final String USER = "13800000007";
 
@@ -49,6 +48,7 @@ public class ComposeVideoHeadActivityTest {
     public void setUp() {
         PreferenceUtils.putStrings(RuntimeEnvironment.getApplication(), "weike_index_preference",
                 new String[]{"weike_index_2"}, new String[]{USER});
+        Robolectric.setupContentProvider(WKSAJumpRecordActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     @Test
