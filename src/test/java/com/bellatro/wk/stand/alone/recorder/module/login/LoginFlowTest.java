@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity;
 import com.bellatro.wk.stand.alone.recorder.entity.UserEntity;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
@@ -47,7 +48,7 @@ public class LoginFlowTest {
         WKSALoginActivity activity = signIn("13900000001", "secret1");
         Await.until(activity::isFinishing);
         Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity", main.getComponent().getClassName());
+        assertEquals(WKSAMainActivity.class.getName(), main.getComponent().getClassName());
 
         Await.until(() -> DbManager.getInstance(app).queryUserByCode("13900000001") != null);
         UserEntity user = DbManager.getInstance(app).queryUserByCode("13900000001");

@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.module.login;
 import android.content.Intent;
 
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity;
 import com.nordatec.oauth2.AppEnv;
 
 import org.junit.Before;
@@ -22,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Third-party (ShareSDK stand-in) and OAuth2 sign-in, then /phone/authorization and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersLoginFlowTest {
-    private static final String MAIN = "com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity";
 
     @Before
     public void startServer() {
@@ -40,7 +40,7 @@ public class OthersLoginFlowTest {
     public void qqSignInOpensTheMainScreen() throws Exception {
         WKSALoginActivity activity = tapAfterAgreeing(R.id.iv_wk_sa_login_by_qq_click);
         Await.until(activity::isFinishing);
-        assertEquals(MAIN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WKSAMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -52,6 +52,6 @@ public class OthersLoginFlowTest {
                 .newCall(new Request.Builder().url(page.getStringExtra("oauth2_url")).build()).execute().header("Location");
         AppEnv.getAuthCallback().onComplete(redirect);
         Await.until(activity::isFinishing);
-        assertEquals(MAIN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WKSAMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

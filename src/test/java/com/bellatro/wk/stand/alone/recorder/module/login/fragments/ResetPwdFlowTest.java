@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.module.login.fragments;
 import android.widget.EditText;
 
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity;
 import com.bellatro.wk.stand.alone.recorder.module.login.Await;
 import com.bellatro.wk.stand.alone.recorder.module.login.WKSALoginActivity;
 import com.bellatro.wk.stand.alone.recorder.module.login.WKSAResetPwdActivity;
@@ -53,7 +54,7 @@ public class ResetPwdFlowTest {
         ((EditText) login.findViewById(R.id.ed_wk_sa_login_pwd)).setText("newpass1");
         login.findViewById(R.id.btn_wk_sa_login_sign_in_click).performClick();
         Await.until(login::isFinishing);
-        assertEquals("com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity",
+        assertEquals(WKSAMainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
