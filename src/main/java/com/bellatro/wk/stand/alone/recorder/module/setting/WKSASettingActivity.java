@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.app.WKSABaseActivity;
+import com.bellatro.wk.stand.alone.recorder.module.login.WKSALoginActivity;
 import com.bellatro.wk.stand.alone.recorder.utils.MarketUtils;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 
@@ -58,8 +59,7 @@ public class WKSASettingActivity extends WKSABaseActivity {
     void signOut() {
         PreferenceUtils.putStrings(getApplicationContext(), "weike_index_preference",
                 new String[]{"weike_index_2"}, new String[]{""});
-        // Named, not referenced: the sign-in screen itself refers to the main screen.
-        Intent login = new Intent().setClassName(this, "com.bellatro.wk.stand.alone.recorder.module.login.WKSALoginActivity");
+        Intent login = new Intent(this, WKSALoginActivity.class);
         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(login);
         finish();
