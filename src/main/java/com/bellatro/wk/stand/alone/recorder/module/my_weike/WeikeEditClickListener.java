@@ -90,6 +90,8 @@ class WeikeEditClickListener implements View.OnClickListener {
                 // The row is redrawn before updateVideo stores the change.
                 activity.listAdapter.notifyItemChanged(activity.selectedIndex);
                 activity.weikeFileHelper.updateVideo(video);
+                // The picked cover belongs to this save: drop it, as Cancel does.
+                activity.pickedImagePath = null;
             }
 
             // Reached after either action, or with any other pendingAction, and closes the dialog.

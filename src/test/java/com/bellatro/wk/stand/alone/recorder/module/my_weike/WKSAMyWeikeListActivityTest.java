@@ -122,9 +122,11 @@ public class WKSAMyWeikeListActivityTest {
     }
 
     @Test
-    public void editSavesTitleAuthorDescriptionAndPickedCover() throws Exception {
+    public void editSavesTitleAuthorDescriptionAndPickedCoverForThatLessonOnly() throws Exception {
+        WeikeVideoEntity other = lesson("u1", "other", true);
+        String otherCover = other.getVideoThumbPath();
         WeikeVideoEntity video = lesson("u1", "draft", true);
-        open(1);
+        open(2);
 
         row(0, R.id.tv_video_edit).performClick();
         assertTrue(activity.videoEditDialog.isShowing());
@@ -145,6 +147,18 @@ public class WKSAMyWeikeListActivityTest {
         assertEquals("Adding fractions", saved.getDescription());
         assertEquals(cover, saved.getVideoThumbPath());
         assertTrue(!activity.videoEditDialog.isShowing());
+
+        // The next lesson edited with no cover picked keeps its own.
+        layOut();
+        row(1, R.id.tv_video_edit).performClick();
+        assertEquals("other", activity.titleEdit.getText().toString());
+        activity.titleEdit.setText("Decimals");
+        activity.descriptionEdit.setText("Bob");
+        activity.tagEdit.setText("Rounding decimals");
+        activity.confirmButton.performClick();
+        WeikeVideoEntity next = db.queryVideoById(other.getId());
+        assertEquals("Decimals", next.getTitle());
+        assertEquals(otherCover, next.getVideoThumbPath());
     }
 
     @Test
