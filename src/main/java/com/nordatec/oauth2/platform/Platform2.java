@@ -59,9 +59,9 @@ public abstract class Platform2 {
         Intent intent = new Intent(AppEnv.getContext(), OAuth2UI.class);
         intent.putExtra("oauth2_url", url);
         intent.putExtra("oauth2_redirect_url", configure.getRedirectUrl());
-        // Request code 0 and no flags: intents for OAuth2UI that differ only in extras share one
-        // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(AppEnv.getContext(), 0, intent, 0);
+        // Request code 0: intents for OAuth2UI that differ only in extras share one PendingIntent,
+        // so FLAG_UPDATE_CURRENT puts this platform's URL and redirect into it.
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppEnv.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {

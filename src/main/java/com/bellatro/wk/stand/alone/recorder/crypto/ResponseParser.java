@@ -51,8 +51,10 @@ public class ResponseParser {
             Log.e("解析响应内容异常", "json转换异常");
         }catch (NullPointerException npe){
             Log.e("解析响应内容异常", "空指针异常");
+            return response;
         } catch (Exception e) {
             Log.e("解析响应内容异常", "未知异常");
+            return response;
         }
 
         response[0] = uuidStr;
@@ -73,13 +75,13 @@ public class ResponseParser {
         PublicKeyLoader.loadPublicKey();
 
         Charset charset = Charset.forName("utf-8");
-        if (uuidStr != null && uuidStr.length() != 0) {
+        if (dataStr != null && dataStr.length() != 0 && uuidStr != null && uuidStr.length() != 0) {
             encodeData = AesUtil.encrypt(dataStr.getBytes(charset), uuidStr.getBytes());
             encodeData = Base64Util.encode(encodeData);
             data = new String(encodeData, charset);
         }
 
-        if (dataStr != null && dataStr.length() != 0) {
+        if (uuidStr != null && uuidStr.length() != 0) {
             encodeUuid = RsaUtil.encrypt(uuidStr.getBytes());
             encodeUuid = Base64Util.encode(encodeUuid);
             uuid = new String(encodeUuid, charset);

@@ -53,7 +53,7 @@ class LoginHandlerCallback implements Handler.Callback {
 
                 // 进入主界面
                 Intent intent = new Intent(activity, WKSAMainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
                 break;

@@ -81,6 +81,7 @@ class LoginResponseCallback implements Callback {
                 state = 3;
             }
         }
+        response.close();
         activity.mHandler.sendEmptyMessage(state);
     }
 

@@ -56,6 +56,7 @@ public class MqtOAuthLogin extends Platform2 {
                     fetchUserInfo(accessToken.getAccess_token());
                 }
             } else {
+                response.close();
                 notifyError("Request AccessToken unsuccessful");
             }
         }
@@ -79,6 +80,7 @@ public class MqtOAuthLogin extends Platform2 {
                     getListener().onStart(MqtOAuthLogin.this);
                 }
             } else {
+                response.close();
                 notifyError("Request user data unsuccessful");
             }
         }

@@ -28,6 +28,7 @@ class RegisterCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.close();
             activity.mHandler.sendEmptyMessage(0);
             return;
         }

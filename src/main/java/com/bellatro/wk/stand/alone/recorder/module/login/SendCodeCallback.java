@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.module.login;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -31,9 +32,11 @@ class SendCodeCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (activity.mHandler == null) {
+            response.close();
             return;
         }
         if (!response.isSuccessful()) {
+            response.close();
             activity.mHandler.sendEmptyMessage(0);
             return;
         }
@@ -56,8 +59,11 @@ class SendCodeCallback implements Callback {
                 boolean success = jsonObject.getBoolean("success");
                 if (success) {
                     activity.mHandler.sendMessage(activity.mHandler.obtainMessage(4, success));
-                    String cookie = response.headers().values("Set-Cookie").get(0);
-                    activity.cookie = cookie.substring(0, cookie.indexOf(";"));
+                    List<String> cookies = response.headers().values("Set-Cookie");
+                    if (!cookies.isEmpty()) {
+                        String cookie = cookies.get(0);
+                        activity.cookie = cookie.indexOf(";") < 0 ? cookie : cookie.substring(0, cookie.indexOf(";"));
+                    }
                 } else {
                     activity.mHandler.sendEmptyMessage(2);
                 }

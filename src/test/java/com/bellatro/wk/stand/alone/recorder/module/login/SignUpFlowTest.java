@@ -4,6 +4,11 @@ import android.app.Application;
 import android.view.View;
 
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
+import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
+import com.bellatro.wk.stand.alone.recorder.module.login.entity.SignUpCodeEntity;
+import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import standin.server.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +77,27 @@ public class SignUpFlowTest {
         register(activity, code.equals("999999") ? "100000" : "999999");
         Await.until(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeReplyWithABareCookieOrNoneIsTakenWithoutACrash() throws Exception {
+        WKSASignUpActivity activity = Robolectric.buildActivity(WKSASignUpActivity.class).setup().get();
+        SignUpCodeEntity entity = new SignUpCodeEntity();
+        entity.setNumber("13900000007");
+        entity.setType(1);
+        String[] envelope = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), new Gson().toJson(entity));
+        Response reply = new OkHttpClient().newCall(new Request.Builder().url("https://api.recorder.example/phone/common/code")
+                .post(HttpClient.getInstance().buildFormBody(envelope[0], envelope[1])).build()).execute();
+        String body = reply.body().string();
+        String bare = reply.header("Set-Cookie").split(";")[0];
+
+        new SendCodeCallback(activity).onResponse(null, reply.newBuilder().header("Set-Cookie", bare)
+                .body(ResponseBody.create(null, body)).build());
+        assertEquals(bare, activity.cookie);
+        activity.cookie = null;
+        new SendCodeCallback(activity).onResponse(null, reply.newBuilder().removeHeader("Set-Cookie")
+                .body(ResponseBody.create(null, body)).build());
+        assertNull(activity.cookie);
     }
 
     @Test

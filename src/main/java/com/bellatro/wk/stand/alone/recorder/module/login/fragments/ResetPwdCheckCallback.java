@@ -33,6 +33,7 @@ class ResetPwdCheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.close();
             fragment.handler.sendEmptyMessage(0);
             return;
         }

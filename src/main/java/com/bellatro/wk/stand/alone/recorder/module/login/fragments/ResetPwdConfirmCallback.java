@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.module.login.fragments;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -41,6 +42,7 @@ class ResetPwdConfirmCallback implements Callback {
             return;
         }
         if (!response.isSuccessful()) {
+            response.close();
             fragment.handler.sendEmptyMessage(0);
             return;
         }
@@ -64,12 +66,16 @@ class ResetPwdConfirmCallback implements Callback {
             boolean success = result.getBoolean("success");
             if (success) {
                 fragment.handler.sendMessage(fragment.handler.obtainMessage(4, success));
-                String setCookie = response.headers().values("Set-Cookie").get(0);
-                // Keep only the "name=value" part of the cookie
-                int endIndex = setCookie.indexOf(";");
-                // Example: "sid=abc; Path=/" becomes "sid=abc". A header with no ';' is kept
-                // whole.
-                fragment.verifyToken = endIndex < 0 ? setCookie : setCookie.substring(0, endIndex);
+                List<String> setCookies = response.headers().values("Set-Cookie");
+                // With no cookie header, verifyToken stays unset and a confirm asks for a new code
+                if (!setCookies.isEmpty()) {
+                    String setCookie = setCookies.get(0);
+                    // Keep only the "name=value" part of the cookie
+                    int endIndex = setCookie.indexOf(";");
+                    // Example: "sid=abc; Path=/" becomes "sid=abc". A header with no ';' is kept
+                    // whole.
+                    fragment.verifyToken = endIndex < 0 ? setCookie : setCookie.substring(0, endIndex);
+                }
             } else {
                 fragment.handler.sendEmptyMessage(2);
             }

@@ -3,6 +3,10 @@ package com.bellatro.wk.stand.alone.recorder.module.login.fragments;
 import android.widget.EditText;
 
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
+import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
+import com.bellatro.wk.stand.alone.recorder.module.login.entity.SignUpCodeEntity;
+import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity;
 import com.bellatro.wk.stand.alone.recorder.module.login.Await;
 import com.bellatro.wk.stand.alone.recorder.module.login.WKSALoginActivity;
@@ -14,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reset password: phone, code, new password, result dialog; then the new password signs in. */
@@ -56,5 +65,20 @@ public class ResetPwdFlowTest {
         Await.until(login::isFinishing);
         assertEquals(WKSAMainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeReplyWithoutCookieLeavesTheTokenUnset() throws Exception {
+        StandIn.addUser("13900000009", "oldpass1");
+        SignUpCodeEntity entity = new SignUpCodeEntity();
+        entity.setNumber("13900000009");
+        entity.setType(2);
+        String[] envelope = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), new Gson().toJson(entity));
+        Response reply = new OkHttpClient().newCall(new Request.Builder().url("https://api.recorder.example/phone/common/code")
+                .post(HttpClient.getInstance().buildFormBody(envelope[0], envelope[1])).build()).execute();
+
+        WKSAResetPwdConfirmFragment confirm = new WKSAResetPwdConfirmFragment();
+        new ResetPwdConfirmCallback(confirm).onResponse(null, reply.newBuilder().removeHeader("Set-Cookie").build());
+        assertNull(confirm.verifyToken);
     }
 }
