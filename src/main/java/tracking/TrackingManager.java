@@ -157,7 +157,7 @@ public class TrackingManager
         final int STATE_IDLE = 0;
         final int STATE_STOPPED = STATE_IDLE + 1;
         Thread thread;
-        int state = STATE_IDLE;
+        volatile int state = STATE_IDLE;
 
         public ReadThread() {
             thread = new Thread(this);

@@ -134,11 +134,17 @@ public class ServerAuthChecker {
                 } catch (Exception e) {
                 }
 
-                // Only 1 is cached as authorized; 0 and 2 both count as unauthorized.
+                // Only 1 is cached as authorized; 0 and 2 both count as unauthorized and drop any
+                // authorization cached by an earlier check.
                 switch (statueValue) {
                     case 0:
                     case 2:
                         serverUnAuthorizations.add(new MacEntry(mac.name, mac.address));
+                        if (editor2 == null) {
+                            editor2 = sharedPreferences1.edit();
+                        }
+                        editor2.remove(mac.name);
+                        authChanged = true;
                         break;
                     case 1:
                         serverAuthorizations.add(new MacEntry(mac.name, mac.address));

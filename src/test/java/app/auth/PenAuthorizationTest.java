@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.auth.model.AuthResult;
+import com.bellatro.wk.stand.alone.recorder.crypto.Base64Util;
 import app.transform.MacEntry;
 import standin.server.StandIn;
 
@@ -45,5 +46,12 @@ public class PenAuthorizationTest {
         local = LocalAuthFilter.filterLocal(context, pens);
         assertEquals(0, local.getAuthorized().size());
         assertEquals(0, local.getUnauthorized().size());
+
+        // A pen that an earlier check authorized loses that once the server refuses it.
+        context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE).edit()
+                .putString("Equil-A", new String(Base64Util.encode("00:11:22:33:44:55".getBytes()))).commit();
+        assertEquals(1, LocalAuthFilter.filterLocal(context, pens).getAuthorized().size());
+        assertEquals(1, ServerAuthChecker.verifyWithServer(context, pens).getStatus());
+        assertEquals(0, LocalAuthFilter.filterLocal(context, pens).getAuthorized().size());
     }
 }
