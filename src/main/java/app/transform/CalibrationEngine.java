@@ -675,7 +675,7 @@ public class CalibrationEngine {
                                 start++;
                             }
                             byte[] remainder = new byte[dataBytes.length - start];
-                            System.arraycopy(remainder, 0, dataBytes, start, dataBytes.length - start);
+                            System.arraycopy(dataBytes, start, remainder, 0, dataBytes.length - start);
                             System.arraycopy(new byte[start], 0, dataBytes, 0, start);
                             inputBuffer.reset();
                             if (inputStream == null) {
@@ -1543,15 +1543,16 @@ public class CalibrationEngine {
                             }
                             transferDone = true;
                         }
-                        Collections.sort(deviceIds);
+                        if (deviceIds != null) {
+                            Collections.sort(deviceIds);
+                        }
                         sendMessage(11);
                     } else {
                         if (cmd == 2 || cmd == 11) {
                             byte[] payload = this.pendingPayload;
-                            this.pendingPayload = null;
                             int length2 = payload.length;
                             int pos = 0;
-                            while (pos < length2) {
+                            while (pos <= length2 - 12) {
                                 boolean terminator = true;
                                 for (int m = 0; m < 12; m++) {
                                     if (payload[pos + m] != -1) {
@@ -2758,9 +2759,9 @@ public class CalibrationEngine {
                             if ((this.direction & 1) == 1) {
                                 if (penState == 0) {
                                     this.inStroke = false;
-                                    if (aVar.code == 2 || aVar.code == 1) {
-                                        aVar.code = 3;
-                                        arrayList.add(aVar);
+                                    TransformResult last = arrayList.get(arrayList.size() - 1);
+                                    if (last.code == 2 || last.code == 1) {
+                                        last.code = 3;
                                     }
                                     if (this.eventType == 2) {
                                         this.eventType = 1;
@@ -2772,9 +2773,9 @@ public class CalibrationEngine {
                             } else {
                                 if (penState == 1) {
                                     this.inStroke = false;
-                                    if (aVar.code == 2 || aVar.code == 1) {
-                                        aVar.code = 3;
-                                        arrayList2.add(aVar);
+                                    TransformResult last = arrayList2.get(arrayList2.size() - 1);
+                                    if (last.code == 2 || last.code == 1) {
+                                        last.code = 3;
                                     }
                                     if (this.eventType == 2) {
                                         this.eventType = 1;

@@ -1,17 +1,23 @@
 package app.transform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.bellatro.wk.record.a.CropPresets;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +115,67 @@ public class PenTransformTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[down 0.0 0.0 100, move 1080.0 0.0 100, up 1080.0 794.0 100]", calls.toString());
+    }
+
+    /** An engine of pen code 4 whose messages are kept by what. */
+    private static CalibrationEngine engine(final Map<Integer, Object> sent) throws Exception {
+        CalibrationEngine engine = controller(RuntimeEnvironment.getApplication()).engine;
+        engine.settings.pendingCode = 4;
+        engine.xHigh = 30000;
+        engine.yHigh = 30000;
+        engine.currentPoint = new Point();
+        engine.messageHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.put(msg.what, msg.obj);
+            }
+        };
+        return engine;
+    }
+
+    /** Offline data of one stroke, eight samples (x, y, direction, code 86), the pen side changing at the fifth. */
+    private static byte[] strokes(byte[] data) {
+        for (int i = 0; i < 8; i++) {
+            int x = 5000 + 100 * i;
+            int y = 15000 + 50 * i;
+            System.arraycopy(new byte[]{(byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8), (byte) (i < 4 ? 0 : 1), 86}, 0, data, i * 6, 6);
+        }
+        return data;
+    }
+
+    @Test
+    public void transferEndOfAnEmptyListingOrOfStrokesWithoutTerminatorIsHandled() throws Exception {
+        Map<Integer, Object> sent = new HashMap<>();
+        CalibrationEngine engine = engine(sent);
+        // The reply that ends a transfer: first of a listing whose records are all zero.
+        byte[] end = new byte[16];
+        end[2] = 127;
+        end[3] = -97;
+        end[14] = end[15] = -1;
+        engine.commandSent = true;
+        engine.lastCommand = 1;
+        engine.receiveBuffer = new byte[16];
+        assertTrue(engine.handlePacket(end));
+        engine.commandSent = true;
+        engine.lastCommand = 2;
+        engine.receiveBuffer = strokes(new byte[4098]);
+        assertTrue(engine.handlePacket(end));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.containsKey(11));
+        assertEquals(4, ((List<?>) sent.get(1)).size());
+    }
+
+    @Test
+    public void offlineStrokeEndsWhenThePenChangesSide() throws Exception {
+        Map<Integer, Object> sent = new HashMap<>();
+        byte[] data = strokes(new byte[60]);
+        System.arraycopy(new byte[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}, 0, data, 48, 12);
+        engine(sent).parsePackets(true, data, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> codes = new ArrayList<>();
+        for (Object result : (List<?>) sent.get(3)) {
+            codes.add(((TransformResult) result).code);
+        }
+        assertEquals("[1, 2, 2, 3]", codes.toString());
     }
 }
