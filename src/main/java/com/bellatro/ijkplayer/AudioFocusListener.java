@@ -20,8 +20,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
-            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // pause playback
                 parent.pause();
                 break;

@@ -357,9 +357,12 @@ public class IjkVideoPlayer implements PlayerControl {
     @Override
     public void release() {
         // setBrightness runs before options is cleared because it needs the window. After this,
-        // openVideo and onResume do nothing.
+        // openVideo and onResume do nothing, and the render view no longer calls this player.
         stopAndRelease();
         setBrightness(1.0f);
+        if (options != null) {
+            options.renderView.removeRenderCallback(surfaceCallback);
+        }
         options = null;
         IjkMediaPlayer.native_profileEnd();
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -38,5 +40,13 @@ public class PlayVideoActivityTest {
 
         assertTrue(activity.player.isPlaying());
         assertTrue(activity.player.getDuration() == 5000);
+
+        // another app takes the audio focus for a moment
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(activity.player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(activity.player.isPlaying());
     }
 }

@@ -25,6 +25,8 @@ public interface RenderView {
 
     void addRenderCallback(@NonNull RenderCallback callback);
 
+    void removeRenderCallback(@NonNull RenderCallback callback);
+
     interface RenderHolder {
 
         void bindToMediaPlayer(IMediaPlayer mp);

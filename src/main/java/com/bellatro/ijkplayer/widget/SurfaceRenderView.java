@@ -87,6 +87,11 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     }
 
     @Override
+    public void removeRenderCallback(@NonNull RenderCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(videoWidth, widthMeasureSpec);
         int height = getDefaultSize(videoHeight, heightMeasureSpec);

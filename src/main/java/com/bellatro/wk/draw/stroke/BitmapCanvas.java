@@ -105,8 +105,8 @@ public class BitmapCanvas implements DrawLayer {
      */
     @Override
     public void draw(Canvas canvas, float x, float y, Paint paint, boolean mirror) {
-        // This is the target parameter, which shadows the field.
-        if(canvas == null) return;
+        // This is the target parameter, which shadows the field. A recycled layer draws nothing.
+        if(canvas == null || bitmap == null) return;
 
         canvas.save();
         canvas.translate(-x, -y);

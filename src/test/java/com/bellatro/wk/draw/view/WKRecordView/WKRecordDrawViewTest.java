@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -107,6 +108,11 @@ public class WKRecordDrawViewTest {
         assertEquals(60f, first.centerY, 0.01f);
         assertEquals(Color.RED, first.paint.getColor());
         assertTrue(view.pages.get(0).isDirty());
+
+        // a recycled layer draws nothing
+        view.pointLayer.recycle();
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        assertNull(view.getPointLayerBitmap());
     }
 
     @Test
