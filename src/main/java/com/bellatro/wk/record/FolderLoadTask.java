@@ -7,8 +7,8 @@ import com.bellatro.wk.record.b.AlbumDir;
 import java.io.File;
 
 /**
- * Reloads the grid with one folder's images on the activity's executor thread. Results reach the
- * UI only through mHandler.
+ * Lists one folder's images on the activity's executor thread. The grid's items and the results
+ * reach the UI only through mHandler.
  */
 class FolderLoadTask implements Runnable {
 
@@ -35,15 +35,23 @@ class FolderLoadTask implements Runnable {
 
         // list returns null for a missing or unreadable directory, and then the grid is only
         // cleared.
-        String string[] = new File(folder.getPath()).list(activity.imageFilter);
-        // Clears first, so the grid holds only this folder's images.
-        activity.imageAdapter.clearItems();
-        if (string != null && string.length > 0) {
-            for (String name : string) {
-                if (name != null && !TextUtils.isEmpty(name))
-                    activity.imageAdapter.addItem(folder.getPath() + File.separator + name);
+        final String string[] = new File(folder.getPath()).list(activity.imageFilter);
+        // The grid reads the adapter on the UI thread, so its items change and are announced there
+        // in one step, before the messages below.
+        activity.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Clears first, so the grid holds only this folder's images.
+                activity.imageAdapter.clearItems();
+                if (string != null && string.length > 0) {
+                    for (String name : string) {
+                        if (name != null && !TextUtils.isEmpty(name))
+                            activity.imageAdapter.addItem(folder.getPath() + File.separator + name);
+                    }
+                }
+                activity.imageAdapter.refresh();
             }
-        }
+        });
 
         activity.mHandler.sendEmptyMessage(8);
         activity.mHandler.sendEmptyMessage(3);

@@ -148,10 +148,9 @@ class RecordClickListener implements View.OnClickListener {
             // right after.
             editor.putBoolean("first_record", false);
             editor.commit();
-        }
-        // The buttons above have already acted. Everything below is refused with a notice when a
-        // recorder exists but the device can't record. A null recorder falls through.
-        if (activity.mp4Recorder != null && !activity.recordSupported) {
+        } else if (activity.mp4Recorder != null && !activity.recordSupported) {
+            // The buttons above act without this check. Everything below is refused with a notice
+            // when a recorder exists but the device can't record. A null recorder falls through.
             activity.showToast(R.string.wk_record_device_not_support_record_notice, Toast.LENGTH_SHORT);
             return;
         }
@@ -191,7 +190,7 @@ class RecordClickListener implements View.OnClickListener {
             }
         } else if (id == R.id.wk_record_save_btn) {
             // Save always shows the confirm popup with code 3. A running recording is paused while
-            // the user decides; a paused or idle recorder is left untouched.
+            // the user decides; a paused, idle or missing recorder is left untouched.
             activity.showConfirmPopup();
             if (activity.noticeText != null)
                 activity.noticeText.setText(R.string.wk_record_save_video_confirm_notice);
@@ -201,7 +200,7 @@ class RecordClickListener implements View.OnClickListener {
                 }
             }
             activity.statusCode = 3;
-            if (activity.mp4Recorder.isEncoding()) {
+            if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()) {
                 if (activity.mp4Recorder.isPaused()) {
                     return;
                 }

@@ -25,7 +25,7 @@ import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -55,7 +55,7 @@ public class SelectImageActivity extends AppCompatActivity implements AlbumDirDi
      * A single thread, so a folder load queued during the first scan runs only after the scan
      * ends, never alongside it.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();  // 线程管理器
+    private ExecutorService executor = Executors.newSingleThreadExecutor();  // 线程管理器
 
     /**
      * Shared by both background tasks to list image files in a folder.
@@ -180,6 +180,8 @@ public class SelectImageActivity extends AppCompatActivity implements AlbumDirDi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A task already queued still runs; then the thread ends.
+        executor.shutdown();
 
         System.gc();
         System.runFinalization();

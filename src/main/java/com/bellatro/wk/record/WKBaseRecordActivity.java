@@ -364,6 +364,9 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                     Color.colorToHSV(toBackgroundColor, endHsv);
                     final float[] hsv = new float[3];
 
+                    // The animator is shared, so the last transition's listeners are dropped first.
+                    colorAnimator.removeAllUpdateListeners();
+                    colorAnimator.removeAllListeners();
                     colorAnimator.addUpdateListener(new HsvColorUpdateListener(this, hsv));
                     colorAnimator.addListener(new AnimationEndListener(this));
 

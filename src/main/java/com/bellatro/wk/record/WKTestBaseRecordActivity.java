@@ -28,9 +28,10 @@ public class WKTestBaseRecordActivity extends WKBaseRecordActivity {
         } else {
             File file = new File(saveFilePath);
             // Keeps the directory, up to and including the last '/', and replaces the name with
-            // Test-<timestamp>.mp4.
-            saveFilePath = saveFilePath.substring(0, saveFilePath.lastIndexOf("/") + 1) + "Test-" + dateFormat.format(Calendar.getInstance().getTime()) + ".mp4";
-            file.renameTo(new File(saveFilePath));
+            // Test-<timestamp>.mp4. If the rename fails, the file keeps its path and that is shown.
+            String newPath = saveFilePath.substring(0, saveFilePath.lastIndexOf("/") + 1) + "Test-" + dateFormat.format(Calendar.getInstance().getTime()) + ".mp4";
+            if (file.renameTo(new File(newPath)))
+                saveFilePath = newPath;
             toast = Toast.makeText(getApplicationContext(), "record success , path is " + saveFilePath, Toast.LENGTH_LONG);
         }
 

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.bellatro.wk.record.b.AlbumDir;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +50,18 @@ public class SelectImageActivityTest {
         public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void pickerReturnsTheChosenPath() throws Exception {
-        album = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
-        album.mkdirs();
-        for (String name : new String[]{"a.png", "b.jpg", "notes.txt"}) {
-            FileOutputStream out = new FileOutputStream(new File(album, name));
+    private static void pictures(File dir, String... names) throws Exception {
+        dir.mkdirs();
+        for (String name : names) {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         }
+    }
+
+    private static SelectImageActivity openPicker() throws Exception {
+        album = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
+        pictures(album, "a.png", "b.jpg", "notes.txt");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
@@ -67,6 +72,12 @@ public class SelectImageActivityTest {
         }
         assertEquals("/Camera", activity.directoryText.getText().toString());
         assertEquals(2, activity.imageAdapter.getCount());
+        return activity;
+    }
+
+    @Test
+    public void pickerReturnsTheChosenPath() throws Exception {
+        SelectImageActivity activity = openPicker();
 
         GridView grid = activity.findViewById(R.id.grid);
         String chosen = (String) activity.imageAdapter.getItem(1);
@@ -77,5 +88,23 @@ public class SelectImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(chosen, shadowOf(activity).getResultIntent().getStringExtra("data"));
         assertTrue(chosen.startsWith(album.getAbsolutePath()));
+    }
+
+    @Test
+    public void pickedFolderReachesTheGridOnTheMainThread() throws Exception {
+        SelectImageActivity activity = openPicker();
+        AlbumDir other = new AlbumDir();
+        other.setPath(new File(album.getParentFile(), "Other").getAbsolutePath());
+        pictures(new File(other.getPath()), "c.png");
+
+        activity.onDirSelected(other);
+        for (int i = 0; i < 100 && !activity.mHandler.hasMessages(3); i++) {
+            Thread.sleep(50);
+        }
+        // the folder is read; the grid still shows the old one until the main thread runs
+        assertEquals(2, activity.imageAdapter.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.imageAdapter.getCount());
+        assertTrue(((String) activity.imageAdapter.getItem(0)).endsWith("Other/c.png"));
     }
 }

@@ -83,7 +83,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     public void addSelectedPaths(List<String> items) {
         if (items != null && items.size() > 0) {
             for (String item : items) {
-                Log.v("seleted item", item);
+                Log.v("seleted item", String.valueOf(item));
                 addSelectedPath(item);
             }
         }
