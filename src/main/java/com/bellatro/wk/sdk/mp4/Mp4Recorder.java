@@ -103,7 +103,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isStopped() {
-        return this.muxer == null ? false : this.muxer.areTracksReady();
+        return this.muxer == null ? false : this.muxer.isStarted();
     }
 
 

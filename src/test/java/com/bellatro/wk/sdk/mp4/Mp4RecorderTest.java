@@ -1,21 +1,27 @@
 package com.bellatro.wk.sdk.mp4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaMuxer;
 import android.os.Looper;
 
 import com.bellatro.wk.sdk.mp4.muxer.Mp4Session;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMuxer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -49,8 +55,24 @@ public class Mp4RecorderTest {
         assertTrue(events + " lacks " + event, events.contains(event));
     }
 
-    @Test
-    public void startPauseResumeSaveWritesTheFile() throws Exception {
+    /** A device's muxer that fails to stop, as one holding no samples does; releases are counted. */
+    @Implements(MediaMuxer.class)
+    public static class FailingStopMuxer extends ShadowMediaMuxer {
+        static int released;
+
+        @Implementation
+        protected static void nativeStop(long nativeObject) {
+            throw new IllegalStateException("Failed to stop the muxer");
+        }
+
+        @Implementation
+        protected static void nativeRelease(long nativeObject) {
+            released++;
+        }
+    }
+
+    @Before
+    public void fakeDevice() {
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(4096, 4096, new ShadowMediaCodec.CodecConfig.Codec() {
             public void process(ByteBuffer in, ByteBuffer out) { out.put(in); }
         });
@@ -64,6 +86,10 @@ public class Mp4RecorderTest {
                 return size;
             }
         });
+    }
+
+    @Test
+    public void startPauseResumeSaveWritesTheFile() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "weike/lesson.mp4");
 
         Mp4Recorder recorder = new Mp4Recorder(RuntimeEnvironment.getApplication());
@@ -78,6 +104,7 @@ public class Mp4RecorderTest {
         }
         assertTrue("no samples written", out.length() > 0);
         assertTrue(recorder.isEncoding());
+        assertFalse(recorder.isStopped());
         recorder.pause();
         assertTrue(recorder.isPaused());
         recorder.resume();
@@ -85,5 +112,29 @@ public class Mp4RecorderTest {
         await("stop:1");
         assertEquals("[init:1, prepare:1, start:1, pause:1, resume:1, stop:1]", events.toString());
         assertTrue(out.length() > 0);
+        assertTrue(recorder.isStopped());
+    }
+
+    @Test
+    @Config(shadows = FailingStopMuxer.class)
+    public void muxerIsReleasedWhenItNeverStartedOrFailsToStop() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        FailingStopMuxer.released = 0;
+        com.bellatro.wk.sdk.mp4.recorder.Mp4Recorder idle = new com.bellatro.wk.sdk.mp4.recorder.Mp4Recorder(RuntimeEnvironment.getApplication());
+        idle.setListener(session);
+        idle.setOutputPath(new File(dir, "idle.mp4").getAbsolutePath());
+        idle.setVideoSize(320, 240);
+        idle.release3();
+        assertEquals(1, FailingStopMuxer.released);
+
+        Mp4Recorder recorder = new Mp4Recorder(RuntimeEnvironment.getApplication());
+        recorder.setListener(session);
+        recorder.setOutputPath(new File(dir, "failed.mp4").getAbsolutePath());
+        recorder.setResolution(320, 240);
+        recorder.start();
+        await("start:1");
+        recorder.stop();
+        await("error:3");
+        assertEquals(2, FailingStopMuxer.released);
     }
 }

@@ -216,7 +216,10 @@ public class AudioEncoder extends BaseEncoder {
                     try {
                         audioRecord = new AudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_MONO,
                                 AudioFormat.ENCODING_PCM_16BIT, size);
-                        audioRecord = audioRecord.getState() == AudioRecord.STATE_INITIALIZED ? audioRecord : null;
+                        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.release();
+                            audioRecord = null;
+                        }
 
                     } catch (Exception e) {
                         audioRecord = null;

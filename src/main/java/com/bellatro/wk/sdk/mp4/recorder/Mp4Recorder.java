@@ -387,6 +387,13 @@ public class Mp4Recorder implements Mp4Muxer {
 						}
 					} catch (Exception e) {
 						Log.d(TAG, "Stop record failed - message:" + e.getMessage());
+						// A failed stop still releases the muxer, so start() opens a new one. Before
+						// API 26 release() stops a started muxer again and throws once more.
+						try {
+							muxer.release();
+						} catch (Exception e1) {
+						}
+						muxer = null;
 						if (listener != null && handler != null) {
 							handler.post(new StopFailureNotifier(this, e));
 						}
@@ -453,8 +460,11 @@ public class Mp4Recorder implements Mp4Muxer {
     public void release3(){
 		// Pushes the count past any track total, so a later release() never stops the muxer again.
 		stoppedTrackCount = 100;
-		// Tears down only when the muxer has started and the stopped flag is not yet set.
-		if (isStopped() && !isStarted()) {
+		// Set first, as in stop(), so the encoder threads that onStop wakes see it and end.
+		stopped = true;
+		// Tears down whatever is still open: a running recording, or encoders and a muxer that
+		// never started. After stop() the encoders are gone and the muxer is already released.
+		if (videoEncoder != null || audioEncoder != null || muxer != null) {
 			if (videoEncoder != null){
 				videoEncoder.onStop();
 				videoEncoder = null;
@@ -465,11 +475,20 @@ public class Mp4Recorder implements Mp4Muxer {
 			}
 			try{
 				if (muxer != null){
-					muxer.stop();
+					// Only a started muxer can be stopped; one that never started is only released.
+					if (isStopped()) {
+						muxer.stop();
+					}
 					muxer.release();
 					muxer = null;
 				}
 			}catch (Exception e){
+				// A failed stop still releases the muxer, as in release().
+				try {
+					muxer.release();
+				} catch (Exception e1) {
+				}
+				muxer = null;
 				if (listener != null){
 					listener.setMetadata(3, e.getMessage() + "\nrelease - MediaMuxer stop failed!");
 				}
@@ -478,7 +497,6 @@ public class Mp4Recorder implements Mp4Muxer {
 		}
 		muxerStarted = false;
 		paused = false;
-		stopped = true;
 
 		if (handler != null) {
 			// Drops every pending notification and tick. With handler set to null, later posts are

@@ -88,9 +88,12 @@ public class VideoEncoder extends BaseEncoder {
         Log.e(TAG, "video encoder prepare start time = " + System.currentTimeMillis());
 
         String mime = format.getString(MediaFormat.KEY_MIME);
-            // A repeated call, such as the recorder's retry, releases the previous codec first.
+            // A repeated call, such as the recorder's retry, releases the previous codec and its
+            // input surface first.
             if (codec != null)
                 codec.release();
+            if (inputSurface != null)
+                inputSurface.release();
             codec = MediaCodec.createEncoderByType(mime);
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         inputSurface = codec.createInputSurface();//这个函数必须在codec.configure后，codec.start前调用
