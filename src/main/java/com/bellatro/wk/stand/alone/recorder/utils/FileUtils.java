@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -127,7 +128,13 @@ public class FileUtils {
             return false;
         }
         // Always writes JPEG data, whatever extension url has. quality runs from 0 to 100.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
         return true;
     }
 
@@ -144,16 +151,15 @@ public class FileUtils {
                     copyAssets(context, oldPath + File.separator + fileName, newPath + File.separator + fileName);
                 }
             } else {
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,6 +44,7 @@ public class MarketUtils {
                 // market app not installed: open the web store page instead
                 Uri uri = Uri.parse("http://app.qq.com/#id=detail&appid=YOUR_APP_ID");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);
             }
         } catch (Exception ex) {

@@ -22,7 +22,8 @@ class ComposeCallback implements VideoComposer.ComposeListener {
         // composing is cleared before the failure toast is posted, so a new compose can start at
         // once.
         activity.composing = false;
-        activity.mHandler.post(new ComposeFailureTask(this));
+        if (activity.mHandler != null)
+            activity.mHandler.post(new ComposeFailureTask(this));
     }
 
     @Override

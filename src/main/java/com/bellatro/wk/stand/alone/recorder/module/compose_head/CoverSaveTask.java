@@ -57,6 +57,7 @@ class CoverSaveTask implements Runnable {
 
         // The record is inserted even when no frame was saved, and coverPath is stored either way.
         callback.insertCompose(entity);
-        activity.mHandler.post(new ComposeSuccessTask(this));
+        if (activity.mHandler != null)
+            activity.mHandler.post(new ComposeSuccessTask(this));
     }
 }

@@ -30,7 +30,8 @@ class DeleteItemTask implements Runnable {
         } catch (Exception e) {
         }
         // Posted even after an exception, so the row is removed and the success toast shows
-        // regardless.
-        activity.mHandler.post(new RemoveItemSuccessTask(this));
+        // regardless, unless the screen was destroyed meanwhile.
+        if (activity.mHandler != null)
+            activity.mHandler.post(new RemoveItemSuccessTask(this));
     }
 }

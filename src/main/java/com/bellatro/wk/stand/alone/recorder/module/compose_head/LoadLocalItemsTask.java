@@ -50,7 +50,8 @@ class LoadLocalItemsTask implements Runnable {
                 }
             }
             // Posted even for a null or empty list, so load-more is always switched off.
-            activity.mHandler.post(new UpdateListDataTask(this, list));
+            if (activity.mHandler != null)
+                activity.mHandler.post(new UpdateListDataTask(this, list));
         }
     }
 }

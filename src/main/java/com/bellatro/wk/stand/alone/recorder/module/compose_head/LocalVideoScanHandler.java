@@ -30,7 +30,8 @@ class LocalVideoScanHandler implements Handler.Callback {
                 File videoFile;
                 File videoThumb;
                 for (String videoName : localFileDir.list()) {
-                    if (TextUtils.isEmpty(videoName) || videoName.endsWith(".png"))
+                    // A name without a dot (a subfolder or a stray file) has no base name to pair
+                    if (TextUtils.isEmpty(videoName) || videoName.endsWith(".png") || !videoName.contains("."))
                         continue;
                     // Each video is listed only if a .png thumbnail with the same base name exists
                     videoFile = new File(composeDir + File.separator + videoName);

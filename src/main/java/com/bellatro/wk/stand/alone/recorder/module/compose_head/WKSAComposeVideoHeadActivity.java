@@ -322,9 +322,9 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         ComposeOptions composeOption = new ComposeOptions(targetPath);
         composeOption.setWidth(width);
         composeOption.setHeight(height);
-        // Math.round(bitrate / 100000f); for example 1,250,000 gives 12.5, which rounds to 13. A
-        // bitrate of 0 gives 0, and the -b:v flag is then left out.
-        int bitrateMbps = Math.round(bitrate / 100000.0f);
+        // Math.round(bitrate / 1000000f); for example 1,250,000 gives 1.25, which rounds to 1. A
+        // bitrate under 500,000 gives 0, and the -b:v flag is then left out.
+        int bitrateMbps = Math.round(bitrate / 1000000.0f);
         composeOption.frameRate = frameRate;
         composeOption.bitrateMbps = bitrateMbps;
         composeOption.audioChannels = channels;
@@ -415,8 +415,8 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
     public void buildComposeCommand(List<EpVideo> videoInputs, ComposeOptions
             options, OnEditorListener callback) {
         // Audio is kept only if every input passes the check. The first -1 marks the whole output
-        // silent and stops the loop. An IOException on any input returns with no command run and
-        // no callback.
+        // silent and stops the loop. An IOException on any input releases its extractor and
+        // reports a failure, with no command run.
         boolean isMuteVideo = true;
         Iterator audioCheckIterator = videoInputs.iterator();
         while (audioCheckIterator.hasNext()) {
@@ -426,6 +426,8 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
                 extractor.setDataSource(videoInput.getVideoPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                extractor.release();
+                callback.onFailure();
                 return;
             }
             if (TrackUtils.selectAudioTrack(extractor) == -1) {
@@ -709,8 +711,10 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dismissWaitingDialog();
-            // Message 1 is posted after the copy whether or not anything was copied.
-            mHandler.sendEmptyMessage(1);
+            // Message 1 is posted after the copy whether or not anything was copied, unless the
+            // screen was destroyed meanwhile.
+            if (mHandler != null)
+                mHandler.sendEmptyMessage(1);
         }
 
         @Override

@@ -27,7 +27,7 @@ import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 import com.bellatro.wk.stand.alone.recorder.utils.SpacesItemDecoration;
 import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -78,7 +78,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
      * A single worker thread means load and delete tasks never overlap and always run in the order
      * they were submitted.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     Handler mHandler = new Handler(new LocalListHandlerCallback(this));
     View.OnClickListener actionClickListener = new ListActionClickListener(this);
     View.OnClickListener dialogClickListener = new EditFormClickListener(this);
@@ -168,6 +168,8 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        // Tasks already queued still run; the worker thread then ends.
+        executor.shutdown();
     }
 
     @Override

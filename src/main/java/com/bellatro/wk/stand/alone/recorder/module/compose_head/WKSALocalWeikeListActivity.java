@@ -20,7 +20,7 @@ import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 import com.bellatro.wk.stand.alone.recorder.utils.SpacesItemDecoration;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,7 +35,7 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
     /**
      * Loads run one at a time, so repeated refreshes queue rather than overlap.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * Reads the same preference key as weikeIndex in the compose list screen, and is null when
      * unset.
@@ -123,6 +123,7 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        executor.shutdown();
     }
 
     @Override

@@ -73,11 +73,11 @@ class ProfileClickListener implements View.OnClickListener {
       imgCaptureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
       imgCaptureIntent.addCategory(Intent.CATEGORY_DEFAULT);
       // The path is fixed before launch because the camera writes to it and onActivityResult reads
-      // imagePath. The name has one-second resolution, so two shots in the same second share a
+      // cameraImagePath. The name has one-second resolution, so two shots in the same second share a
       // file, hence the delete below.
-      activity.imagePath = FileUtils.getImageCacheDir(activity.getApplicationContext()) + File.separator
+      activity.cameraImagePath = FileUtils.getImageCacheDir(activity.getApplicationContext()) + File.separator
           + "WK-CAMERA-" + activity.timestampFormat.format(Calendar.getInstance().getTime()) + ".jpg";
-      imageFile = new File(activity.imagePath);
+      imageFile = new File(activity.cameraImagePath);
       // 如果文件存在,则删除,然后再更新
       if (imageFile.exists()) {
         //noinspection ResultOfMethodCallIgnored
@@ -87,7 +87,7 @@ class ProfileClickListener implements View.OnClickListener {
       Uri imageUri = Uri.fromFile(imageFile);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         ContentValues contentValues = new ContentValues(1);
-        contentValues.put(MediaStore.Images.Media.DATA, activity.imagePath);
+        contentValues.put(MediaStore.Images.Media.DATA, activity.cameraImagePath);
         imageUri = activity.getApplicationContext().getContentResolver()
             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
       }

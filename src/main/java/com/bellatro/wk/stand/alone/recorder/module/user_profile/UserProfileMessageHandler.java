@@ -82,7 +82,7 @@ class UserProfileMessageHandler implements Handler.Callback {
         activity.dismissWaitingDialog();
 
         activity.showToast(R.string.wk_sa_user_profile_update_success_notice, Toast.LENGTH_LONG);
-        // Persisted only after the server accepted the change. profileUpdated then makes onDestroy
+        // Persisted only after the server accepted the change. profileUpdated then makes finish
         // report RESULT_OK.
         activity.saveProfileAsync(activity.currentProfile);
 

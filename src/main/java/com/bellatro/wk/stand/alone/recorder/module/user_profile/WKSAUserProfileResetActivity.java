@@ -64,10 +64,12 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
     View cancelButton; // 弹出框中,取消按钮
 
     /**
-     * Holds the camera output path, set before the camera starts, or the album path from the
+     * Holds the camera output path once the camera returns a picture, or the album path from the
      * result. It is sent with the next update and stays set afterwards.
      */
     String imagePath = null;
+    // The camera's output path, set before the camera starts; a cancelled shot leaves imagePath as it was
+    String cameraImagePath = null;
     // 拍照文件名中使用的时间戳格式
     final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
     private HttpClient httpClient = HttpClient.getInstance();
@@ -83,8 +85,7 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
      */
     UserEntity currentProfile;
     /**
-     * Set only after the server accepted an update. onDestroy turns it into RESULT_OK for the
-     * caller.
+     * Set only after the server accepted an update. finish turns it into RESULT_OK for the caller.
      */
     boolean profileUpdated;
 
@@ -127,6 +128,7 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
             // returned Intent is not read.
             case 0: {
                 // 照相获取头像
+                imagePath = cameraImagePath;
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
@@ -213,11 +215,11 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         if (profileUpdated) {
             setResult(RESULT_OK);
         }
+        super.finish();
     }
 
     View.OnClickListener clickListener = new ProfileClickListener(this);
@@ -241,6 +243,10 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
             updateRequestParams.setNickname(newNickname);
             // 更新内存中的变量,用于在handler中重新对界面进行显示
             currentProfile.setName(newNickname);
+            // An empty mobile (phone row hidden) leaves the number as it is, here as on the server
+            if (!TextUtils.isEmpty(newPhone)) {
+                currentProfile.setPhone(newPhone);
+            }
             final String jsonParameter = gson.toJson(updateRequestParams);
 
             // 将json参数编码

@@ -1,11 +1,13 @@
 package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComp
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.WKSAJumpRecordActivityTest;
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
+import com.bellatro.wk.stand.alone.recorder.utils.FileUtils;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -28,12 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +69,8 @@ public class ComposeVideoHeadActivityTest {
         assertEquals(3.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries",
                 "format=duration", "-of", "csv=p=0", out).trim()), 0.3);
         assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out).contains("audio"));
+        // The lesson's 1,250,000 bit/s asks the encoder for 1 Mbit/s
+        assertTrue(ShadowLog.getLogsForTag("EpMediaF").get(0).msg.contains(" -b:v 1M "));
         WeikeComposeEntity row = DbManager.getInstance(RuntimeEnvironment.getApplication()).queryComposes(USER).get(0);
         assertEquals(out, row.getLocalPath());
         assertTrue(new File(row.getVideoThumbPath()).getName().startsWith(new File(out).getName()));
@@ -68,6 +82,40 @@ public class ComposeVideoHeadActivityTest {
         assertEquals(3.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries",
                 "format=duration", "-of", "csv=p=0", out).trim()), 0.3);
         assertEquals("video", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out).trim());
+    }
+
+    @Test
+    public void headsListAfterScreenClosedWhileCopyingAndBesideNamesWithoutDot() throws Exception {
+        // The first screen is closed before its copy of the head clips reports back
+        List<Runnable> copying = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copying::add);
+        Robolectric.buildActivity(WKSAComposeVideoHeadActivity.class).setup().destroy();
+        copying.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new File(FileUtils.getHeadVideoDir(), "notes").mkdir(); // a folder beside the clips
+        WKSAComposeVideoHeadActivity activity = Robolectric.buildActivity(WKSAComposeVideoHeadActivity.class).setup().get();
+        waitFor(() -> activity.sampleList.size() == 2);
+    }
+
+    @Test
+    @Config(shadows = UnreadableExtractor.class)
+    public void unreadableInputEndsComposeWithFailure() throws Exception {
+        WKSAComposeVideoHeadActivity activity = Robolectric.buildActivity(WKSAComposeVideoHeadActivity.class).setup().get();
+        waitFor(() -> !activity.sampleList.isEmpty());
+        activity.probeAndCompose(activity.sampleList.get(0).getVideoPath(), tmp.newFile("empty.mp4").getPath(), tmp.getRoot() + "/out.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.wk_sa_compose_video_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.composing);
+    }
+
+    /** A device's extractor on a file it cannot open. */
+    @Implements(MediaExtractor.class)
+    public static class UnreadableExtractor {
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            throw new IOException("Cannot open " + path);
+        }
     }
 
     /** Runs the screens as the user does; returns the composed file once the screen has finished OK. */
@@ -87,6 +135,7 @@ public class ComposeVideoHeadActivityTest {
         waitFor(() -> !activity.sampleList.isEmpty());
         for (ComposeVideoItem head : activity.sampleList) probe(head.getVideoPath());
         probe(lesson);
+        ShadowMediaMetadataRetriever.addMetadata(lesson, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1250000");
         activity.findViewById(R.id.fl_select_wk_container).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
         activity.findViewById(R.id.btn_compose).performClick();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 import com.bellatro.wk.stand.alone.recorder.module.main.WKSAMainActivity;
 import com.bellatro.wk.stand.alone.recorder.module.main.fragments.WKSAMainMineFragmentTest;
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.WKSAJumpRecordActivityTest;
 import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 
@@ -48,6 +50,7 @@ public class WKSAUserProfileResetActivityTest {
     @Test
     public void saveReachesServerThenDbAndMineTab() throws Exception {
         StandIn.start();
+        Robolectric.setupContentProvider(WKSAJumpRecordActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
         String uid = StandIn.addUser("13800000005", "pw");
         WKSAMainMineFragmentTest.signIn(uid, "Old", "13800000005");
         WKSAMainActivity main = WKSAMainMineFragmentTest.openMine();
@@ -68,10 +71,15 @@ public class WKSAUserProfileResetActivityTest {
         File avatar = new File(profile.getCacheDir(), "avatar.png");
         Files.write(avatar.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(profile).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putExtra("data", avatar.getPath()));
+        // A camera shot cancelled after that keeps the picked avatar
+        profile.findViewById(R.id.fl_wk_sa_user_profile_headicon_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_wk_sa_select_camera_btn).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         nickname.setText("Bea");
+        ((EditText) profile.findViewById(R.id.et_wk_sa_user_profile_phone_input)).setText("13800000015");
         profile.findViewById(R.id.iv_wk_sa_title_action_click).performClick();
-        String[] row = {null, null};
+        String[] row = {null, null, null};
         for (int i = 0; i < 1000 && !"Bea".equals(row[0]); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,24 +87,26 @@ public class WKSAUserProfileResetActivityTest {
         }
         assertEquals("Bea", row[0]);
         assertEquals(avatar.getPath(), row[1]);
+        assertEquals("13800000015", row[2]);
 
         JSONObject server = new JSONObject(login("13800000005", "pw"));
         assertEquals("Bea", server.getString("nickname"));
         assertTrue(server.getString("icon").startsWith("https://api.recorder-service.example/files/avatar-"));
 
         profile.finish();
-        shadowOf(main).receiveResult(toProfile, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        shadowOf(main).receiveResult(toProfile, shadowOf(profile).getResultCode(), null);
         WKSAMainMineFragmentTest.awaitText(mineName, "Bea");
     }
 
-    /** NAME and HEAD_ICON of the user's row as stored, past the DAO session's cache. */
+    /** NAME, HEAD_ICON and PHONE of the user's row as stored, past the DAO session's cache. */
     private static String[] userRow(String uid) throws Exception {
         Field session = DbManager.class.getDeclaredField("session");
         session.setAccessible(true);
         DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
         try (Cursor c = ((DaoSession) session.get(db)).getDatabase().rawQuery(
-                "SELECT NAME, HEAD_ICON FROM USER_ENTITY WHERE USER_ID = ?", new String[] {uid})) {
-            return c.moveToFirst() ? new String[] {c.getString(0), c.getString(1)} : new String[] {null, null};
+                "SELECT NAME, HEAD_ICON, PHONE FROM USER_ENTITY WHERE USER_ID = ?", new String[] {uid})) {
+            return c.moveToFirst() ? new String[] {c.getString(0), c.getString(1), c.getString(2)} : new String[] {null, null, null};
         }
     }
 

@@ -19,7 +19,7 @@ import com.bellatro.wk.stand.alone.recorder.utils.DaytimeUtils;
 import com.bellatro.wk.stand.alone.recorder.utils.VersionUtils;
 import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -73,7 +73,7 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
      * A single worker runs loads one after another, so a reload after a profile reset cannot be
      * overtaken by an earlier load.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * Makes the version check run only the first time this tab becomes visible, not on every
      * reselect.
@@ -223,6 +223,13 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideUpdateNotice();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     View.OnClickListener clickListener = new MineClickListener(WKSAMainMineFragment.this);
