@@ -47,11 +47,23 @@ public class UploadManager {
         }
         UploadManager.httpStack = httpStack;
         initialized = true;
+    }
 
-        //start service
+    /**
+     * UploadService holds a wake lock, so it is started while a task runs and stopped once no
+     * registered task is running.
+     */
+    private static void updateService(boolean running) {
+        for (UploadTask registered : tasks.values()) {
+            running |= registered.getTaskInfo() != null && registered.getTaskInfo().getState() == 1;
+        }
         try {
             Intent intent = new Intent(appContext, UploadService.class);
-            appContext.startService(intent);
+            if (running) {
+                appContext.startService(intent);
+            } else {
+                appContext.stopService(intent);
+            }
         } catch (Exception ignored) {
         }
     }
@@ -70,6 +82,7 @@ public class UploadManager {
         if (!tasks.containsKey(info.getFilePath())) {
             tasks.put(info.getFilePath(), task);
         }
+        updateService(true);
         task.dispatch();
     }
 
@@ -84,6 +97,7 @@ public class UploadManager {
         if (!tasks.containsKey(info.getFilePath())) return;
         info.setState(2);
         task.dispatch();
+        updateService(false);
     }
 
     /**
@@ -98,6 +112,7 @@ public class UploadManager {
         if (info == null) return;
         if (!tasks.containsKey(info.getFilePath())) return;
         tasks.remove(info.getFilePath());
+        updateService(false);
     }
 
     public static void resume(@NonNull UploadTask task) {
@@ -110,6 +125,7 @@ public class UploadManager {
         // dispatch then resubmits every chunk. Chunks whose position already reached their end
         // exit without sending anything.
         info.setState(1);
+        updateService(true);
         task.dispatch();
     }
 
@@ -123,6 +139,7 @@ public class UploadManager {
         // State 3 makes isActive false, so queued and running uploaders stop at their next check.
         info.setState(3);
         task.dispatch();
+        updateService(false);
     }
 
 

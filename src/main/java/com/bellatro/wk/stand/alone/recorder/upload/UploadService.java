@@ -45,11 +45,14 @@ public class UploadService extends Service {
     }
 
     /**
-     * If the service has not been created yet, or has been destroyed, the task is dropped without
-     * any notice.
+     * If the service has not been created yet, or has been destroyed, the executor is made here,
+     * so no task is dropped.
      */
-    public static void submit(ChunkUploader task){
-        if (executor!=null && task !=null){
+    public static synchronized void submit(ChunkUploader task){
+        if (executor == null) {
+            executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, taskQueue);
+        }
+        if (task !=null){
             executor.execute(task);
         }
     }
@@ -65,8 +68,11 @@ public class UploadService extends Service {
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
         }
-        // Core and maximum size are both 1, so chunks run one at a time in submission order.
-        executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, taskQueue);
+        // Core and maximum size are both 1, so chunks run one at a time in submission order. An
+        // executor that submit already made is kept.
+        if (executor == null) {
+            executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, taskQueue);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,5 +162,23 @@ public class UploadEngineTest {
         assertTrue(listener.done.await(30, TimeUnit.SECONDS));
         assertEquals(2, requests.get());
         assertArrayEquals(content, joinedParts());
+    }
+
+    @Test
+    public void uploadStartedBeforeTheServiceIsCreatedArrivesAndThenStopsTheService() throws Exception {
+        service.destroy();
+        UploadTask task = new UploadTask.Builder(path, url()).build();
+        Listener listener = new Listener();
+        task.setListener(listener);
+        UploadManager.start(task);
+
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+        assertArrayEquals(content, joinedParts());
+        Intent stopped = null;
+        for (int i = 0; i < 100 && stopped == null; i++) {
+            Thread.sleep(50);
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        }
+        assertEquals(UploadService.class.getName(), stopped.getComponent().getClassName());
     }
 }
