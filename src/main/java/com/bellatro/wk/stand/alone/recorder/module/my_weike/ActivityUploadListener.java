@@ -1,5 +1,6 @@
 package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
@@ -32,13 +33,17 @@ class ActivityUploadListener implements UploadManager.UploadListener {
     public void onChunkStart(int paramIndex, int totalParams, ULTaskInfo info, UploadChunk chunk) {
         WeikeUploadParams params = new WeikeUploadParams();
         params.setFileName(this.activity.userId);
-        // Only the chunk with paramIndex 0 carries the meta block.
+        // Only the chunk with paramIndex 0 carries the meta block: the file data of the server's
+        // upload result, when there is one.
         if (paramIndex == 0) {
             WeikeUploadParams.WeikeUploadMeta weikeUploadMeta = new WeikeUploadParams.WeikeUploadMeta();
-            weikeUploadMeta.setFid("testuser");
-            weikeUploadMeta.setSize("error done");
-            weikeUploadMeta.setHttpUrl("test upload1");
-            weikeUploadMeta.setMd5(this.activity.uploadResult != null && this.activity.uploadResult.getEntity() != null ? this.activity.uploadResult.getEntity().getHttpUrl() : "https://www.baidu.com");
+            WeikeULResponseEntity.ResponseEntity entity = this.activity.uploadResult != null ? this.activity.uploadResult.getEntity() : null;
+            if (entity != null) {
+                weikeUploadMeta.setFid(entity.getFid());
+                weikeUploadMeta.setSize(String.valueOf(entity.getSize()));
+                weikeUploadMeta.setHttpUrl(entity.getHttpUrl());
+                weikeUploadMeta.setMd5(entity.getMd5());
+            }
             params.setMeta(weikeUploadMeta);
         }
         // As in ListUploadListener, the index, the count and the value for files over 5242880
@@ -59,15 +64,24 @@ class ActivityUploadListener implements UploadManager.UploadListener {
 
     @Override
     public void onProgress(long position, long total, ULTaskInfo info) {
-        // The progress bar is set from mHandler's thread, not from this callback's thread.
-        this.activity.mHandler.post(new UploadProgressRunnable(this, position, total));
+        // The progress bar is set from mHandler's thread, not from this callback's thread. The
+        // handler is read once: the activity drops it when it is destroyed, and the upload goes on.
+        Handler handler = this.activity.mHandler;
+        if (handler != null) {
+            handler.post(new UploadProgressRunnable(this, position, total));
+        }
     }
 
     @Override
     public void onSuccess(ULTaskInfo info, ULHttpResponse response) {
+        Handler handler = this.activity.mHandler;
+        if (handler == null) {
+            return;
+        }
         String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
-        // An empty decode returns with no message, so the progress dialog stays open.
+        // An empty decode is a failed upload: message 4 closes the progress dialog.
         if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
+            handler.sendEmptyMessage(4);
             return;
         }
         try {
@@ -76,26 +90,29 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             // shown via message 4.
             if (decrypted[1].startsWith("{\"error")) {
                 String string = jsonObject.getString("error");
-                this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(4, string));
+                handler.sendMessage(handler.obtainMessage(4, string));
             } else {
                 this.activity.pendingUploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
                 // On success, message 5 closes the dialog and the button is then relabelled, both
                 // in order on mHandler. Any other parsed result falls through to 4.
                 if (this.activity.pendingUploadResult != null && this.activity.pendingUploadResult.getStatus() == 1) {
-                    this.activity.mHandler.sendEmptyMessage(5);
-                    this.activity.mHandler.post(new ConfirmTextRunnable(this));
+                    handler.sendEmptyMessage(5);
+                    handler.post(new ConfirmTextRunnable(this));
                     return;
                 }
-                this.activity.mHandler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(4);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.activity.mHandler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(4);
         }
     }
 
     @Override
     public void onFailure(ULTaskInfo info, String message) {
-        this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(3, message));
+        Handler handler = this.activity.mHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(3, message));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bellatro.wk.stand.alone.recorder.crypto.RandomIdUtil;
@@ -55,10 +56,15 @@ class ListUploadListener implements UploadManager.UploadListener {
 
     @Override
     public void onSuccess(ULTaskInfo info, ULHttpResponse response) {
+        // The handler is read once: the activity drops it when it is destroyed.
+        Handler handler = this.activity.mHandler;
+        if (handler == null) {
+            return;
+        }
         String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
-        // An empty or undecodable reply returns without sending any message, so the screen gets no
-        // result for this upload.
+        // An empty or undecodable reply is a failure too.
         if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
+            handler.sendEmptyMessage(7);
             return;
         }
         try {
@@ -67,24 +73,27 @@ class ListUploadListener implements UploadManager.UploadListener {
             // becomes the message object.
             if (decrypted[1].startsWith("{\"error")) {
                 String string = jsonObject.getString("error");
-                this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(7, string));
+                handler.sendMessage(handler.obtainMessage(7, string));
                 return;
             }
             this.activity.uploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
             // Anything other than a parsed entity with status 1 counts as failure.
             if (this.activity.uploadResult == null || this.activity.uploadResult.getStatus() != 1) {
-                this.activity.mHandler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(7);
             } else {
-                this.activity.mHandler.sendEmptyMessage(8);
+                handler.sendEmptyMessage(8);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.activity.mHandler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(7);
         }
     }
 
     @Override
     public void onFailure(ULTaskInfo info, String message) {
-        this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(6, message));
+        Handler handler = this.activity.mHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(6, message));
+        }
     }
 }

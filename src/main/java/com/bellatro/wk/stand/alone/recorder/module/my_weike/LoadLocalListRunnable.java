@@ -1,5 +1,6 @@
 package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
@@ -21,10 +22,12 @@ class LoadLocalListRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.weikeFileHelper == null) {
+        // The handler is read once: the activity drops it when it is destroyed.
+        Handler handler = this.activity.mHandler;
+        if (this.activity.weikeFileHelper == null || handler == null) {
             return;
         }
-        this.activity.mHandler.post(new RefreshStartRunnable(this));
+        handler.post(new RefreshStartRunnable(this));
         List<WeikeVideoEntity> queryVideos = this.activity.weikeFileHelper.queryVideos(this.activity.userId);
         if (queryVideos != null && !queryVideos.isEmpty()) {
             Iterator<WeikeVideoEntity> it = queryVideos.iterator();
@@ -55,6 +58,6 @@ class LoadLocalListRunnable implements Runnable {
                 }
             }
         }
-        this.activity.mHandler.post(new SetListDataRunnable(this, queryVideos));
+        handler.post(new SetListDataRunnable(this, queryVideos));
     }
 }

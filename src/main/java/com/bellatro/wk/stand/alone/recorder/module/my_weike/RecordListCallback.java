@@ -1,5 +1,6 @@
 package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -30,36 +31,40 @@ class RecordListCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        this.activity.mHandler.post(new StopRefreshOnFailureRunnable(this));
-        if (this.activity.mHandler == null) {
+        // The handler is read once and checked first: the activity drops it when it is destroyed.
+        Handler handler = this.activity.mHandler;
+        if (handler == null) {
             return;
         }
-        this.activity.mHandler.sendEmptyMessage(1);
+        handler.post(new StopRefreshOnFailureRunnable(this));
+        handler.sendEmptyMessage(1);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The spinner is stopped before the outcome is checked.
-        this.activity.mHandler.post(new StopRefreshOnResponseRunnable(this));
-        if (this.activity.mHandler == null) {
+        Handler handler = this.activity.mHandler;
+        if (handler == null) {
             return;
         }
+        // The spinner is stopped before the outcome is checked.
+        handler.post(new StopRefreshOnResponseRunnable(this));
         if (!response.isSuccessful()) {
-            this.activity.mHandler.sendEmptyMessage(0);
+            response.close();
+            handler.sendEmptyMessage(0);
             return;
         }
         // In OkHttp, string() consumes and closes the body, so it can be read only once.
         String bodyString = response.body().string();
         String[] decryptedData = ResponseParser.parseResponse(bodyString);
         if (TextUtils.isEmpty(decryptedData[0]) || TextUtils.isEmpty(decryptedData[1])) {
-            this.activity.mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(decryptedData[1]);
             if (decryptedData[1].startsWith("{\"error")) {
                 String string = jsonObject.getString("error");
-                this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(9, string));
+                handler.sendMessage(handler.obtainMessage(9, string));
                 return;
             }
             // Only the "list" field is used. A missing field throws JSONException and is reported
@@ -67,12 +72,12 @@ class RecordListCallback implements Callback {
             String string2 = jsonObject.getString("list");
             Gson jsonMapper = this.activity.jsonMapper;
             List newData = (List) jsonMapper.fromJson(string2, new RecordListTypeToken(this).getType());
-            this.activity.mHandler.post(new AppendDataRunnable(this, newData));
+            handler.post(new AppendDataRunnable(this, newData));
             // currentPage advances once the append is posted, even when the page came back empty.
             this.activity.currentPage++;
         } catch (JSONException e) {
             e.printStackTrace();
-            this.activity.mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
     }
 }

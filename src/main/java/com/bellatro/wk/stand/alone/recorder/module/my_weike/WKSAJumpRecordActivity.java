@@ -139,7 +139,11 @@ public class WKSAJumpRecordActivity extends WKBaseRecordActivity{
         String fileName = "WK-" + fileNameFormat.format(Calendar.getInstance().getTime()) + ".mp4";
         String outPutPath = source + fileName;
         File fileDes = new File(outPutPath);
-        fileSrc.renameTo(fileDes);
+        // A failed rename keeps the recording under its own name.
+        if (!fileSrc.renameTo(fileDes)) {
+            fileDes = fileSrc;
+            outPutPath = path;
+        }
         // Read on the UI thread and handed to the background task as a final value.
         final String thumbDir = FileUtils.getThumbDir();
         //上传视频文件到系统

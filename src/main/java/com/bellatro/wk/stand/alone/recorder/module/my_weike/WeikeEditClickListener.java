@@ -41,14 +41,15 @@ class WeikeEditClickListener implements View.OnClickListener {
                     activity.uploadProgressDialog.show();
                 }
 
-                // Any exception from building or starting the upload task is caught and dropped
-                // here.
+                // An exception from building or starting the upload task fails the upload:
+                // message 4 closes the progress dialog, whose buttons need a task.
                 try {
                     activity.uploader = new UploadTask.Builder(video.getLocalPath(), "https://api.service.example/phone/upload/file")
                             .build();
                     activity.uploader.setListener(activity.uploadResultListener);
                     UploadManager.start(activity.uploader);
                 } catch (Exception e) {
+                    activity.mHandler.sendEmptyMessage(4);
                 }
             }
 

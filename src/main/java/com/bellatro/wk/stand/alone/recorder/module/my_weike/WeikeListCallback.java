@@ -1,5 +1,6 @@
 package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -27,17 +28,20 @@ class WeikeListCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        if (activity.mHandler == null) {
+        // Read once: the activity may drop its handler on the main thread meanwhile.
+        Handler handler = activity.mHandler;
+        if (handler == null) {
             return;
         }
 
         // Message 1 is sent only when the request itself fails.
-        activity.mHandler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(1);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (activity.mHandler == null) {
+        Handler handler = activity.mHandler;
+        if (handler == null) {
             return;
         }
 
@@ -54,7 +58,7 @@ class WeikeListCallback implements Callback {
                     // An error body is posted as message 9, carrying the server's error text.
                     if (split[1].startsWith("{\"error")) {
                         String error = json.getString("error");
-                        activity.mHandler.sendMessage(activity.mHandler.obtainMessage(9, error));
+                        handler.sendMessage(handler.obtainMessage(9, error));
                         return;
                     }
 
@@ -68,6 +72,8 @@ class WeikeListCallback implements Callback {
             }
         }
 
-        activity.mHandler.sendEmptyMessage(0);
+        // Closes the body that a failed status leaves unread.
+        response.close();
+        handler.sendEmptyMessage(0);
     }
 }

@@ -18,6 +18,7 @@ import com.bellatro.wk.record.SelectImageActivity;
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
 import com.bellatro.wk.stand.alone.recorder.upload.UploadService;
+import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 
@@ -29,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -220,5 +225,35 @@ public class WKSAMyWeikeListActivityTest {
         assertEquals(activity.pendingUploadResult.getEntity().getHttpUrl(), fromServer.getServerPath());
         assertEquals(activity.getString(R.string.wk_sa_share), ((TextView) row(1, R.id.tv_video_action)).getText().toString());
         service.destroy();
+    }
+
+    @Test
+    public void failedUploadsCloseTheProgressDialogAndSaySo() throws Exception {
+        WeikeVideoEntity video = lesson("u1", "moved", true);
+        open(1);
+        String failed = activity.getString(R.string.wk_sa_upload_video_failed);
+
+        // The lesson's file went away after the list was shown: no upload task can be made.
+        new File(video.getLocalPath()).delete();
+        row(0, R.id.tv_video_action).performClick();
+        activity.confirmButton.performClick();
+        waitFor(() -> !activity.uploadProgressDialog.isShowing());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        // A reply that does not decode.
+        ShadowToast.reset();
+        activity.uploadProgressDialog.show();
+        activity.uploadResultListener.onSuccess(null, new ULHttpResponse(200, "ok".getBytes("UTF-8")));
+        waitFor(() -> !activity.uploadProgressDialog.isShowing());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsClosedAreDropped() throws Exception {
+        ActivityController<WKSAMyWeikeListActivity> screen = Robolectric.buildActivity(WKSAMyWeikeListActivity.class).setup();
+        screen.destroy();
+        new RecordListCallback(screen.get()).onFailure(null, new IOException("offline"));
+        screen.get().uploadResultListener.onProgress(1, 2, null);
+        screen.get().uploadResultListener.onFailure(null, "offline");
     }
 }
