@@ -1550,6 +1550,7 @@ public class CalibrationEngine {
                     } else {
                         if (cmd == 2 || cmd == 11) {
                             byte[] payload = this.pendingPayload;
+                            this.pendingPayload = null;
                             int length2 = payload.length;
                             int pos = 0;
                             while (pos <= length2 - 12) {
@@ -1570,7 +1571,8 @@ public class CalibrationEngine {
                                 frameEnd = end;
                                 break;
                             }
-                            byte[] data = this.pendingPayload;
+                            // A payload without terminator is parsed whole.
+                            byte[] data = this.pendingPayload != null ? this.pendingPayload : payload;
                             int cmd2 = this.lastCommand;
                             if (cmd2 == 2) {
                                 parsePackets(true, data, false);
