@@ -15,7 +15,6 @@ import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEnt
 
 import java.util.List;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -39,24 +38,18 @@ public class DbManager {
     }
 
     private UserEntityDao getUserDao() {
-        UserEntityDao dao = null;
-        if (session == null) return dao;
-        dao = session.getUserEntityDao();
-        return dao;
+        if (session == null) return null;
+        return session.getUserEntityDao();
     }
 
     private WeikeVideoEntityDao getVideoDao() {
-        WeikeVideoEntityDao dao = null;
-        if (session == null) return dao;
-        dao = session.getWeikeVideoEntityDao();
-        return dao;
+        if (session == null) return null;
+        return session.getWeikeVideoEntityDao();
     }
 
     private WeikeComposeEntityDao getComposeDao() {
-        WeikeComposeEntityDao dao = null;
-        if (session == null) return dao;
-        dao = session.getWeikeComposeEntityDao();
-        return dao;
+        if (session == null) return null;
+        return session.getWeikeComposeEntityDao();
     }
 
     /**
@@ -86,30 +79,28 @@ public class DbManager {
     }
 
     /**
-     * Matches the UserId column, not a name column. Returns null for an empty argument. unique()
-     * throws if more than one row matches.
+     * Matches the UserId column. Returns null for an empty argument. unique() throws if more than
+     * one row matches.
      */
-    public UserEntity queryUserByName(String userName) {
-        if (TextUtils.isEmpty(userName)) return null;
-        AbstractDao dao = getUserDao();
+    public UserEntity queryByUserId(String userId) {
+        if (TextUtils.isEmpty(userId)) return null;
+        UserEntityDao dao = getUserDao();
         if (dao == null) return null;
-        WhereCondition condition = UserEntityDao.Properties.userIdProperty.eq(userName);
-        Query builder = dao.queryBuilder().where(condition).build();
-        UserEntity entity = (UserEntity) builder.unique();
-        return entity;
+        WhereCondition condition = UserEntityDao.Properties.userIdProperty.eq(userId);
+        Query<UserEntity> query = dao.queryBuilder().where(condition).build();
+        return query.unique();
     }
 
     /**
-     * Matches the Phone column, with the same empty-input and uniqueness rules as queryUserByName.
+     * Matches the Phone column, with the same empty-input and uniqueness rules as queryByUserId.
      */
-    public UserEntity queryUserByCode(String phone) {
+    public UserEntity queryByPhone(String phone) {
         if (TextUtils.isEmpty(phone)) return null;
-        AbstractDao dao = getUserDao();
+        UserEntityDao dao = getUserDao();
         if (dao == null) return null;
         WhereCondition condition = UserEntityDao.Properties.phoneProperty.eq(phone);
-        Query builder = dao.queryBuilder().where(condition).build();
-        UserEntity entity = (UserEntity) builder.unique();
-        return entity;
+        Query<UserEntity> query = dao.queryBuilder().where(condition).build();
+        return query.unique();
     }
 
     /**
@@ -117,21 +108,21 @@ public class DbManager {
      * missing. true means the call was issued.
      */
     public boolean deleteUser(UserEntity entity) {
-        AbstractDao dao = getUserDao();
+        UserEntityDao dao = getUserDao();
         if (dao == null || entity == null) return false;
         dao.delete(entity);
         return true;
     }
 
     public boolean insertUser(UserEntity entity) {
-        AbstractDao dao = getUserDao();
+        UserEntityDao dao = getUserDao();
         if (dao == null || entity == null) return false;
         dao.insert(entity);
         return true;
     }
 
     public boolean updateUser(UserEntity entity) {
-        AbstractDao dao = getUserDao();
+        UserEntityDao dao = getUserDao();
         if (dao == null || entity == null) return false;
         dao.update(entity);
         return true;
@@ -142,16 +133,15 @@ public class DbManager {
      * than an empty list.
      */
     public List<WeikeVideoEntity> queryVideos(String identity) {
-        AbstractDao dao = getVideoDao();
+        WeikeVideoEntityDao dao = getVideoDao();
         if (TextUtils.isEmpty(identity) || dao == null) return null;
 
         WhereCondition condition = WeikeVideoEntityDao.Properties.userIdentity.eq(identity);
-        Query builder = dao.queryBuilder().where(condition)
+        Query<WeikeVideoEntity> query = dao.queryBuilder().where(condition)
                 .where(WeikeVideoEntityDao.Properties.serverPath.isNull())
                 .orderDesc(WeikeVideoEntityDao.Properties.id)
                 .build();
-        List<WeikeVideoEntity> video = builder.list();
-        return video;
+        return query.list();
     }
 
     /**
@@ -159,33 +149,32 @@ public class DbManager {
      * its id.
      */
     public WeikeVideoEntity queryVideoById(Long id) {
-        AbstractDao dao = getVideoDao();
+        WeikeVideoEntityDao dao = getVideoDao();
         if (dao == null) return null;
         WhereCondition condition = WeikeVideoEntityDao.Properties.id.eq(id);
-        Query builder = dao.queryBuilder().where(condition)
+        Query<WeikeVideoEntity> query = dao.queryBuilder().where(condition)
                 .where(WeikeVideoEntityDao.Properties.serverPath.isNull())
                 .orderDesc(WeikeVideoEntityDao.Properties.id)
                 .build();
-        WeikeVideoEntity video = (WeikeVideoEntity) builder.unique();
-        return video;
+        return query.unique();
     }
 
     public boolean insertVideo(WeikeVideoEntity entity) {
-        AbstractDao dao = getVideoDao();
+        WeikeVideoEntityDao dao = getVideoDao();
         if (dao == null || entity == null) return false;
         dao.insert(entity);
         return true;
     }
 
     public boolean updateVideo(WeikeVideoEntity entity) {
-        AbstractDao dao = getVideoDao();
+        WeikeVideoEntityDao dao = getVideoDao();
         if (dao == null) return false;
         dao.update(entity);
         return true;
     }
 
     public boolean deleteVideo(WeikeVideoEntity entity) {
-        AbstractDao dao = getVideoDao();
+        WeikeVideoEntityDao dao = getVideoDao();
         if (entity == null || dao == null) return false;
         dao.delete(entity);
         return true;
@@ -195,33 +184,32 @@ public class DbManager {
      * Uses the same filter and order as queryVideos. An empty identity gives null.
      */
     public List<WeikeComposeEntity> queryComposes(String identity) {
-        AbstractDao dao = getComposeDao();
+        WeikeComposeEntityDao dao = getComposeDao();
         if (TextUtils.isEmpty(identity) || dao == null) return null;
         WhereCondition condition = WeikeComposeEntityDao.Properties.userIdentity.eq(identity);
-        Query builder = dao.queryBuilder().where(condition)
+        Query<WeikeComposeEntity> query = dao.queryBuilder().where(condition)
                 .where(WeikeComposeEntityDao.Properties.serverPath.isNull())
                 .orderDesc(WeikeComposeEntityDao.Properties.id)
                 .build();
-        List<WeikeComposeEntity> video = builder.list();
-        return video;
+        return query.list();
     }
 
     public boolean insertCompose(WeikeComposeEntity entity) {
-        AbstractDao dao = getComposeDao();
+        WeikeComposeEntityDao dao = getComposeDao();
         if (dao == null || entity == null) return false;
         dao.insert(entity);
         return true;
     }
 
     public boolean updateCompose(WeikeComposeEntity entity) {
-        AbstractDao dao = getComposeDao();
+        WeikeComposeEntityDao dao = getComposeDao();
         if (dao == null) return false;
         dao.update(entity);
         return true;
     }
 
     public boolean deleteCompose(WeikeComposeEntity entity) {
-        AbstractDao dao = getComposeDao();
+        WeikeComposeEntityDao dao = getComposeDao();
         if (entity == null || dao == null) return false;
         dao.delete(entity);
         return true;

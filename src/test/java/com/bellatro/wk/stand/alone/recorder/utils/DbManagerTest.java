@@ -21,16 +21,16 @@ public class DbManagerTest {
         UserEntity user = new UserEntity(null, "13800138000", "Ann", "pwd1", "13800138000", "phone", null);
         assertTrue(db.insertUser(user));
 
-        UserEntity byId = db.queryUserByName("13800138000");
+        UserEntity byId = db.queryByUserId("13800138000");
         assertEquals(user.getId(), byId.getId());
         assertEquals("Ann", byId.getName());
         assertTrue(byId.isPhoneAccount());
 
         byId.setHeadIcon("/sdcard/head.png");
         db.updateUser(byId);
-        assertEquals("/sdcard/head.png", db.queryUserByCode("13800138000").getHeadIcon());
+        assertEquals("/sdcard/head.png", db.queryByPhone("13800138000").getHeadIcon());
 
         db.deleteUser(byId);
-        assertNull(db.queryUserByName("13800138000"));
+        assertNull(db.queryByUserId("13800138000"));
     }
 }

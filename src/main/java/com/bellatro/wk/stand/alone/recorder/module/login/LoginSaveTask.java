@@ -39,7 +39,7 @@ class LoginSaveTask implements Runnable {
             PreferenceUtils.putStrings(activity.getApplicationContext(), "weike_index_preference",
                     new String[]{"weike_index_2"}, new String[]{phone});
         }
-        UserEntity local = DbManager.getInstance(activity.getApplicationContext()).queryUserByName(phone);
+        UserEntity local = DbManager.getInstance(activity.getApplicationContext()).queryByUserId(phone);
         UserEntity last = null;
         if (null == local) {
             isSaveOk = false;
@@ -53,7 +53,7 @@ class LoginSaveTask implements Runnable {
         } else {
             local.setPhone(username);
             //当本地和最近更新的用户不是同一个时
-            last = DbManager.getInstance(activity.getApplicationContext()).queryUserByCode(username);
+            last = DbManager.getInstance(activity.getApplicationContext()).queryByPhone(username);
         }
         if (null != last && !last.getUserId().equals(local.getUserId())) {
             DbManager.getInstance(activity.getApplicationContext()).deleteUser(last);

@@ -249,7 +249,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
         String account = PreferenceUtils.getString(getApplicationContext(), "weike_index_preference", "weike_index_1", null);
         if (!TextUtils.isEmpty(account) && accountEdit != null) {
 
-            UserEntity user = DbManager.getInstance(getApplicationContext()).queryUserByCode(account.trim());
+            UserEntity user = DbManager.getInstance(getApplicationContext()).queryByPhone(account.trim());
             if (user != null) {
                 String pwd = user.getPwd();
                 if (!TextUtils.isEmpty(pwd) && passwordEdit != null) {

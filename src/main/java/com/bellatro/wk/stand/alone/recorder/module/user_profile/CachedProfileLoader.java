@@ -25,7 +25,7 @@ class CachedProfileLoader implements Runnable {
     if (!TextUtils.isEmpty(userName)) {
       // 从数据库中加载用户信息
       DbManager dbManager = DbManager.getInstance(activity);
-      UserEntity user = dbManager.queryUserByName(userName);
+      UserEntity user = dbManager.queryByUserId(userName);
       if (user != null) {
         // Assigned before the message is sent so the handler can read it.
         activity.currentProfile = user;

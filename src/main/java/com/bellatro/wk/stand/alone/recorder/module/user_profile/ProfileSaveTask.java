@@ -24,7 +24,7 @@ class ProfileSaveTask implements Runnable {
     }
     String phone = profile.getPhone();
     if (!TextUtils.isEmpty(phone)) {
-      UserEntity hasPhoneUser = DbManager.getInstance(activity.getApplicationContext()).queryUserByCode(phone);
+      UserEntity hasPhoneUser = DbManager.getInstance(activity.getApplicationContext()).queryByPhone(phone);
       // A different stored user with the same phone number is deleted first, so after the update
       // only this user holds that number.
       if (hasPhoneUser != null && !hasPhoneUser.getUserId().equals(profile.getUserId())) {

@@ -50,8 +50,8 @@ public class LoginFlowTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(WKSAMainActivity.class.getName(), main.getComponent().getClassName());
 
-        Await.until(() -> DbManager.getInstance(app).queryUserByCode("13900000001") != null);
-        UserEntity user = DbManager.getInstance(app).queryUserByCode("13900000001");
+        Await.until(() -> DbManager.getInstance(app).queryByPhone("13900000001") != null);
+        UserEntity user = DbManager.getInstance(app).queryByPhone("13900000001");
         assertEquals(uid, user.getUserId());
         assertEquals(uid, PreferenceUtils.getString(app, "weike_index_preference", "weike_index_2", null));
 

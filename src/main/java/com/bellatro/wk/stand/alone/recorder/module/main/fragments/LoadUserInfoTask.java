@@ -22,7 +22,7 @@ class LoadUserInfoTask implements Runnable {
         // message is sent.
         String userName = PreferenceUtils.getString(fragment.getContext(), "weike_index_preference", "weike_index_2", null);
         if (!TextUtils.isEmpty(userName)) {
-            UserEntity userEntity = DbManager.getInstance(fragment.getContext()).queryUserByName(userName);
+            UserEntity userEntity = DbManager.getInstance(fragment.getContext()).queryByUserId(userName);
             // When the database has no matching user, userInfo keeps its previous value.
             if (userEntity != null) {
                 fragment.userInfo = userEntity;
