@@ -50,16 +50,6 @@ public class FileUtils {
         return path;
     }
 
-    /** The head clips' folder: the one the compose carousel scans, as getComposeDir. */
-    public static final String getHeadVideoDir() {
-        return getComposeDir();
-    }
-
-    /** The thumbnail folder on external storage, as getThumbDir. */
-    public static final String getExternalThumbDir() {
-        return getThumbDir();
-    }
-
     /**
      * Returns null for a null context. The folder is under the app's external cache, which the
      * system may clear.
@@ -189,15 +179,16 @@ public class FileUtils {
     /**
      * Returns null when the source cannot be read or no frame can be produced.
      */
-    public static Bitmap getVideoFrame(String videoUrl, long timeMs) {
+    public static Bitmap getVideoFrame(String videoPath, long durationSeconds) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap bitmap = null;
         try {
-            retriever.setDataSource(videoUrl);
+            retriever.setDataSource(videoPath);
             // -1 lets the retriever pick a representative frame; otherwise the midpoint, in microseconds
-            if (timeMs <= 0) timeMs = -1;
-            else timeMs = timeMs * 1000 * 1000 / 2;
-            bitmap = retriever.getFrameAtTime(timeMs);
+            long frameTimeUs;
+            if (durationSeconds <= 0) frameTimeUs = -1;
+            else frameTimeUs = durationSeconds * 1000 * 1000 / 2;
+            bitmap = retriever.getFrameAtTime(frameTimeUs);
         } catch (RuntimeException ex) {
         } finally {
             try {

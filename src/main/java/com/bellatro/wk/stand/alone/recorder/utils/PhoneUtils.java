@@ -12,11 +12,6 @@ public class PhoneUtils {
         return !TextUtils.isEmpty(phone) && phone.matches("^1[3-9]\\d{9}$");
     }
 
-    /** The same test as {@link #isPhoneNumber(String)}. */
-    public static boolean isValidPhone(String phone) {
-        return isPhoneNumber(phone);
-    }
-
     public static boolean isPasswordValid(String password) {
         return !TextUtils.isEmpty(password) && password.matches("^[A-Za-z0-9]{6,16}$");
     }

@@ -5,20 +5,16 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtils {
     private static SharedPreferences getPrefs(Context ctx, String name) {
-        SharedPreferences prefs = null;
-        prefs = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
-        return prefs;
+        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
      * ctx must be non-null, because getPrefs does not check it.
      */
     public static String getString(Context ctx, String name, String key, String defaultValue) {
-        String value = "";
         SharedPreferences prefs = getPrefs(ctx, name);
         if (prefs == null) return defaultValue;
-        value = prefs.getString(key, defaultValue);
-        return value;
+        return prefs.getString(key, defaultValue);
     }
 
     /**
@@ -39,11 +35,9 @@ public class PreferenceUtils {
     }
 
     public static boolean getBoolean(Context ctx, String name, String key, boolean defaultValue) {
-        boolean value = false;
         SharedPreferences prefs = getPrefs(ctx, name);
         if (prefs == null) return defaultValue;
-        value = prefs.getBoolean(key, defaultValue);
-        return value;
+        return prefs.getBoolean(key, defaultValue);
     }
 
     /**

@@ -5,14 +5,14 @@ public class TimeFormatUtils {
      * Minutes are not capped at 59, so 3725 seconds gives "62:05". Zero or negative input gives
      * "00:00".
      */
-    public static String formatSeconds(int s) {
+    public static String formatSeconds(int totalSeconds) {
         String time = "00:00";
-        if (s <= 0) return time;
+        if (totalSeconds <= 0) return time;
         //时间已秒为单位，先不考虑小时
-        int sd = s / 60;
-        int m = s % 60;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
 
-        time = twoDigits(sd) + ":" + twoDigits(m);
+        time = twoDigits(minutes) + ":" + twoDigits(seconds);
         return time;
     }
 

@@ -10,7 +10,7 @@ public class PhoneUtilsTest {
     @Test
     public void phoneIsElevenDigitsStartingWithOne() {
         assertTrue(PhoneUtils.isPhoneNumber("13800138000"));
-        assertTrue(PhoneUtils.isValidPhone("19912345678"));
+        assertTrue(PhoneUtils.isPhoneNumber("19912345678"));
         for (String bad : new String[]{null, "", "1380013800", "138001380001", "23800138000", "12800138000", "1380013800a"}) {
             assertFalse(bad, PhoneUtils.isPhoneNumber(bad));
         }

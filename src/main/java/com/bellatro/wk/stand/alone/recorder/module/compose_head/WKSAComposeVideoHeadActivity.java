@@ -166,7 +166,7 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
 
         try {
             String[] headNames = getAssets().list("head");
-            String path = FileUtils.getHeadVideoDir();
+            String path = FileUtils.getComposeDir();
             File file = new File(path);
 
             String[] receivedFileList = file.list();
@@ -240,7 +240,7 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             return;
         }
         File pickedVideoFile = new File(videoPath);
-        String externalThumbDir = FileUtils.getExternalThumbDir();
+        String externalThumbDir = FileUtils.getThumbDir();
         // The video is registered with the media store first; the cover is then saved on the
         // background executor.
         registerVideoInMedia(pickedVideoFile);
@@ -697,8 +697,8 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
     private class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            String path = FileUtils.getHeadVideoDir();
-            File file = new File(FileUtils.getHeadVideoDir());
+            String path = FileUtils.getComposeDir();
+            File file = new File(FileUtils.getComposeDir());
             // Copies only when the directory is missing or empty; a folder that already has any
             // files is left as is.
             if (!file.exists() || file.list().length <= 0) {

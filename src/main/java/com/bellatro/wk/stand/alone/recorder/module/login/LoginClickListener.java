@@ -102,7 +102,7 @@ class LoginClickListener implements View.OnClickListener {
             //忘记密码
             activity.savedAccount = (activity.accountEdit == null) ? null : activity.accountEdit.getText().toString().trim();
             Intent intent = new Intent(activity, WKSAResetPwdActivity.class);
-            if (!TextUtils.isEmpty(activity.savedAccount) && PhoneUtils.isValidPhone(activity.savedAccount)) {
+            if (!TextUtils.isEmpty(activity.savedAccount) && PhoneUtils.isPhoneNumber(activity.savedAccount)) {
                 intent.putExtra("WKSAResetPwdActivity_NUMBER", activity.savedAccount);
             }
             activity.startActivity(intent);

@@ -93,7 +93,7 @@ public class ComposeVideoHeadActivityTest {
         copying.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
 
-        new File(FileUtils.getHeadVideoDir(), "notes").mkdir(); // a folder beside the clips
+        new File(FileUtils.getComposeDir(), "notes").mkdir(); // a folder beside the clips
         WKSAComposeVideoHeadActivity activity = Robolectric.buildActivity(WKSAComposeVideoHeadActivity.class).setup().get();
         waitFor(() -> activity.sampleList.size() == 2);
     }
