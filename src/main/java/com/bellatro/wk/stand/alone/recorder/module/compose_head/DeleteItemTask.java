@@ -19,8 +19,8 @@ class DeleteItemTask implements Runnable {
         // visible and checked.
         try {
             activity.weikeStore.deleteCompose(item);
-            if (activity.selectAllBox != null && activity.selectAllBox.getVisibility() == View.VISIBLE) {
-                if (activity.selectAllBox.isChecked()) {
+            if (activity.deleteFileBox != null && activity.deleteFileBox.getVisibility() == View.VISIBLE) {
+                if (activity.deleteFileBox.isChecked()) {
                     File file = new File(item.getLocalPath());
                     if (file.exists()) {
                         file.delete();

@@ -29,10 +29,10 @@ class EditFormClickListener implements View.OnClickListener {
             }
             activity.titleInput.setText(null);
         } else if (id == R.id.iv_author_del) {
-            if (activity.descInput == null) {
+            if (activity.authorInput == null) {
                 return;
             }
-            activity.descInput.setText(null);
+            activity.authorInput.setText(null);
         } else if (id == R.id.btn_video_left) {
             com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item = (com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity) activity.composeAdapter.getItem(activity.selectedIndex);
             // With no item at selectedIndex, confirm only closes the dialog.
@@ -43,25 +43,25 @@ class EditFormClickListener implements View.OnClickListener {
                 return;
             }
             // Edit mode: validate the form and save it into the selected item
-            if (activity.pendingAction == 0x11) {
+            if (activity.pendingAction == activity.editAction) {
                 String title = activity.titleInput.getText().toString();
                 if (TextUtils.isEmpty(title)) {
                     activity.showToast(R.string.wk_sa_please_input_title, Toast.LENGTH_SHORT);
                     return;
                 }
                 item.setTitle(title);
-                String auth = activity.descInput.getText().toString();
-                if (TextUtils.isEmpty(auth)) {
+                String author = activity.authorInput.getText().toString();
+                if (TextUtils.isEmpty(author)) {
                     activity.showToast(R.string.wk_sa_please_input_author, Toast.LENGTH_SHORT);
                     return;
                 }
-                item.setAuthor(auth);
-                String desc = activity.tagInput.getText().toString();
-                if (TextUtils.isEmpty(desc)) {
+                item.setAuthor(author);
+                String description = activity.descriptionInput.getText().toString();
+                if (TextUtils.isEmpty(description)) {
                     activity.showToast(R.string.wk_sa_please_input_description, Toast.LENGTH_SHORT);
                     return;
                 }
-                item.setDescription(desc);
+                item.setDescription(description);
                 // An empty imagePath keeps the item's current cover.
                 if (!TextUtils.isEmpty(activity.imagePath)) {
                     item.setVideoThumbPath(activity.imagePath);
@@ -69,7 +69,7 @@ class EditFormClickListener implements View.OnClickListener {
                 activity.composeAdapter.notifyItemChanged(activity.selectedIndex);
                 activity.weikeStore.updateCompose(item);
             }
-            // For any pendingAction other than 0x11, confirm only closes the dialog.
+            // For any pendingAction other than editAction, confirm only closes the dialog.
             if (activity.editDialog != null && activity.editDialog.isShowing()) {
                 activity.editDialog.dismiss();
             }

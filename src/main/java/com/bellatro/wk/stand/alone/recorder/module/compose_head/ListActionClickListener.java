@@ -23,11 +23,11 @@ class ListActionClickListener implements View.OnClickListener {
             if (activity.noticeDialog != null && activity.noticeDialog.isShowing()) {
                 activity.noticeDialog.dismiss();
             }
-            // Confirm deletes only when a delete is pending (0x10). Otherwise it only closes the
+            // Confirm deletes only when a delete is pending. Otherwise it only closes the
             // dialog.
-            if (activity.pendingAction == 0x10) {
+            if (activity.pendingAction == activity.deleteAction) {
                 com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item = (com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity) activity.composeAdapter.getItem(activity.selectedIndex);
-                activity.showRationale(item);
+                activity.deleteItem(item);
             }
         } else if (id == R.id.btn_right) {
             if (activity.noticeDialog != null && activity.noticeDialog.isShowing()) {

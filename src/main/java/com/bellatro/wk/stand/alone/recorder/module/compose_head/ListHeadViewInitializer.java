@@ -15,11 +15,11 @@ class ListHeadViewInitializer implements PopupDialog.OnViewInflatedListener {
 
     @Override
     public void onViewInflated(View view) {
-        activity.hintText = (TextView) view.findViewById(R.id.tv_title);
-        activity.countText = (TextView) view.findViewById(R.id.tv_warm_text);
-        activity.headerView = view.findViewById(R.id.btn_left);
-        activity.footerView = view.findViewById(R.id.btn_right);
-        activity.headerView.setOnClickListener(activity.actionClickListener);
-        activity.footerView.setOnClickListener(activity.actionClickListener);
+        activity.titleView = (TextView) view.findViewById(R.id.tv_title);
+        activity.warmTextView = (TextView) view.findViewById(R.id.tv_warm_text);
+        activity.leftButton = view.findViewById(R.id.btn_left);
+        activity.rightButton = view.findViewById(R.id.btn_right);
+        activity.leftButton.setOnClickListener(activity.actionClickListener);
+        activity.rightButton.setOnClickListener(activity.actionClickListener);
     }
 }

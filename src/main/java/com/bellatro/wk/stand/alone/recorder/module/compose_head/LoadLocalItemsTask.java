@@ -14,13 +14,13 @@ class LoadLocalItemsTask implements Runnable {
     }
 
     /**
-     * Reads the composes for weikeIndex, prunes them, then hands the list to the UI through
+     * Reads the composes for userIdentity, prunes them, then hands the list to the UI through
      * mHandler. Nothing is posted when weikeStore is null.
      */
     @Override
     public void run() {
         if (activity.weikeStore != null) {
-            List<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> list = activity.weikeStore.queryComposes(activity.weikeIndex);
+            List<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> list = activity.weikeStore.queryComposes(activity.userIdentity);
             if (list != null && !list.isEmpty()) {
                 Iterator<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> iterator = list.iterator();
                 while (iterator.hasNext()) {

@@ -19,7 +19,7 @@ class LoadLocalWeikeTask implements Runnable {
             // Posted before the query on the same handler, so the spinner starts ahead of
             // UpdateLocalDataTask. With a null weikeStore neither is posted.
             activity.mHandler.post(new ShowRefreshTask(this));
-            List<com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity> list = activity.weikeStore.queryVideos(activity.selectedWeikePath);
+            List<com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity> list = activity.weikeStore.queryVideos(activity.userIdentity);
             if (list != null && !list.isEmpty()) {
                 Iterator<com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity> iterator = list.iterator();
                 while (iterator.hasNext()) {

@@ -1,5 +1,7 @@
 package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
+import android.widget.Toast;
+
 class RemoveItemSuccessTask implements Runnable {
     final DeleteItemTask removeTask;
 
@@ -15,6 +17,6 @@ class RemoveItemSuccessTask implements Runnable {
             removeTask.activity.composeAdapter.remove(removeTask.activity.selectedIndex);
         }
         removeTask.activity.dismissWaitingDialog();
-        removeTask.activity.showToast("删除成功", 0);
+        removeTask.activity.showToast("删除成功", Toast.LENGTH_SHORT);
     }
 }

@@ -38,19 +38,19 @@ import java.util.concurrent.Executors;
 public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
     private final int defaultValue = 1;
     private final int noValue = -1;
-    private final int deleteAction = 0x10;
-    private final int editAction = 0x11;
-    private final int uploadAction = 0x12;
+    final int deleteAction = 0x10;
+    final int editAction = 0x11;
+    final int uploadAction = 0x12;
 
     private RecyclerView recyclerView;
     private View addComposeButton;
     WeikeComposeListAdapter composeAdapter;
     PopupDialog noticeDialog;
-    TextView hintText;
-    TextView countText;
-    CheckBox selectAllBox;
-    View headerView;
-    View footerView;
+    TextView titleView;
+    TextView warmTextView;
+    CheckBox deleteFileBox;
+    View leftButton;
+    View rightButton;
     /**
      * Both hold -1 until a row button is clicked. onItemChildClick sets them, recording which row
      * and which action the open dialog applies to.
@@ -60,19 +60,19 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
 
     PopupDialog editDialog;
 
-    View loadingView;
+    View coverContainer;
     TextView dialogTitle;
-    ImageView previewImage;
+    ImageView titleClearIcon;
     EditText titleInput;
-    EditText descInput;
-    EditText tagInput;
+    EditText authorInput;
+    EditText descriptionInput;
     ImageView coverImage;
     Button confirmButton;
-    Button uploadButton;
-    ImageView thumbImage;
+    Button cancelButton;
+    ImageView authorClearIcon;
 
     String imagePath = null;
-    String weikeIndex = null;
+    String userIdentity = null;
     DbManager weikeStore;
     /**
      * A single worker thread means load and delete tasks never overlap and always run in the order
@@ -150,7 +150,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
         editDialog.setCanceledOnTouchOutside(false);
 
         // This is null when the preference has never been stored.
-        weikeIndex = PreferenceUtils.getString(getApplicationContext(), "weike_index_preference", "weike_index_2", null);
+        userIdentity = PreferenceUtils.getString(getApplicationContext(), "weike_index_preference", "weike_index_2", null);
         weikeStore = DbManager.getInstance(getApplicationContext());
         loadVideoList();
     }
@@ -231,7 +231,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
      * Does nothing when the entity or the store is null. Otherwise it shows the waiting dialog and
      * queues deletion of the entity behind any pending task.
      */
-    void showRationale(WeikeComposeEntity weikeComposeEntity) {
+    void deleteItem(WeikeComposeEntity weikeComposeEntity) {
         if (weikeComposeEntity == null || weikeStore == null)
             return;
 
@@ -243,7 +243,6 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
     /**
      * Each field gets the entity's value with the cursor placed at its end, or is cleared when
      * that value is empty. Clearing keeps text from the previously edited item out of the form.
-     * The author goes into descInput and the description into tagInput.
      */
     private void fillEditForm(WeikeComposeEntity weikeComposeEntity) {
         if (weikeComposeEntity == null)
@@ -260,22 +259,22 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
         }
 
         String author = weikeComposeEntity.getAuthor();
-        if (!TextUtils.isEmpty(author) && descInput != null) {
-            descInput.setText(author);
-            descInput.setSelection(author.length());
+        if (!TextUtils.isEmpty(author) && authorInput != null) {
+            authorInput.setText(author);
+            authorInput.setSelection(author.length());
         } else {
-            if (descInput != null) {
-                descInput.setText(null);
+            if (authorInput != null) {
+                authorInput.setText(null);
             }
         }
 
-        String tags = weikeComposeEntity.getDescription();
-        if (!TextUtils.isEmpty(tags) && tagInput != null) {
-            tagInput.setText(tags);
-            tagInput.setSelection(tags.length());
+        String description = weikeComposeEntity.getDescription();
+        if (!TextUtils.isEmpty(description) && descriptionInput != null) {
+            descriptionInput.setText(description);
+            descriptionInput.setSelection(description.length());
         } else {
-            if (tagInput != null) {
-                tagInput.setText(null);
+            if (descriptionInput != null) {
+                descriptionInput.setText(null);
             }
         }
 
@@ -294,9 +293,9 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
         if (TextUtils.isEmpty(filePath))
             return;
 
-        String assess = "file://" + filePath;
+        String uriString = "file://" + filePath;
         Intent intent = new Intent("android.intent.action.VIEW");
-        Uri uri = Uri.parse(assess);
+        Uri uri = Uri.parse(uriString);
         intent.setDataAndType(uri, "video/mp4");
         startActivity(intent);
     }

@@ -37,10 +37,10 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
-     * Reads the same preference key as weikeIndex in the compose list screen, and is null when
+     * Reads the same preference key as userIdentity in the compose list screen, and is null when
      * unset.
      */
-    String selectedWeikePath = null;
+    String userIdentity = null;
     Handler mHandler = new Handler(new LocalWeikeListHandlerCallback(this));
 
     @Override
@@ -85,9 +85,9 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
         if (TextUtils.isEmpty(filePath))
             return;
 
-        String assess = "file://" + filePath;
+        String uriString = "file://" + filePath;
         Intent intent = new Intent("android.intent.action.VIEW");
-        Uri uri = Uri.parse(assess);
+        Uri uri = Uri.parse(uriString);
         intent.setDataAndType(uri, "video/mp4");
         startActivity(intent);
     }
@@ -109,7 +109,7 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
         localAdapter.setOnItemClickListener(this);
         localAdapter.setOnItemChildClickListener(this);
 
-        selectedWeikePath = PreferenceUtils.getString(getApplicationContext(), "weike_index_preference", "weike_index_2", null);
+        userIdentity = PreferenceUtils.getString(getApplicationContext(), "weike_index_preference", "weike_index_2", null);
         weikeStore = DbManager.getInstance(getApplicationContext());
 
         loadLocalWeikes();

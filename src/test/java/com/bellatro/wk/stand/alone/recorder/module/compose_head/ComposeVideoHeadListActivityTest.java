@@ -53,8 +53,8 @@ public class ComposeVideoHeadListActivityTest {
 
         list.getChildAt(0).findViewById(R.id.tv_video_edit).performClick();
         activity.titleInput.setText("Head and lesson");
-        activity.descInput.setText("Ann");
-        activity.tagInput.setText("Fractions");
+        activity.authorInput.setText("Ann");
+        activity.descriptionInput.setText("Fractions");
         activity.confirmButton.performClick();
         WeikeComposeEntity row = db.queryComposes(USER).get(0);
         assertEquals("Head and lesson", row.getTitle());
@@ -63,7 +63,7 @@ public class ComposeVideoHeadListActivityTest {
         waitFor(() -> "Head and lesson".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString()));
 
         list.getChildAt(0).findViewById(R.id.tv_video_delete).performClick();
-        activity.headerView.performClick();
+        activity.leftButton.performClick();
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(1, db.queryComposes(USER).size());
         assertEquals("2024-05-0110:00:00", db.queryComposes(USER).get(0).getRecordTime());
