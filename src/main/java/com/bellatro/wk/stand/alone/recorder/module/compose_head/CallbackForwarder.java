@@ -20,8 +20,8 @@ class CallbackForwarder implements VideoComposer.ComposeListener {
     }
 
     @Override
-    public void onProgress(float f) {
-        delegate.onProgress(f);
+    public void onProgress(float progress) {
+        delegate.onProgress(progress);
     }
 
     @Override

@@ -14,21 +14,21 @@ class CarouselLayoutListener implements View.OnLayoutChangeListener {
         // Applies the 0.8 resting scale to the side items right after layout, so they match
         // onScrolled before any scroll happens. With fewer than three children only the second
         // shrinks. Otherwise the first and third shrink and the second stays full size.
-        float gap = 0.8f;
+        float sideScale = 0.8f;
         if (activity.sampleViewPager.getChildCount() < 3) {
             if (activity.sampleViewPager.getChildAt(1) == null) {
                 return;
             }
 
             View v = activity.sampleViewPager.getChildAt(1);
-            v.setScaleY(gap);
-            v.setScaleX(gap);
+            v.setScaleY(sideScale);
+            v.setScaleX(sideScale);
 
         } else {
             if (activity.sampleViewPager.getChildAt(0) != null) {
                 View v = activity.sampleViewPager.getChildAt(0);
-                v.setScaleY(gap);
-                v.setScaleX(gap);
+                v.setScaleY(sideScale);
+                v.setScaleX(sideScale);
             }
 
             if (activity.sampleViewPager.getChildAt(2) == null) {
@@ -36,8 +36,8 @@ class CarouselLayoutListener implements View.OnLayoutChangeListener {
             }
 
             View v = activity.sampleViewPager.getChildAt(2);
-            v.setScaleY(gap);
-            v.setScaleX(gap);
+            v.setScaleY(sideScale);
+            v.setScaleX(sideScale);
         }
 
     }

@@ -17,8 +17,8 @@ class CarouselScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Children shrink and fade as they move away from the centre slot
-        float gap = 0.8f;
-        // Worked numbers with gap 0.8: a child centred at left == padding gets rate 1 on the
+        float sideScale = 0.8f;
+        // Worked numbers with sideScale 0.8: a child centred at left == padding gets rate 1 on the
         // right-hand branch, so scale 1.0 and alpha 1. A child half past the left edge gets rate
         // 0.5, so scale 0.9 and alpha 0.75. A full width away on either side it reaches scale 0.8
         // and alpha 0.5.
@@ -38,9 +38,9 @@ class CarouselScrollListener extends RecyclerView.OnScrollListener {
                     rate = 1;
                 }
 
-                float scaleX = 1 + (gap - 1) * rate;
-                v.setScaleY(scaleX);
-                v.setScaleX(scaleX);
+                float scale = 1 + (sideScale - 1) * rate;
+                v.setScaleY(scale);
+                v.setScaleX(scale);
                 v.setAlpha(1 - rate * 0.5f);
             } else {
                 float rate;
@@ -49,9 +49,9 @@ class CarouselScrollListener extends RecyclerView.OnScrollListener {
                 } else {
                     rate = 0;
                 }
-                float scaleX = 0.8f + (1 - gap) * rate;
-                v.setScaleY(scaleX);
-                v.setScaleX(scaleX);
+                float scale = sideScale + (1 - sideScale) * rate;
+                v.setScaleY(scale);
+                v.setScaleX(scale);
                 v.setAlpha(0.5f + 0.5f * rate);
             }
         }

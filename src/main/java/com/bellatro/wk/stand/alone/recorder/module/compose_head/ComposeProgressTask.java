@@ -15,7 +15,7 @@ class ComposeProgressTask implements Runnable {
         // are not shown.
         int percent = (int) (progress * 100);
         if (percent <= 100)
-            callback.activity.subtitleView.setText(percent + "%");
+            callback.activity.percentView.setText(percent + "%");
     }
 
 }

@@ -13,13 +13,13 @@ class CoverSaveTask implements Runnable {
     final WKSAComposeVideoHeadActivity activity;
     final String videoPath;
     final String coverDir;
-    final com.bellatro.wk.stand.alone.recorder.utils.DbManager callback;
+    final com.bellatro.wk.stand.alone.recorder.utils.DbManager dbManager;
 
-    CoverSaveTask(WKSAComposeVideoHeadActivity activity, String videoPath, String coverDir, com.bellatro.wk.stand.alone.recorder.utils.DbManager callback) {
+    CoverSaveTask(WKSAComposeVideoHeadActivity activity, String videoPath, String coverDir, com.bellatro.wk.stand.alone.recorder.utils.DbManager dbManager) {
         this.activity = activity;
         this.videoPath = videoPath;
         this.coverDir = coverDir;
-        this.callback = callback;
+        this.dbManager = dbManager;
     }
 
     @Override
@@ -42,13 +42,13 @@ class CoverSaveTask implements Runnable {
             // Recycling must stay after saveBitmap, which still reads the pixels.
             if (!cover.isRecycled()) cover.recycle();
         }
-        String vid = com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils.getString(
+        String userIdentity = com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils.getString(
                 activity.getApplicationContext(), "weike_index_preference", "weike_index_2", null
         );
         com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity entity = new com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity();
-        entity.setId((Long) null);
+        entity.setId(null);
         entity.setLocalPath(videoPath);
-        entity.setUserIdentity(vid);
+        entity.setUserIdentity(userIdentity);
         entity.setVideoThumbPath(coverPath);
         entity.setRecordTime(activity.dateTimeFormat.format(Calendar.getInstance().getTime()));
         int videoDuration = (int) seconds;
@@ -56,7 +56,7 @@ class CoverSaveTask implements Runnable {
         entity.setVideoDurationParse(com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils.formatSeconds(videoDuration));
 
         // The record is inserted even when no frame was saved, and coverPath is stored either way.
-        callback.insertCompose(entity);
+        dbManager.insertCompose(entity);
         if (activity.mHandler != null)
             activity.mHandler.post(new ComposeSuccessTask(this));
     }

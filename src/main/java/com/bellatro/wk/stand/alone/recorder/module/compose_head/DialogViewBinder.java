@@ -8,7 +8,7 @@ import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 
 /**
  * When the progress dialog inflates, this binds its two text views. ComposeProgressTask later
- * writes the percentage into subtitleView.
+ * writes the percentage into percentView.
  */
 class DialogViewBinder implements PopupDialog.OnViewInflatedListener {
     final WKSAComposeVideoHeadActivity activity;
@@ -20,6 +20,6 @@ class DialogViewBinder implements PopupDialog.OnViewInflatedListener {
     @Override
     public void onViewInflated(View dialogView) {
         activity.titleView = (TextView) dialogView.findViewById(R.id.tv_dialog_wk_sa_progress_waiting_warm);
-        activity.subtitleView = (TextView) dialogView.findViewById(R.id.tv_dialog_wk_sa_progress_percent);
+        activity.percentView = (TextView) dialogView.findViewById(R.id.tv_dialog_wk_sa_progress_percent);
     }
 }

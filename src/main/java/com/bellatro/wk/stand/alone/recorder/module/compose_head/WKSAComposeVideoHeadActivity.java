@@ -67,13 +67,13 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
     List<ComposeVideoItem> sampleList = new ArrayList<>();
     HeadVideoSampleAdapter sampleAdapter = null;
     TextView titleView;
-    TextView subtitleView;
+    TextView percentView;
     /**
      * The two scales add up to 1.0 (0.8 + 0.2, within float rounding).
      */
     private final float focusedScale = 0.8f;
     private final float unfocusedScale = 0.19999999f;
-    private PopupDialog waitingDialog2;
+    private PopupDialog progressDialog;
     /**
      * A single thread, so cover-save tasks run one at a time in submission order.
      */
@@ -143,12 +143,12 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         cancelButton.setOnClickListener(clickListener);
         composeButton.setOnClickListener(clickListener);
         // 视频片头数据加载
-        waitingDialog2 = new PopupDialog(this, R.layout.dialog_wk_sa_progress_percent_waiting_layout,
+        progressDialog = new PopupDialog(this, R.layout.dialog_wk_sa_progress_percent_waiting_layout,
                 new DialogViewBinder(this));
         // Both calls get false from isWaitingCancelable, so the user cannot dismiss the progress
         // dialog.
-        waitingDialog2.setCancelable(isWaitingCancelable());
-        waitingDialog2.setCanceledOnTouchOutside(isWaitingCancelable());
+        progressDialog.setCancelable(isWaitingCancelable());
+        progressDialog.setCanceledOnTouchOutside(isWaitingCancelable());
 
         recorderDataManager = DbManager.getInstance(getApplicationContext());
         sampleViewPager = (LoopRecyclerViewPager) findViewById(R.id.viewpager);
@@ -202,26 +202,26 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
     public void dismissWaitingDialog() {
         // Safe to call repeatedly: it does nothing with no dialog or when the dialog is already
         // hidden.
-        if (waitingDialog2 == null) {
+        if (progressDialog == null) {
             return;
         }
-        if (!waitingDialog2.isShowing()) {
+        if (!progressDialog.isShowing()) {
             return;
         }
-        waitingDialog2.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
     public void showWaitingDialog() {
-        if (waitingDialog2 == null) {
+        if (progressDialog == null) {
             return;
         }
-        if (waitingDialog2.isShowing()) {
+        if (progressDialog.isShowing()) {
             return;
         }
         // show() can throw once the window is gone; the error is only logged.
         try {
-            waitingDialog2.show();
+            progressDialog.show();
         } catch (Exception e) {
             Log.e("XYZ", "WKSABaseActivity-showWaiting err:" + e
                     .getMessage());
@@ -230,22 +230,22 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
 
     final void onVideoPicked(String videoPath) {
         // An empty path or a file that does not exist just closes the waiting dialog.
-        boolean isNull = TextUtils.isEmpty(videoPath);
-        if (!isNull) {
+        boolean isMissing = TextUtils.isEmpty(videoPath);
+        if (!isMissing) {
             File file = new File(videoPath);
-            isNull = !file.exists();
+            isMissing = !file.exists();
         }
-        if (isNull) {
+        if (isMissing) {
             dismissWaitingDialog();
             return;
         }
         File pickedVideoFile = new File(videoPath);
-        String externalThumbDir = FileUtils.getThumbDir();
+        String thumbDir = FileUtils.getThumbDir();
         // The video is registered with the media store first; the cover is then saved on the
         // background executor.
         registerVideoInMedia(pickedVideoFile);
         processInBackground(DbManager.getInstance
-                (getApplicationContext()), videoPath, externalThumbDir);
+                (getApplicationContext()), videoPath, thumbDir);
     }
 
     /**
@@ -418,9 +418,9 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         // silent and stops the loop. An IOException on any input releases its extractor and
         // reports a failure, with no command run.
         boolean isMuteVideo = true;
-        Iterator audioCheckIterator = videoInputs.iterator();
+        Iterator<EpVideo> audioCheckIterator = videoInputs.iterator();
         while (audioCheckIterator.hasNext()) {
-            EpVideo videoInput = (EpVideo) audioCheckIterator.next();
+            EpVideo videoInput = audioCheckIterator.next();
             MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(videoInput.getVideoPath());
@@ -450,11 +450,11 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             CmdList command = new CmdList();
             command.append("ffmpeg");
             command.append("-y");
-            Iterator inputIterator = videoInputs.iterator();
+            Iterator<EpVideo> inputIterator = videoInputs.iterator();
 
             EpVideo videoInput;
             while (inputIterator.hasNext()) {
-                videoInput = (EpVideo) inputIterator.next();
+                videoInput = inputIterator.next();
                 // Trimmed inputs get -ss, -t and -accurate_seek before their -i, because ffmpeg
                 // applies options to the -i that follows them.
                 if (videoInput.isClip()) {
@@ -472,13 +472,13 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             inputIterator = videoInputs.iterator();
 
             while (inputIterator.hasNext()) {
-                videoInput = (EpVideo) inputIterator.next();
+                videoInput = inputIterator.next();
                 ArrayList<EpDraw> overlays = videoInput.getEpDraws();
                 if (overlays.size() > 0) {
-                    Iterator overlayIterator = overlays.iterator();
+                    Iterator<EpDraw> overlayIterator = overlays.iterator();
 
                     while (overlayIterator.hasNext()) {
-                        EpDraw overlay = (EpDraw) overlayIterator.next();
+                        EpDraw overlay = overlayIterator.next();
                         // When this flag is set, the overlay gets -ignore_loop 0 here and
                         // shortest=1 in its overlay filter, so the looping input ends with the
                         // base video.
@@ -497,49 +497,46 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             command.append("-filter_complex");
             for (int index = 0; index < videoInputs.size(); ++index) {
                 StringBuilder vf;
-                if ((videoInputs.get(index)).getFilters() == null) {
+                if (videoInputs.get(index).getFilters() == null) {
                     vf = new StringBuilder("");
                 } else {
-                    vf = (videoInputs.get(index)).getFilters();
+                    vf = videoInputs.get(index).getFilters();
                     vf.append(",");
                 }
                 // Every input is scaled to the same size and aspect, because concat needs matching
                 // frames, e.g. "[0:v]scale=1280:720,setdar=1280/720[outv0];".
-                String p = "[" + index + ":v]" + vf + "scale=" + options.width + ":" + options
+                String inputFilter = "[" + index + ":v]" + vf + "scale=" + options.width + ":" + options
                         .height + ",setdar=" + options.getAspectRatio() + "[outv"
                         + index + "];";
-                filterCmd.append(p);
+                filterCmd.append(inputFilter);
             }
 
-            int id = videoInputs.size();
+            int overlayInput = videoInputs.size();
 
             int i;
-            // Overlay labels are p{video}a{overlay}. id moves forward once per overlay, matching
-            // the order of their -i entries.
+            // Overlay labels are p{video}a{overlay}. overlayInput moves forward once per overlay,
+            // matching the order of their -i entries.
             for (i = 0; i < videoInputs.size(); ++i) {
-                for (int j = 0; j < (videoInputs.get(i)).getEpDraws().size(); ++j) {
-                    filterCmd.append("[").append(id).append(":0]").append((videoInputs.get
-                            (i)).getEpDraws().get(j).getPicFilter())
-                            .append("scale=").append(((EpVideo) videoInputs.get(i)).getEpDraws()
-                            .get(j).getPicWidth()).append(":").append(((EpVideo) videoInputs.get
-                            (i)).getEpDraws().get(j).getPicHeight())
+                for (int j = 0; j < videoInputs.get(i).getEpDraws().size(); ++j) {
+                    filterCmd.append("[").append(overlayInput).append(":0]")
+                            .append(videoInputs.get(i).getEpDraws().get(j).getPicFilter())
+                            .append("scale=").append(videoInputs.get(i).getEpDraws().get(j).getPicWidth())
+                            .append(":").append(videoInputs.get(i).getEpDraws().get(j).getPicHeight())
                             .append("[p").append(i).append("a").append(j).append("];");
-                    ++id;
+                    ++overlayInput;
                 }
             }
 
             for (i = 0; i < videoInputs.size(); ++i) {
-                for (int j = 0; j < (videoInputs.get(i)).getEpDraws().size(); ++j) {
+                for (int j = 0; j < videoInputs.get(i).getEpDraws().size(); ++j) {
                     // Each overlay is drawn onto [outvI] and written back under the same label, so
                     // several overlays on one input stack in list order.
                     filterCmd.append("[outv").append(i).append("][p").append(i).append("a").append
                             (j).append("]overlay=")
-                            .append(((EpVideo) videoInputs.get(i)).getEpDraws().get(j).getPicX()).append(":").
-                            append(((EpVideo)
-                                    videoInputs.get(i)).getEpDraws().get(j).getPicY()).append(((EpVideo)
-                            videoInputs.get(i))
-                            .getEpDraws().get(j).getTime());
-                    if ((videoInputs.get(i)).getEpDraws().get(j).isAnimation()) {
+                            .append(videoInputs.get(i).getEpDraws().get(j).getPicX()).append(":")
+                            .append(videoInputs.get(i).getEpDraws().get(j).getPicY())
+                            .append(videoInputs.get(i).getEpDraws().get(j).getTime());
+                    if (videoInputs.get(i).getEpDraws().get(j).isAnimation()) {
                         filterCmd.append(":shortest=1");
                     }
 
@@ -594,21 +591,21 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
             long duration = 0;
             inputIterator = videoInputs.iterator();
             while (inputIterator.hasNext()) {
-                videoInput = (EpVideo) inputIterator.next();
+                videoInput = inputIterator.next();
                 //单位是微妙
-                long t = VideoUitls.getDuration(videoInput.getVideoPath());
+                long inputDuration = VideoUitls.getDuration(videoInput.getVideoPath());
                 if (videoInput.isClip()) {
-                    long e = (long) ((videoInput.getClipDuration() - videoInput.getClipStart()) * 1.0E6F);
-                    if (e < t) {
-                        t = e;
+                    long clipDuration = (long) ((videoInput.getClipDuration() - videoInput.getClipStart()) * 1.0E6F);
+                    if (clipDuration < inputDuration) {
+                        inputDuration = clipDuration;
                     }
                 }
 
-                if (t == 0L) {
+                if (inputDuration == 0L) {
                     break;
                 }
 
-                duration += t;
+                duration += inputDuration;
             }
             this.executeFFmpeg(command, duration, callback);
         }
@@ -626,9 +623,9 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         FFmpegCmd.exec(cmd, duration, new CallbackForwarder(this, callback));
     }
 
-    private void processInBackground(final DbManager dbManager, final String pickedVideoPath, final String externalThumbDir) {
+    private void processInBackground(final DbManager dbManager, final String pickedVideoPath, final String thumbDir) {
         // Runs on the single background thread, off the UI thread.
-        backgroundExecutor.execute(new CoverSaveTask(this, pickedVideoPath, externalThumbDir, dbManager));
+        backgroundExecutor.execute(new CoverSaveTask(this, pickedVideoPath, thumbDir, dbManager));
     }
 
     private void registerVideoInMedia(File pickedVideoFile) {
@@ -639,9 +636,9 @@ public class WKSAComposeVideoHeadActivity extends WKSABaseActivity {
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 newVideoValues);
         if (null != uri) {
-            Intent avowMthIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            avowMthIntent.setData(Uri.fromFile(pickedVideoFile));
-            sendBroadcast(avowMthIntent);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(Uri.fromFile(pickedVideoFile));
+            sendBroadcast(scanIntent);
         }
         new MediaScanClient(getApplicationContext(), pickedVideoFile.getAbsolutePath(),
                 "video/mp4");
