@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bellatro.wk.stand.alone.recorder.R;
-import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.ComposeVideoItem;
 
 import java.io.File;
 import java.util.Calendar;
@@ -52,7 +51,7 @@ class ComposeClickListener implements View.OnClickListener {
                 activity.currentVideoPath = weikeDirPath + File.separator + "WK-" + activity.fileNameFormat.format(Calendar.getInstance().getTime()) + ".mp4";
                 // Composes the sample at the pager's current position with the selected weike.
                 // Argument order is sample video, weike video, output path.
-                activity.probeAndCompose(((ComposeVideoItem) activity.sampleAdapter.getItem(activity.sampleViewPager.getActualCurrentPosition())).getVideoPath(), activity.selectedWeike.getLocalPath(), activity.currentVideoPath);
+                activity.probeAndCompose(activity.sampleAdapter.getItem(activity.sampleViewPager.getActualCurrentPosition()).getVideoPath(), activity.selectedWeike.getLocalPath(), activity.currentVideoPath);
                 break;
         }
     }

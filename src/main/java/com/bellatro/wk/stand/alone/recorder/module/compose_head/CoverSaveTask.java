@@ -2,6 +2,12 @@ package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
 import android.graphics.Bitmap;
 
+import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
+import com.bellatro.wk.stand.alone.recorder.utils.DbManager;
+import com.bellatro.wk.stand.alone.recorder.utils.FileUtils;
+import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
+import com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils;
+
 import java.io.File;
 import java.util.Calendar;
 
@@ -13,9 +19,9 @@ class CoverSaveTask implements Runnable {
     final WKSAComposeVideoHeadActivity activity;
     final String videoPath;
     final String coverDir;
-    final com.bellatro.wk.stand.alone.recorder.utils.DbManager dbManager;
+    final DbManager dbManager;
 
-    CoverSaveTask(WKSAComposeVideoHeadActivity activity, String videoPath, String coverDir, com.bellatro.wk.stand.alone.recorder.utils.DbManager dbManager) {
+    CoverSaveTask(WKSAComposeVideoHeadActivity activity, String videoPath, String coverDir, DbManager dbManager) {
         this.activity = activity;
         this.videoPath = videoPath;
         this.coverDir = coverDir;
@@ -28,7 +34,7 @@ class CoverSaveTask implements Runnable {
         // inside coverDir.
         String coverName = videoPath.substring(videoPath.lastIndexOf("/") + 1) + ".jpg";
         String coverPath = coverDir + File.separator + coverName;
-        String duration = com.bellatro.wk.stand.alone.recorder.utils.FileUtils.getVideoDuration(videoPath);
+        String duration = FileUtils.getVideoDuration(videoPath);
         long seconds = 0;
         try {
             // The duration string is divided by 1000, so "12500" gives 12. A null or non-numeric
@@ -36,16 +42,16 @@ class CoverSaveTask implements Runnable {
             seconds = Long.parseLong(duration) / 1000;
         } catch (Exception ignore) {
         }
-        Bitmap cover = com.bellatro.wk.stand.alone.recorder.utils.FileUtils.getVideoFrame(videoPath, seconds);
+        Bitmap cover = FileUtils.getVideoFrame(videoPath, seconds);
         if (cover != null) {
-            com.bellatro.wk.stand.alone.recorder.utils.FileUtils.saveBitmap(cover, coverPath, 100);
+            FileUtils.saveBitmap(cover, coverPath, 100);
             // Recycling must stay after saveBitmap, which still reads the pixels.
             if (!cover.isRecycled()) cover.recycle();
         }
-        String userIdentity = com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils.getString(
+        String userIdentity = PreferenceUtils.getString(
                 activity.getApplicationContext(), "weike_index_preference", "weike_index_2", null
         );
-        com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity entity = new com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity();
+        WeikeComposeEntity entity = new WeikeComposeEntity();
         entity.setId(null);
         entity.setLocalPath(videoPath);
         entity.setUserIdentity(userIdentity);
@@ -53,7 +59,7 @@ class CoverSaveTask implements Runnable {
         entity.setRecordTime(activity.dateTimeFormat.format(Calendar.getInstance().getTime()));
         int videoDuration = (int) seconds;
         entity.setVideoDuration(videoDuration);
-        entity.setVideoDurationParse(com.bellatro.wk.stand.alone.recorder.utils.TimeFormatUtils.formatSeconds(videoDuration));
+        entity.setVideoDurationParse(TimeFormatUtils.formatSeconds(videoDuration));
 
         // The record is inserted even when no frame was saved, and coverPath is stored either way.
         dbManager.insertCompose(entity);

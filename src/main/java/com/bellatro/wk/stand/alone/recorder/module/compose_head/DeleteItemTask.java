@@ -2,13 +2,15 @@ package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
 import android.view.View;
 
+import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
+
 import java.io.File;
 
 class DeleteItemTask implements Runnable {
     final WKSAComposeVideoHeadListActivity activity;
-    final com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item;
+    final WeikeComposeEntity item;
 
-    DeleteItemTask(WKSAComposeVideoHeadListActivity activity, com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item) {
+    DeleteItemTask(WKSAComposeVideoHeadListActivity activity, WeikeComposeEntity item) {
         this.activity = activity;
         this.item = item;
     }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.bellatro.wk.record.SelectImageActivity;
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
 
 class EditFormClickListener implements View.OnClickListener {
     final WKSAComposeVideoHeadListActivity activity;
@@ -34,7 +35,7 @@ class EditFormClickListener implements View.OnClickListener {
             }
             activity.authorInput.setText(null);
         } else if (id == R.id.btn_video_left) {
-            com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item = (com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity) activity.composeAdapter.getItem(activity.selectedIndex);
+            WeikeComposeEntity item = activity.composeAdapter.getItem(activity.selectedIndex);
             // With no item at selectedIndex, confirm only closes the dialog.
             if (item == null) {
                 if (activity.editDialog != null && activity.editDialog.isShowing()) {

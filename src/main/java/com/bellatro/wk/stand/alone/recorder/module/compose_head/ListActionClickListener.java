@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bellatro.wk.stand.alone.recorder.R;
+import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
 
 class ListActionClickListener implements View.OnClickListener {
     final WKSAComposeVideoHeadListActivity activity;
@@ -26,7 +27,7 @@ class ListActionClickListener implements View.OnClickListener {
             // Confirm deletes only when a delete is pending. Otherwise it only closes the
             // dialog.
             if (activity.pendingAction == activity.deleteAction) {
-                com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity item = (com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity) activity.composeAdapter.getItem(activity.selectedIndex);
+                WeikeComposeEntity item = activity.composeAdapter.getItem(activity.selectedIndex);
                 activity.deleteItem(item);
             }
         } else if (id == R.id.btn_right) {

@@ -2,6 +2,8 @@ package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
 import android.text.TextUtils;
 
+import com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -20,11 +22,11 @@ class LoadLocalItemsTask implements Runnable {
     @Override
     public void run() {
         if (activity.weikeStore != null) {
-            List<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> list = activity.weikeStore.queryComposes(activity.userIdentity);
+            List<WeikeComposeEntity> list = activity.weikeStore.queryComposes(activity.userIdentity);
             if (list != null && !list.isEmpty()) {
-                Iterator<com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity> iterator = list.iterator();
+                Iterator<WeikeComposeEntity> iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    com.bellatro.wk.stand.alone.recorder.module.compose_head.entity.WeikeComposeEntity entity = iterator.next();
+                    WeikeComposeEntity entity = iterator.next();
                     // Null entries leave only the list, since there is no record to delete.
                     if (entity == null) {
                         iterator.remove();

@@ -2,6 +2,8 @@ package com.bellatro.wk.stand.alone.recorder.module.compose_head;
 
 import android.text.TextUtils;
 
+import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -19,11 +21,11 @@ class LoadLocalWeikeTask implements Runnable {
             // Posted before the query on the same handler, so the spinner starts ahead of
             // UpdateLocalDataTask. With a null weikeStore neither is posted.
             activity.mHandler.post(new ShowRefreshTask(this));
-            List<com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity> list = activity.weikeStore.queryVideos(activity.userIdentity);
+            List<WeikeVideoEntity> list = activity.weikeStore.queryVideos(activity.userIdentity);
             if (list != null && !list.isEmpty()) {
-                Iterator<com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity> iterator = list.iterator();
+                Iterator<WeikeVideoEntity> iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity entity = iterator.next();
+                    WeikeVideoEntity entity = iterator.next();
                     // Null entries leave only the list, since there is no record to delete.
                     if (entity == null) {
                         iterator.remove();

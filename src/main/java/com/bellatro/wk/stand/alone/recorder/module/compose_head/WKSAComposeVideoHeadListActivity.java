@@ -143,8 +143,8 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
 
         // Both dialogs are built once and reused. The dialog view fields are never assigned in
         // this class, so every use of them below is null-checked.
-        noticeDialog = new PopupDialog(this, R.layout.dialog_wk_sa_notice_layout, new com.bellatro.wk.stand.alone.recorder.module.compose_head.ListHeadViewInitializer(this));
-        editDialog = new PopupDialog(this, R.layout.dialog_wk_sa_video_edit, new com.bellatro.wk.stand.alone.recorder.module.compose_head.EditFormViewInitializer(this));
+        noticeDialog = new PopupDialog(this, R.layout.dialog_wk_sa_notice_layout, new ListHeadViewInitializer(this));
+        editDialog = new PopupDialog(this, R.layout.dialog_wk_sa_video_edit, new EditFormViewInitializer(this));
         // The edit dialog can be closed only by its own buttons, not by back or an outside touch.
         editDialog.setCancelable(false);
         editDialog.setCanceledOnTouchOutside(false);
@@ -156,7 +156,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
     }
 
     private void loadVideoList() {
-        executor.execute(new com.bellatro.wk.stand.alone.recorder.module.compose_head.LoadLocalItemsTask(this));
+        executor.execute(new LoadLocalItemsTask(this));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (composeAdapter == null) return;
 
-        WeikeComposeEntity weikeComposeEntity = (WeikeComposeEntity) composeAdapter.getItem(position);
+        WeikeComposeEntity weikeComposeEntity = composeAdapter.getItem(position);
         if (weikeComposeEntity == null) return;
 
         // This is set before the switch, so it also changes for view ids not handled below.
@@ -237,7 +237,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
 
         showWaitingDialog();
 
-        executor.execute(new com.bellatro.wk.stand.alone.recorder.module.compose_head.DeleteItemTask(this, weikeComposeEntity));
+        executor.execute(new DeleteItemTask(this, weikeComposeEntity));
     }
 
     /**
@@ -286,7 +286,7 @@ public class WKSAComposeVideoHeadListActivity extends WKSABaseActivity implement
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (composeAdapter == null) return;
 
-        WeikeComposeEntity weikeComposeEntity = (WeikeComposeEntity) composeAdapter.getItem(position);
+        WeikeComposeEntity weikeComposeEntity = composeAdapter.getItem(position);
         if (weikeComposeEntity == null) return;
 
         String filePath = weikeComposeEntity.getLocalPath();

@@ -62,7 +62,7 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (localAdapter == null) return;
 
-        WeikeVideoEntity weikeVideoEntity = (WeikeVideoEntity) localAdapter.getItem(position);
+        WeikeVideoEntity weikeVideoEntity = localAdapter.getItem(position);
         if (weikeVideoEntity == null) return;
 
         // An entry without a local path can be neither picked nor played.
@@ -78,7 +78,7 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (localAdapter == null) return;
 
-        WeikeVideoEntity weikeVideoEntity = (WeikeVideoEntity) localAdapter.getItem(position);
+        WeikeVideoEntity weikeVideoEntity = localAdapter.getItem(position);
         if (weikeVideoEntity == null) return;
 
         String filePath = weikeVideoEntity.getLocalPath();
@@ -137,6 +137,6 @@ public class WKSALocalWeikeListActivity extends WKSABaseActivity implements Swip
     }
 
     private void loadLocalWeikes() {
-        executor.execute(new com.bellatro.wk.stand.alone.recorder.module.compose_head.LoadLocalWeikeTask(this));
+        executor.execute(new LoadLocalWeikeTask(this));
     }
 }
