@@ -16,23 +16,23 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCipher {
 
     /** 加密方法
-     * @param only    要加密的数据
-     * @param keyOnly 密钥
+     * @param data 要加密的数据
+     * @param key  密钥
      * @return data
      */
     @SuppressLint("TrulyRandom")
-    public static synchronized byte[] encrypt(byte[] only, byte[] keyOnly) {
-        if (only == null || keyOnly == null || only.length == 0 || keyOnly.length == 0) {
+    public static synchronized byte[] encrypt(byte[] data, byte[] key) {
+        if (data == null || key == null || data.length == 0 || key.length == 0) {
             return null;
         }
 
         try {
             Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyOnly, "AES");
+            SecretKeySpec localSecretKeySpec = new SecretKeySpec(key, "AES");
             IvParameterSpec localIvParameterSpec = new IvParameterSpec("8050807090800303".getBytes());
-            localCipher.init(1, localSecretKeySpec, localIvParameterSpec);
+            localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
 
-            return localCipher.doFinal(only);
+            return localCipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (InvalidKeyException e) {
@@ -52,19 +52,19 @@ public class AesCipher {
      * 解密方法
      *
      * @param data    要解密的数据
-     * @param keyOnly 密钥
+     * @param key  密钥
      * @return data
      */
-    public static synchronized byte[] decrypt(byte[] data, byte[] keyOnly) {
-        if (data == null || keyOnly == null || data.length == 0 || keyOnly.length == 0) {
+    public static synchronized byte[] decrypt(byte[] data, byte[] key) {
+        if (data == null || key == null || data.length == 0 || key.length == 0) {
             return null;
         }
 
         try {
             Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyOnly, "AES");
+            SecretKeySpec localSecretKeySpec = new SecretKeySpec(key, "AES");
             IvParameterSpec localIvParameterSpec = new IvParameterSpec("8050807090800303".getBytes());
-            localCipher.init(2, localSecretKeySpec, localIvParameterSpec);
+            localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
 
             return localCipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {

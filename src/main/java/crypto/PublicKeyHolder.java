@@ -26,18 +26,18 @@ public class PublicKeyHolder {
         try {
             if (publicKey == null) {
                 String keystr = "";
-                keystr += "" + "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAu4MMpnVFdbJUlmJ4CR/A";
-                keystr += "" + "V8QWwYOeg6O8j1abnb507nkHAgnGf3yuuCDTBiNEJEGNzORJXy1GGBr8lj24QmGq";
-                keystr += "" + "1UHKmMlN7kqOsLj/bbPQdb6wjiQAdYMRzgp4o5GdcdQBi8aLNZ3t7B+tm//JG7Lp";
-                keystr += "" + "ky7c+cp+gA/UwaVHFb1R+ai+ZKLiEIDpk+S2tO93c27RV28vz9BG+DLazkcZgd+w";
-                keystr += "" + "Fj9xnxLHhhdJOOpQNd7wpTeUptXV0Qlc24XO0+m72ZJ1hvQuX59Eww4wCKbyupla";
-                keystr += "" + "SX5hPZUQ5SigMsRJlH9wSzPmleX7Y0JM+gvLRrPo3C+dgOjn3cS9RjBDDecRyruL";
-                keystr += "" + "2QIDAQAB";
+                keystr += "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAu4MMpnVFdbJUlmJ4CR/A";
+                keystr += "V8QWwYOeg6O8j1abnb507nkHAgnGf3yuuCDTBiNEJEGNzORJXy1GGBr8lj24QmGq";
+                keystr += "1UHKmMlN7kqOsLj/bbPQdb6wjiQAdYMRzgp4o5GdcdQBi8aLNZ3t7B+tm//JG7Lp";
+                keystr += "ky7c+cp+gA/UwaVHFb1R+ai+ZKLiEIDpk+S2tO93c27RV28vz9BG+DLazkcZgd+w";
+                keystr += "Fj9xnxLHhhdJOOpQNd7wpTeUptXV0Qlc24XO0+m72ZJ1hvQuX59Eww4wCKbyupla";
+                keystr += "SX5hPZUQ5SigMsRJlH9wSzPmleX7Y0JM+gvLRrPo3C+dgOjn3cS9RjBDDecRyruL";
+                keystr += "2QIDAQAB";
 
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                byte[] data2 = Base64Codec.decode(keystr.getBytes());
-                X509EncodedKeySpec x509KeySpec2 = new X509EncodedKeySpec(data2);
-                publicKey = keyFactory.generatePublic(x509KeySpec2);
+                byte[] keyBytes = Base64Codec.decode(keystr.getBytes());
+                X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
+                publicKey = keyFactory.generatePublic(x509KeySpec);
             }
             return;
         } catch (NoSuchAlgorithmException e) {

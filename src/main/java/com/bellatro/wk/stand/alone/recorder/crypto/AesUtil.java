@@ -15,18 +15,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtil {
     @SuppressLint("TrulyRandom")
-    public static synchronized byte[] encrypt(byte[] decryptStr, byte[] uuid) {
-        if (decryptStr == null || uuid == null || decryptStr.length == 0 || uuid.length == 0) {
+    public static synchronized byte[] encrypt(byte[] plainData, byte[] key) {
+        if (plainData == null || key == null || plainData.length == 0 || key.length == 0) {
             return null;
         }
         byte[] encryptResult = null;
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec keySpe = new SecretKeySpec(uuid, "AES");
-            IvParameterSpec ivp = new IvParameterSpec("8050807090800303".getBytes());
-            cipher.init(Cipher.ENCRYPT_MODE, keySpe, ivp);
-            encryptResult = cipher.doFinal(decryptStr);
+            SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+            IvParameterSpec iv = new IvParameterSpec("8050807090800303".getBytes());
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+            encryptResult = cipher.doFinal(plainData);
             return encryptResult;
         } catch (NoSuchAlgorithmException e) {
             encryptResult = null;
@@ -44,18 +44,18 @@ public class AesUtil {
         return encryptResult;
     }
 
-    public static synchronized byte[] decrypt(byte[] encryptStr, byte[] uuid) {
-        if (encryptStr == null || uuid == null || encryptStr.length == 0 || uuid.length == 0) {
+    public static synchronized byte[] decrypt(byte[] encryptedData, byte[] key) {
+        if (encryptedData == null || key == null || encryptedData.length == 0 || key.length == 0) {
             return null;
         }
         byte[] decryptResult = null;
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec keySpe = new SecretKeySpec(uuid, "AES");
-            IvParameterSpec ivp = new IvParameterSpec("8050807090800303".getBytes());
-            cipher.init(Cipher.DECRYPT_MODE, keySpe, ivp);
-            decryptResult = cipher.doFinal(encryptStr);
+            SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+            IvParameterSpec iv = new IvParameterSpec("8050807090800303".getBytes());
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+            decryptResult = cipher.doFinal(encryptedData);
             return decryptResult;
         } catch (NoSuchAlgorithmException e) {
             decryptResult = null;

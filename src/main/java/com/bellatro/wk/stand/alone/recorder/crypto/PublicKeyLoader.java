@@ -27,10 +27,9 @@ public class PublicKeyLoader {
                 key += "SX5hPZUQ5SigMsRJlH9wSzPmleX7Y0JM+gvLRrPo3C+dgOjn3cS9RjBDDecRyruL";
                 key += "2QIDAQAB";
 
-                KeyFactory keyFactory = null;
-                keyFactory = KeyFactory.getInstance("RSA");
-                byte[] namBytesPublic = Base64Util.decode(key.getBytes());
-                X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(namBytesPublic);
+                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                byte[] keyBytes = Base64Util.decode(key.getBytes());
+                X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
                 publicKey = keyFactory.generatePublic(x509KeySpec);
             }
             return;

@@ -12,13 +12,13 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class RsaUtil {
-    public static synchronized byte[] encrypt(byte[] decryptStr) {
+    public static synchronized byte[] encrypt(byte[] plainData) {
         byte[] encryptResult = null;
         ByteArrayOutputStream bos = null;
-        int take = 245;
+        int blockSize = 245;
         int cycleCount;
         byte[] block;
-        int blockLength = 0;
+        int blockIndex = 0;
 
         PublicKey publicKey = PublicKeyLoader.getPublicKey();
 
@@ -28,20 +28,20 @@ public class RsaUtil {
 
         Cipher cipher = null;
 
-        if (decryptStr.length % take == 0) {
-            cycleCount = decryptStr.length / take;
+        if (plainData.length % blockSize == 0) {
+            cycleCount = plainData.length / blockSize;
         } else {
-            cycleCount = decryptStr.length / take + 1;
+            cycleCount = plainData.length / blockSize + 1;
         }
-        bos = new ByteArrayOutputStream(take * cycleCount);
+        bos = new ByteArrayOutputStream(blockSize * cycleCount);
         try {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            for (; take * blockLength < decryptStr.length; ++blockLength) {
-                if (take * (blockLength + 1) <= decryptStr.length) {
-                    block = cipher.doFinal(decryptStr, take * blockLength, take);
+            for (; blockSize * blockIndex < plainData.length; ++blockIndex) {
+                if (blockSize * (blockIndex + 1) <= plainData.length) {
+                    block = cipher.doFinal(plainData, blockSize * blockIndex, blockSize);
                 } else {
-                    block = cipher.doFinal(decryptStr, take * blockLength, decryptStr.length - take * blockLength);
+                    block = cipher.doFinal(plainData, blockSize * blockIndex, plainData.length - blockSize * blockIndex);
                 }
                 bos.write(block);
             }
@@ -68,59 +68,59 @@ public class RsaUtil {
         return encryptResult;
     }
 
-    public static synchronized byte[] decrypt(byte[] encryptStr) throws RuntimeException {
-        byte[] dencryptResult = null;
+    public static synchronized byte[] decrypt(byte[] encryptedData) throws RuntimeException {
+        byte[] decryptResult = null;
         ByteArrayOutputStream bos = null;
 
         PublicKey publicKey = PublicKeyLoader.getPublicKey();
 
         if (publicKey == null) {
-            return dencryptResult;
+            return decryptResult;
         }
 
         int cycleCount;
         byte[] block = null;
-        int take = 256;
-        int blockLength = 0;
+        int blockSize = 256;
+        int blockIndex = 0;
         Cipher cipher = null;
 
-        if (encryptStr.length % take == 0) {
-            cycleCount = encryptStr.length / take;
+        if (encryptedData.length % blockSize == 0) {
+            cycleCount = encryptedData.length / blockSize;
         } else {
-            cycleCount = encryptStr.length / take + 1;
+            cycleCount = encryptedData.length / blockSize + 1;
         }
-        bos = new ByteArrayOutputStream(take * cycleCount);
+        bos = new ByteArrayOutputStream(blockSize * cycleCount);
         try {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, PublicKeyLoader.getPublicKey());
-            for (; take * blockLength < encryptStr.length; ++blockLength) {
-                if (take * (blockLength + 1) <= encryptStr.length) {
-                    block = cipher.doFinal(encryptStr, take * blockLength, take);
+            for (; blockSize * blockIndex < encryptedData.length; ++blockIndex) {
+                if (blockSize * (blockIndex + 1) <= encryptedData.length) {
+                    block = cipher.doFinal(encryptedData, blockSize * blockIndex, blockSize);
                 } else {
-                    block = cipher.doFinal(encryptStr, take * blockLength, encryptStr.length - take * blockLength);
+                    block = cipher.doFinal(encryptedData, blockSize * blockIndex, encryptedData.length - blockSize * blockIndex);
                 }
                 bos.write(block);
             }
-            dencryptResult = bos.toByteArray();
-            return dencryptResult;
+            decryptResult = bos.toByteArray();
+            return decryptResult;
         } catch (IOException e) {
-            dencryptResult = null;
+            decryptResult = null;
         } catch (NoSuchAlgorithmException e) {
-            dencryptResult = null;
+            decryptResult = null;
         } catch (InvalidKeyException e) {
-            dencryptResult = null;
+            decryptResult = null;
         } catch (NoSuchPaddingException e) {
-            dencryptResult = null;
+            decryptResult = null;
         } catch (BadPaddingException e) {
-            dencryptResult = null;
+            decryptResult = null;
         } catch (IllegalBlockSizeException e) {
-            dencryptResult = null;
+            decryptResult = null;
         } finally {
             try {
                 bos.close();
             } catch (IOException e) {
             }
         }
-        return dencryptResult;
+        return decryptResult;
     }
 }
