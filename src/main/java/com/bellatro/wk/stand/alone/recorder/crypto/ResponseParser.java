@@ -63,14 +63,14 @@ public class ResponseParser {
         return response;
     }
 
-    public static synchronized String[] encodeResponse(String uuidStr, String dataStr) {
+    public static synchronized String[] encodeRequest(String uuidStr, String dataStr) {
 
         String data = null;
         String uuid = null;
         byte[] encodeUuid;
         byte[] encodeData;
 
-        String[] response = new String[2];
+        String[] request = new String[2];
 
         PublicKeyLoader.loadPublicKey();
 
@@ -87,10 +87,10 @@ public class ResponseParser {
             uuid = new String(encodeUuid, charset);
         }
 
-        response[0] = uuid;
-        response[1] = data;
+        request[0] = uuid;
+        request[1] = data;
 
-        return response;
+        return request;
     }
 
 

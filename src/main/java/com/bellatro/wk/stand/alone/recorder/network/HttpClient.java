@@ -213,7 +213,7 @@ public class HttpClient {
         client.newCall(request).enqueue(callback);
     }
 
-    public void post3(String url, RequestBody body, Callback callback) throws IOException {
+    public void post(String url, RequestBody body, Callback callback) throws IOException {
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)

@@ -13,12 +13,12 @@ import static org.junit.Assert.assertNull;
 public class ResponseParserTest {
 
     @Test
-    public void encodeResponseLeavesOutAMissingPart() {
-        String[] noData = ResponseParser.encodeResponse("0123456789abcdef", null);
+    public void encodeRequestLeavesOutAMissingPart() {
+        String[] noData = ResponseParser.encodeRequest("0123456789abcdef", null);
         assertNotNull(noData[0]);
         assertNull(noData[1]);
-        assertNull(ResponseParser.encodeResponse("0123456789abcdef", "")[1]);
-        assertArrayEquals(new String[2], ResponseParser.encodeResponse(null, "{\"number\":\"13900000008\"}"));
+        assertNull(ResponseParser.encodeRequest("0123456789abcdef", "")[1]);
+        assertArrayEquals(new String[2], ResponseParser.encodeRequest(null, "{\"number\":\"13900000008\"}"));
     }
 
     @Test

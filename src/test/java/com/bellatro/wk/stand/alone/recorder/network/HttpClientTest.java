@@ -36,7 +36,7 @@ public class HttpClientTest {
 
     /** Posts json in the envelope (with cookie, if given) and returns the decoded answer. */
     private String post(String url, String cookie, String json) throws Exception {
-        String[] sealed = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), json);
+        String[] sealed = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), json);
         CompletableFuture<String> body = new CompletableFuture<>();
         Callback callback = new Callback() {
             @Override
@@ -53,7 +53,7 @@ public class HttpClientTest {
             }
         };
         if (cookie == null) {
-            client.post3(url, client.buildFormBody(sealed[0], sealed[1]), callback);
+            client.post(url, client.buildFormBody(sealed[0], sealed[1]), callback);
         } else {
             client.postWithCookie(url, cookie, client.buildFormBody(sealed[0], sealed[1]), callback);
         }

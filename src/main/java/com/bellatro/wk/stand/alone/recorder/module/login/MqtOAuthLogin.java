@@ -25,7 +25,7 @@ public class MqtOAuthLogin extends Platform2 {
         String code = siteCallbackUri.getQueryParameter("code");
         FormBody formBody = new FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET").add("code", code).add("redirect_uri", siteCallbackUrl.substring(0, siteCallbackUrl.indexOf("?"))).build();
         try {
-            httpClient.post3("https://oauth.provider.example/oauth2/accessToken", formBody, new AccessTokenCallback());
+            httpClient.post("https://oauth.provider.example/oauth2/accessToken", formBody, new AccessTokenCallback());
         } catch (Exception e2) {
             e2.printStackTrace();
         }

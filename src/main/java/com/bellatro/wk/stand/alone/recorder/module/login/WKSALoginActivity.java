@@ -132,9 +132,9 @@ public class WKSALoginActivity extends WKSABaseActivity {
             showWaitingDialog();
 
             String tag = RandomIdUtil.generateShortId();
-            String[] map = ResponseParser.encodeResponse(tag, body);
+            String[] map = ResponseParser.encodeRequest(tag, body);
 
-            apiClient.post3(url, apiClient.buildFormBody(map[0], map[1]), loginCallback);
+            apiClient.post(url, apiClient.buildFormBody(map[0], map[1]), loginCallback);
 
         } catch (IOException e) {
             mHandler.sendEmptyMessage(0);

@@ -127,10 +127,10 @@ public class WKSASignUpActivity extends WKSABaseActivity {
             entity.setNumber(phone);
             entity.setType(1);
             String textToSend = jsonMapper.toJson(entity);
-            String[] reqParamsStrings = ResponseParser.encodeResponse(
+            String[] reqParamsStrings = ResponseParser.encodeRequest(
                     RandomIdUtil.generateShortId(), textToSend);
             String url = "https://api.recorder.example/phone/common/code";
-            httpClient.post3(url,
+            httpClient.post(url,
                     httpClient.buildFormBody(reqParamsStrings[0], reqParamsStrings[1]),
                     sendCodeCallback);
         } catch (IOException e) {
@@ -151,7 +151,7 @@ public class WKSASignUpActivity extends WKSABaseActivity {
             entity.setCode(Integer.parseInt(code));
             entity.setPassword(pwd);
             String textToSend = jsonMapper.toJson(entity);
-            String[] reqParamsStrings = ResponseParser.encodeResponse(
+            String[] reqParamsStrings = ResponseParser.encodeRequest(
                     RandomIdUtil.generateShortId(), textToSend);
             String url = "https://api.recorder.example/phone/user/register";
             httpClient.postWithCookie(url, cookie,

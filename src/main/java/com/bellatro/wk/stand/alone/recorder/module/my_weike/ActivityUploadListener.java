@@ -57,7 +57,7 @@ class ActivityUploadListener implements UploadManager.UploadListener {
         }
         this.activity.jsonMapper.toJson(params);
         // The encoded pair maps to "uuid" and "data" in that order.
-        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
+        String[] encryptedParams = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
         chunk.addParam("uuid", encryptedParams[0]);
         chunk.addParam("data", encryptedParams[1]);
     }

@@ -45,7 +45,7 @@ class ListUploadListener implements UploadManager.UploadListener {
         }
         // Each chunk gets a fresh id. Element 0 of the encoded pair is sent as "uuid" and element
         // 1 as "data".
-        String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
+        String[] encryptedParams = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
         chunk.addParam("uuid", encryptedParams[0]);
         chunk.addParam("data", encryptedParams[1]);
     }

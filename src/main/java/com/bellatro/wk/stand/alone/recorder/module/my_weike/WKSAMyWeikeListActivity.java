@@ -162,8 +162,8 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             String md5 = FileUtils.getFileMd5(weikeVideoEntity.getLocalPath(), maxMd5Bytes);
             StringBuilder b = new StringBuilder("{\"md5\":\"");
             b.append(md5).append("\"}");
-            String encArray[] = ResponseParser.encodeResponse(params, b.toString());
-            apiClient.post3("https://api.recorder.example/phone/upload/exist",
+            String encArray[] = ResponseParser.encodeRequest(params, b.toString());
+            apiClient.post("https://api.recorder.example/phone/upload/exist",
                     apiClient.buildFormBody(encArray[0], encArray[1]), existCallback);
         } catch (IOException e) {
             mHandler.sendEmptyMessage(0);
@@ -230,8 +230,8 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         try {
             String params = RandomIdUtil.generateShortId();
             String enc = jsonMapper.toJson(entity);
-            String encArray[] = ResponseParser.encodeResponse(params, enc);
-            apiClient.post3("https://api.recorder.example/phone/resource/load", apiClient.buildFormBody(encArray[0], encArray[1]),
+            String encArray[] = ResponseParser.encodeRequest(params, enc);
+            apiClient.post("https://api.recorder.example/phone/resource/load", apiClient.buildFormBody(encArray[0], encArray[1]),
                     listCallback);
         } catch (IOException e) {
             mHandler.sendEmptyMessage(0);

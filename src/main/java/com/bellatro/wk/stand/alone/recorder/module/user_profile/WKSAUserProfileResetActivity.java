@@ -251,7 +251,7 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
 
             // 将json参数编码
             final String[] params =
-                    ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), jsonParameter);
+                    ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), jsonParameter);
             final String paramToken = params[0];
             final String paramAuthToken = params[1];
 
@@ -265,7 +265,7 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
             }
             RequestBody requestBody =
                     httpClient.buildMultipartBody(paramToken, paramAuthToken, imagePaths);
-            httpClient.post3("https://api.recorder-service.example/phone/user/profile/update", requestBody,
+            httpClient.post("https://api.recorder-service.example/phone/user/profile/update", requestBody,
                     updateCallback);
         } catch (Exception ex) {
             dismissWaitingDialog();

@@ -85,7 +85,7 @@ public class SignUpFlowTest {
         SignUpCodeEntity entity = new SignUpCodeEntity();
         entity.setNumber("13900000007");
         entity.setType(1);
-        String[] envelope = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), new Gson().toJson(entity));
+        String[] envelope = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), new Gson().toJson(entity));
         Response reply = new OkHttpClient().newCall(new Request.Builder().url("https://api.recorder.example/phone/common/code")
                 .post(HttpClient.getInstance().buildFormBody(envelope[0], envelope[1])).build()).execute();
         String body = reply.body().string();

@@ -112,10 +112,10 @@ public class WKSAUserProfileResetActivityTest {
 
     /** The stand-in's login answer, which carries the profile it keeps. */
     private static String login(String number, String password) throws Exception {
-        String[] sealed = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(),
+        String[] sealed = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(),
                 "{\"username\":\"" + number + "\",\"password\":\"" + password + "\"}");
         CompletableFuture<String> body = new CompletableFuture<>();
-        HttpClient.getInstance().post3("https://api.recorder-login.example/phone/login",
+        HttpClient.getInstance().post("https://api.recorder-login.example/phone/login",
                 HttpClient.getInstance().buildFormBody(sealed[0], sealed[1]), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

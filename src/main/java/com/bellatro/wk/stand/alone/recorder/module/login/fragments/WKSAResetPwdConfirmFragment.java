@@ -90,8 +90,8 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             String json = gson.toJson(entity);
             // encodeInfo[0] and encodeInfo[1] become the two form fields, built from the random id
             // and the JSON.
-            String encodeInfo[] = ResponseParser.encodeResponse(id, json);
-            httpClient.post3("https://api.recorder.example/phone/common/code", httpClient
+            String encodeInfo[] = ResponseParser.encodeRequest(id, json);
+            httpClient.post("https://api.recorder.example/phone/common/code", httpClient
                     .buildFormBody(encodeInfo[0], encodeInfo[1]), sendCodeCallback);
         } catch (IOException e) {
             handler.sendEmptyMessage(0);
@@ -112,7 +112,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             entity.setPassword(pwd);
             String json = gson.toJson(entity);
             String id = RandomIdUtil.generateShortId();
-            String encodeInfo[] = ResponseParser.encodeResponse(id, json);
+            String encodeInfo[] = ResponseParser.encodeRequest(id, json);
             // Only called when verifyToken is non-null, because the click listener returns early
             // otherwise.
             httpClient.postWithCookie("https://api.recorder.example/phone/common/passwordReset", verifyToken, httpClient

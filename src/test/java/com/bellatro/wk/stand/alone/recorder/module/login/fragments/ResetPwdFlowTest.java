@@ -73,7 +73,7 @@ public class ResetPwdFlowTest {
         SignUpCodeEntity entity = new SignUpCodeEntity();
         entity.setNumber("13900000009");
         entity.setType(2);
-        String[] envelope = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), new Gson().toJson(entity));
+        String[] envelope = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), new Gson().toJson(entity));
         Response reply = new OkHttpClient().newCall(new Request.Builder().url("https://api.recorder.example/phone/common/code")
                 .post(HttpClient.getInstance().buildFormBody(envelope[0], envelope[1])).build()).execute();
 
