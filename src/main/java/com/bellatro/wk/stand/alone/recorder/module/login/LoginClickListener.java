@@ -94,7 +94,7 @@ class LoginClickListener implements View.OnClickListener {
                 return;
             }
 
-            activity.thirdPartyOpenId = activity.savedAccount;
+            activity.mobile = activity.savedAccount;
             activity.loginType = LoginType.PHONE;
             activity.phoneLogin(activity.savedAccount, activity.savedPassword);
 

@@ -45,10 +45,10 @@ class LoginHandlerCallback implements Handler.Callback {
                 break;
             case 4:
                 activity.dismissWaitingDialog();
-                msgText = (String) msg.obj;
+                String uid = (String) msg.obj;
 
-                activity.runLoginTask(msgText, activity.savedPassword,
-                        activity.thirdPartyOpenId, activity.thirdPartyAccessToken, activity.thirdPartyUserName);
+                activity.runLoginTask(uid, activity.savedPassword,
+                        activity.mobile, activity.nickname, activity.iconUrl);
                 activity.showToast(R.string.wk_sa_login_success_notice, Toast.LENGTH_LONG);
 
                 // 进入主界面

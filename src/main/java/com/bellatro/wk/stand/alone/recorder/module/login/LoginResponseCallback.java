@@ -29,7 +29,7 @@ class LoginResponseCallback implements Callback {
         if (activity.mHandler == null) {
             return;
         }
-        activity.mHandler.sendEmptyMessage(1);
+        activity.mHandler.sendEmptyMessage(activity.timeoutCode);
     }
 
     @Override
@@ -37,35 +37,35 @@ class LoginResponseCallback implements Callback {
         if (activity.mHandler == null) {
             return;
         }
-        int state = 0;
+        int state = activity.requestFailCode;
         if (response.isSuccessful()) {
             // 解析响应的字符串
-            String responString = response.body().string();
-            String[] responStrings = ResponseParser.parseResponse(responString);
-            if (!TextUtils.isEmpty(responStrings[0]) && !TextUtils.isEmpty(responStrings[1])) {
+            String body = response.body().string();
+            String[] parts = ResponseParser.parseResponse(body);
+            if (!TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1])) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responStrings[1]);
-                    if (responStrings[1].startsWith("{\"success")) {
-                        String plainJson = jsonObject.getString("success");
+                    JSONObject jsonObject = new JSONObject(parts[1]);
+                    if (parts[1].startsWith("{\"success")) {
+                        String uid = jsonObject.getString("success");
                         //解析 userEntity
                         Gson jsonMapper = new Gson();
-                        UserProfileEntity userEntity = jsonMapper.fromJson(responStrings[1], UserProfileEntity.class);
+                        UserProfileEntity userEntity = jsonMapper.fromJson(parts[1], UserProfileEntity.class);
                         if (null != userEntity) {
-                            String userName = userEntity.getNickname();
-                            String savedPassword = userEntity.getMobile();
-                            String thirdPartyUserNameString = userEntity.getIcon();
-                            if (!TextUtils.isEmpty(userName)) {
-                                activity.thirdPartyAccessToken = userName;
+                            String nickname = userEntity.getNickname();
+                            String mobile = userEntity.getMobile();
+                            String iconUrl = userEntity.getIcon();
+                            if (!TextUtils.isEmpty(nickname)) {
+                                activity.nickname = nickname;
                             }
-                            if (!TextUtils.isEmpty(thirdPartyUserNameString)) {
-                                activity.thirdPartyUserName = thirdPartyUserNameString;
+                            if (!TextUtils.isEmpty(iconUrl)) {
+                                activity.iconUrl = iconUrl;
                             }
-                            if (!TextUtils.isEmpty(savedPassword)) {
-                                activity.thirdPartyOpenId = savedPassword;
+                            if (!TextUtils.isEmpty(mobile)) {
+                                activity.mobile = mobile;
                             }
                         }
                         activity.mHandler.sendMessage(activity.mHandler.obtainMessage(4,
-                                plainJson));
+                                uid));
                         return;
                     } else {
                         String errorString = jsonObject.getString("error");

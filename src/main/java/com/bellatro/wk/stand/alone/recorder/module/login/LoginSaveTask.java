@@ -10,65 +10,65 @@ import com.bellatro.wk.stand.alone.recorder.utils.PhoneUtils;
 import com.bellatro.wk.stand.alone.recorder.utils.PreferenceUtils;
 
 class LoginSaveTask implements Runnable {
-    final String username;
-    final String phone;
-    final String region;
-    final String token;
+    final String mobile;
+    final String uid;
+    final String nickname;
+    final String iconUrl;
     final String password;
     final WKSALoginActivity activity;
 
-    LoginSaveTask(WKSALoginActivity activity, String username, String phone, String region, String token, String password) {
+    LoginSaveTask(WKSALoginActivity activity, String mobile, String uid, String nickname, String iconUrl, String password) {
         this.activity = activity;
-        this.username = username;
-        this.phone = phone;
-        this.region = region;
-        this.token = token;
+        this.mobile = mobile;
+        this.uid = uid;
+        this.nickname = nickname;
+        this.iconUrl = iconUrl;
         this.password = password;
     }
 
     @Override
     public void run() {
-        boolean isSaveOk = true;
-        if (!TextUtils.isEmpty(username)) {
-            if (PhoneUtils.isPhoneNumber(username)) {
+        boolean userExists = true;
+        if (!TextUtils.isEmpty(mobile)) {
+            if (PhoneUtils.isPhoneNumber(mobile)) {
                 PreferenceUtils.putStrings(activity.getApplicationContext(), "weike_index_preference",
-                        new String[]{"weike_index_1"}, new String[]{activity.thirdPartyOpenId});
+                        new String[]{"weike_index_1"}, new String[]{activity.mobile});
             }
         }
-        if (!TextUtils.isEmpty(phone)) {
+        if (!TextUtils.isEmpty(uid)) {
             PreferenceUtils.putStrings(activity.getApplicationContext(), "weike_index_preference",
-                    new String[]{"weike_index_2"}, new String[]{phone});
+                    new String[]{"weike_index_2"}, new String[]{uid});
         }
-        UserEntity local = DbManager.getInstance(activity.getApplicationContext()).queryUserByName(phone);
+        UserEntity local = DbManager.getInstance(activity.getApplicationContext()).queryUserByName(uid);
         UserEntity last = null;
         if (null == local) {
-            isSaveOk = false;
+            userExists = false;
             local = new UserEntity();
             local.setId(null);
-            local.setUserId(phone);
+            local.setUserId(uid);
         }
         local.setPlatform(activity.loginType.name());
-        if (TextUtils.isEmpty(username)) {
-            local.setPhone(phone);
+        if (TextUtils.isEmpty(mobile)) {
+            local.setPhone(uid);
         } else {
-            local.setPhone(username);
+            local.setPhone(mobile);
             //当本地和最近更新的用户不是同一个时
-            last = DbManager.getInstance(activity.getApplicationContext()).queryUserByCode(username);
+            last = DbManager.getInstance(activity.getApplicationContext()).queryUserByCode(mobile);
         }
         if (null != last && !last.getUserId().equals(local.getUserId())) {
             DbManager.getInstance(activity.getApplicationContext()).deleteUser(last);
         }
-        if (!TextUtils.isEmpty(region)) {
-            local.setName(region);
+        if (!TextUtils.isEmpty(nickname)) {
+            local.setName(nickname);
         }
-        if (!TextUtils.isEmpty(token)) {
-            local.setHeadIcon(token);
+        if (!TextUtils.isEmpty(iconUrl)) {
+            local.setHeadIcon(iconUrl);
         }
         if (!TextUtils.isEmpty(password)) {
             local.setPwd(new String(Base64Util.encode(password.getBytes())));
         }
         try {
-            if (isSaveOk) {
+            if (userExists) {
                 DbManager.getInstance(activity.getApplicationContext()).updateUser(local);
             } else {
                 DbManager.getInstance(activity.getApplicationContext()).insertUser(local);

@@ -20,9 +20,9 @@ class MqtAuthListener implements PlatformListener {
         String result = Platform.getPrefStore() != null ? Platform.getPrefStore().getString("result", null) : null;
         MQTEntity mqtEntity = activity.jsonParser.fromJson(result, MQTEntity.class);
         if (null != mqtEntity) {
-            activity.thirdPartyAccessToken = mqtEntity.getName();
+            activity.nickname = mqtEntity.getName();
             activity.savedAccount = (mqtEntity.getUserId()) + "";
-            activity.thirdPartyUserName = mqtEntity.getIconUrl();
+            activity.iconUrl = mqtEntity.getIconUrl();
             activity.loginType = LoginType.MQT;
             // 调用服务端API
             OthersLoginEntity ole = new OthersLoginEntity();

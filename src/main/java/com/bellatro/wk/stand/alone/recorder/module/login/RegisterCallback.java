@@ -22,14 +22,14 @@ class RegisterCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.mHandler.sendEmptyMessage(1);
+        activity.mHandler.sendEmptyMessage(activity.timeoutCode);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
             response.close();
-            activity.mHandler.sendEmptyMessage(0);
+            activity.mHandler.sendEmptyMessage(activity.requestFailCode);
             return;
         }
         String body = response.body().string();

@@ -26,7 +26,7 @@ class SendCodeCallback implements Callback {
         if (activity.mHandler == null) {
             return;
         }
-        activity.mHandler.sendEmptyMessage(1);
+        activity.mHandler.sendEmptyMessage(activity.timeoutCode);
     }
 
     @Override
@@ -37,7 +37,7 @@ class SendCodeCallback implements Callback {
         }
         if (!response.isSuccessful()) {
             response.close();
-            activity.mHandler.sendEmptyMessage(0);
+            activity.mHandler.sendEmptyMessage(activity.requestFailCode);
             return;
         }
         String body = response.body().string();

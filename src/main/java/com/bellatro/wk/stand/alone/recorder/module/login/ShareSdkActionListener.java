@@ -14,13 +14,13 @@ class ShareSdkActionListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         activity.mHandler.post(new ThirdPartyCancelRunnable(this));
 
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         if (activity.savedAccount == null) {
             synchronized (activity.thirdPartyListener) {
                 if (activity.savedAccount == null) {
@@ -31,7 +31,7 @@ class ShareSdkActionListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         activity.mHandler.post(new ThirdPartyFailRunnable(this));
     }
 }

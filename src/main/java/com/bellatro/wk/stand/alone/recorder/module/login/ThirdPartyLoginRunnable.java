@@ -20,9 +20,9 @@ class ThirdPartyLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.thirdPartyAccessToken = platform.getDb().getUserName();
+        owner.activity.nickname = platform.getDb().getUserName();
         owner.activity.savedAccount = platform.getDb().getUserId();
-        owner.activity.thirdPartyUserName = platform.getDb()
+        owner.activity.iconUrl = platform.getDb()
                 .getUserIcon();
         // 调用服务端API
         OthersLoginEntity ole = new OthersLoginEntity();

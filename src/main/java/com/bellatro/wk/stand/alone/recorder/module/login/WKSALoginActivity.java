@@ -42,9 +42,9 @@ public class WKSALoginActivity extends WKSABaseActivity {
 
     private final String TAG = "DevTag";
 
-    private final int loginTypeTwo = 2;
-    private final int loginTypeThree = 3;
-    private final int loginTypeFour = 4;
+    private final int msgLoginFail = 2;
+    private final int msgLoginUnknownFail = 3;
+    private final int msgLoginSuccess = 4;
 
     private TextView signUpText;
     private View qqLoginView;
@@ -71,9 +71,9 @@ public class WKSALoginActivity extends WKSABaseActivity {
 
     String savedAccount = null;
     String savedPassword = null;
-    String thirdPartyOpenId = null;
-    String thirdPartyAccessToken = null;
-    String thirdPartyUserName = null;
+    String mobile = null;
+    String nickname = null;
+    String iconUrl = null;
 
     LoginType loginType;
 
@@ -119,11 +119,11 @@ public class WKSALoginActivity extends WKSABaseActivity {
         postRequest("https://api.recorder-login.example/phone/login", jsonParser.toJson(entity));
     }
 
-    final void runLoginTask(final String url, final String body, final String userId, final String account, final String password) {
+    final void runLoginTask(final String uid, final String password, final String mobile, final String nickname, final String iconUrl) {
         if (executor == null)
             return;
 
-        executor.execute(new LoginSaveTask(this, userId, url, account, password, body));
+        executor.execute(new LoginSaveTask(this, mobile, uid, nickname, iconUrl, password));
     }
 
     // 编码发送post请求
@@ -131,32 +131,32 @@ public class WKSALoginActivity extends WKSABaseActivity {
         try {
             showWaitingDialog();
 
-            String tag = RandomIdUtil.generateShortId();
-            String[] map = ResponseParser.encodeRequest(tag, body);
+            String aesKey = RandomIdUtil.generateShortId();
+            String[] envelope = ResponseParser.encodeRequest(aesKey, body);
 
-            apiClient.post(url, apiClient.buildFormBody(map[0], map[1]), loginCallback);
+            apiClient.post(url, apiClient.buildFormBody(envelope[0], envelope[1]), loginCallback);
 
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 
     void authorizeThirdParty(String name) {
 
-        Platform plat = ShareSDK.getPlatform(name);
-        if (plat == null) {
+        Platform platform = ShareSDK.getPlatform(name);
+        if (platform == null) {
             // 打开第三方失败
             showToast(R.string.wk_sa_login_third_platform_not_response_notice, Toast.LENGTH_LONG);
             return;
         }
 
-        plat.setPlatformActionListener(thirdPartyListener); // 设置分享事件回调
-        plat.authorize();
-        plat.showUser(null);
+        platform.setPlatformActionListener(thirdPartyListener); // 设置分享事件回调
+        platform.authorize();
+        platform.showUser(null);
 
         savedAccount = null;
         savedPassword = null;
-        thirdPartyOpenId = null;
+        mobile = null;
     }
 
     boolean isAgreementView(int viewId) {

@@ -50,12 +50,12 @@ public class WKSASignUpActivity extends WKSABaseActivity {
     //注册
     private Button signUpButton;
 
-    private final int stateTwo = 2;
-    private final int stateThree = 3;
-    private final int stateFour = 4;
-    private final int stateFive = 5;
-    private final int stateSix = 6;
-    private final int stateSeven = 7;
+    private final int msgQueryCodeNotice = 2;
+    private final int msgQueryCodeFail = 3;
+    private final int msgCountdownStart = 4;
+    private final int msgRegisterFail = 5;
+    private final int msgRegisterUnknownFail = 6;
+    private final int msgRegisterSuccess = 7;
     private final int countdownSeconds = 60;
 
     private String digitRegex = "^\\d+$";
@@ -126,15 +126,15 @@ public class WKSASignUpActivity extends WKSABaseActivity {
             SignUpCodeEntity entity = new SignUpCodeEntity();
             entity.setNumber(phone);
             entity.setType(1);
-            String textToSend = jsonMapper.toJson(entity);
-            String[] reqParamsStrings = ResponseParser.encodeRequest(
-                    RandomIdUtil.generateShortId(), textToSend);
+            String json = jsonMapper.toJson(entity);
+            String[] envelope = ResponseParser.encodeRequest(
+                    RandomIdUtil.generateShortId(), json);
             String url = "https://api.recorder.example/phone/common/code";
             httpClient.post(url,
-                    httpClient.buildFormBody(reqParamsStrings[0], reqParamsStrings[1]),
+                    httpClient.buildFormBody(envelope[0], envelope[1]),
                     sendCodeCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 
@@ -150,14 +150,14 @@ public class WKSASignUpActivity extends WKSABaseActivity {
             entity.setNumber(phone);
             entity.setCode(Integer.parseInt(code));
             entity.setPassword(pwd);
-            String textToSend = jsonMapper.toJson(entity);
-            String[] reqParamsStrings = ResponseParser.encodeRequest(
-                    RandomIdUtil.generateShortId(), textToSend);
+            String json = jsonMapper.toJson(entity);
+            String[] envelope = ResponseParser.encodeRequest(
+                    RandomIdUtil.generateShortId(), json);
             String url = "https://api.recorder.example/phone/user/register";
             httpClient.postWithCookie(url, cookie,
-                    httpClient.buildFormBody(reqParamsStrings[0], reqParamsStrings[1]), registerCallback);
+                    httpClient.buildFormBody(envelope[0], envelope[1]), registerCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 
