@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 
 /**
- * Same parsing as ResetPwdConfirmCallback but with its own codes: 0 HTTP error, 1 network failure,
+ * Same parsing as ResetPwdSendCodeCallback but with its own codes: 0 HTTP error, 1 network failure,
  * 5 server error, 6 unreadable body, 7 success. No cookie is read at this step.
  */
 class ResetPwdCheckCallback implements Callback {
@@ -27,14 +27,14 @@ class ResetPwdCheckCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        fragment.handler.sendEmptyMessage(1);
+        fragment.handler.sendEmptyMessage(fragment.timeoutCode);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
             response.close();
-            fragment.handler.sendEmptyMessage(0);
+            fragment.handler.sendEmptyMessage(fragment.requestFailCode);
             return;
         }
         ResponseBody body = response.body();

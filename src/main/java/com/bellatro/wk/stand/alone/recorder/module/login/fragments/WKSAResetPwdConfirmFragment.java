@@ -37,7 +37,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
     /**
      * The message ids must match the case labels 2 to 7 in ResetPwdConfirmHandler.
      */
-    private final int msgQueryCodeSuccess = 2;
+    private final int msgQueryCodeNotice = 2;
     private final int msgQueryCodeFail = 3;
     private final int msgCountdownStart = 4;
     private final int msgResetPwdFail = 5;
@@ -72,7 +72,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
     Handler handler = new Handler(new ResetPwdConfirmHandler(this));
     View.OnClickListener clickListener = new ResetPwdClickListener(this);
     Runnable countdownTask = new CountdownRunnable(this);
-    private Callback sendCodeCallback = new ResetPwdConfirmCallback(this);
+    private Callback sendCodeCallback = new ResetPwdSendCodeCallback(this);
     private Callback resetPwdCallback = new ResetPwdCheckCallback(this);
     
     /**
@@ -88,13 +88,13 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             entity.setType(2);
             String id = RandomIdUtil.generateShortId();
             String json = gson.toJson(entity);
-            // encodeInfo[0] and encodeInfo[1] become the two form fields, built from the random id
+            // envelope[0] and envelope[1] become the two form fields, built from the random id
             // and the JSON.
-            String encodeInfo[] = ResponseParser.encodeRequest(id, json);
+            String[] envelope = ResponseParser.encodeRequest(id, json);
             httpClient.post("https://api.recorder.example/phone/common/code", httpClient
-                    .buildFormBody(encodeInfo[0], encodeInfo[1]), sendCodeCallback);
+                    .buildFormBody(envelope[0], envelope[1]), sendCodeCallback);
         } catch (IOException e) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(requestFailCode);
         }
     }
     
@@ -112,13 +112,13 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             entity.setPassword(pwd);
             String json = gson.toJson(entity);
             String id = RandomIdUtil.generateShortId();
-            String encodeInfo[] = ResponseParser.encodeRequest(id, json);
+            String[] envelope = ResponseParser.encodeRequest(id, json);
             // Only called when verifyToken is non-null, because the click listener returns early
             // otherwise.
             httpClient.postWithCookie("https://api.recorder.example/phone/common/passwordReset", verifyToken, httpClient
-                    .buildFormBody(encodeInfo[0], encodeInfo[1]), resetPwdCallback);
+                    .buildFormBody(envelope[0], envelope[1]), resetPwdCallback);
         } catch (IOException e) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(requestFailCode);
         }
     }
     

@@ -78,7 +78,7 @@ public class ResetPwdFlowTest {
                 .post(HttpClient.getInstance().buildFormBody(envelope[0], envelope[1])).build()).execute();
 
         WKSAResetPwdConfirmFragment confirm = new WKSAResetPwdConfirmFragment();
-        new ResetPwdConfirmCallback(confirm).onResponse(null, reply.newBuilder().removeHeader("Set-Cookie").build());
+        new ResetPwdSendCodeCallback(confirm).onResponse(null, reply.newBuilder().removeHeader("Set-Cookie").build());
         assertNull(confirm.verifyToken);
     }
 }

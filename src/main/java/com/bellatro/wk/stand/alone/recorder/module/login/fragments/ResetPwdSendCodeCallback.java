@@ -16,14 +16,14 @@ import org.json.JSONObject;
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 
 /**
- * OkHttp callback for the reset-password confirm request. It reports the outcome to the fragment's
+ * OkHttp callback for the reset-password code request. It reports the outcome to the fragment's
  * handler as message codes: 0 HTTP error, 1 network failure, 2 server error, 3 unreadable body, 4
  * success.
  */
-class ResetPwdConfirmCallback implements Callback {
+class ResetPwdSendCodeCallback implements Callback {
     final WKSAResetPwdConfirmFragment fragment;
 
-    ResetPwdConfirmCallback(WKSAResetPwdConfirmFragment fragment) {
+    ResetPwdSendCodeCallback(WKSAResetPwdConfirmFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -33,7 +33,7 @@ class ResetPwdConfirmCallback implements Callback {
         if (null == fragment.handler) {
             return;
         }
-        fragment.handler.sendEmptyMessage(1);
+        fragment.handler.sendEmptyMessage(fragment.timeoutCode);
     }
 
     @Override
@@ -43,7 +43,7 @@ class ResetPwdConfirmCallback implements Callback {
         }
         if (!response.isSuccessful()) {
             response.close();
-            fragment.handler.sendEmptyMessage(0);
+            fragment.handler.sendEmptyMessage(fragment.requestFailCode);
             return;
         }
         ResponseBody body = response.body();
