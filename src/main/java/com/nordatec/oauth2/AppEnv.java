@@ -13,7 +13,7 @@ public class AppEnv {
     private static Context context;
 
     /**
-     * Only one callback is held; each new Platform2 replaces the previous one.
+     * Only one callback is held; each new OAuth2Platform replaces the previous one.
      */
     private static AuthCallback authCallback;
 

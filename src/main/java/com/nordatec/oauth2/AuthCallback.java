@@ -10,7 +10,7 @@ public interface AuthCallback {
     /**
      * The full redirect URL the provider sent back, with the code in its query.
      */
-    void onComplete(String code);
+    void onComplete(String callbackUrl);
 
     void onCancel();
 

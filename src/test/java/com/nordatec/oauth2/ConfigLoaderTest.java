@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.nordatec.oauth2.platform.Platform2;
+import com.nordatec.oauth2.platform.OAuth2Platform;
 import com.nordatec.oauth2.platform.PlatformConfigure;
 
 import org.junit.Test;
@@ -48,8 +48,8 @@ public class ConfigLoaderTest {
                 app.getNextStartedActivity().getStringExtra("oauth2_url"));
     }
 
-    private static Platform2 platform(final String url) {
-        return new Platform2() {
+    private static OAuth2Platform platform(final String url) {
+        return new OAuth2Platform() {
             @Override
             public int getPlatformId() {
                 return 0;

@@ -8,9 +8,9 @@ import com.nordatec.oauth2.exception.OAuth2Exception;
  */
 class PlatformCallbackAdapter implements AuthCallback {
 
-    final Platform2 platform;
+    final OAuth2Platform platform;
 
-    PlatformCallbackAdapter(Platform2 platform) {
+    PlatformCallbackAdapter(OAuth2Platform platform) {
         this.platform = platform;
     }
 
@@ -30,9 +30,9 @@ class PlatformCallbackAdapter implements AuthCallback {
     }
 
     @Override
-    public void onComplete(String code) {
+    public void onComplete(String callbackUrl) {
         // Always forwarded, even without a listener, so the subclass can handle the code itself.
-        platform.handleResult(code);
+        platform.handleResult(callbackUrl);
     }
 
 }

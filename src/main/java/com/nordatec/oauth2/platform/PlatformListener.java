@@ -3,14 +3,14 @@ package com.nordatec.oauth2.platform;
 import com.nordatec.oauth2.exception.OAuth2Exception;
 
 /**
- * Progress and failure events for one platform's authorization.
+ * Completion, failure and cancel events for one platform's authorization.
  */
 public interface PlatformListener {
 
-    void onStart(Platform2 platform);
+    void onComplete(OAuth2Platform platform);
 
-    void onError(Platform2 platform, OAuth2Exception e);
+    void onError(OAuth2Platform platform, OAuth2Exception e);
 
-    void onCancel(Platform2 platform);
+    void onCancel(OAuth2Platform platform);
 
 }

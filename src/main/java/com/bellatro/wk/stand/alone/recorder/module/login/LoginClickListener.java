@@ -9,7 +9,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.nordatec.oauth2.platform.Platform2;
+import com.nordatec.oauth2.platform.OAuth2Platform;
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.entity.LoginType;
 import com.bellatro.wk.stand.alone.recorder.utils.PhoneUtils;
@@ -70,7 +70,7 @@ class LoginClickListener implements View.OnClickListener {
             if (activity.showAgreementHintIfUnchecked()) {
                 return;
             }
-            Platform2 platform = new MqtOAuthLogin();
+            OAuth2Platform platform = new MqtOAuthLogin();
             platform.setListener(activity.oauthListener);
             platform.authorize();
             activity.loginType = LoginType.MQT;

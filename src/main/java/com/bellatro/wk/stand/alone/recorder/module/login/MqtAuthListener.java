@@ -1,7 +1,7 @@
 package com.bellatro.wk.stand.alone.recorder.module.login;
 
 import com.nordatec.oauth2.exception.OAuth2Exception;
-import com.nordatec.oauth2.platform.Platform2;
+import com.nordatec.oauth2.platform.OAuth2Platform;
 import com.nordatec.oauth2.platform.PlatformListener;
 import com.bellatro.wk.stand.alone.recorder.entity.LoginType;
 import com.bellatro.wk.stand.alone.recorder.module.login.entity.MQTEntity;
@@ -16,8 +16,8 @@ class MqtAuthListener implements PlatformListener {
     }
 
     @Override
-    public void onStart(Platform2 Platform) {
-        String result = Platform.getPrefStore() != null ? Platform.getPrefStore().getString("result", null) : null;
+    public void onComplete(OAuth2Platform platform) {
+        String result = platform.getPrefStore() != null ? platform.getPrefStore().getString("result", null) : null;
         MQTEntity mqtEntity = activity.jsonParser.fromJson(result, MQTEntity.class);
         if (null != mqtEntity) {
             activity.nickname = mqtEntity.getName();
@@ -33,12 +33,12 @@ class MqtAuthListener implements PlatformListener {
     }
 
     @Override
-    public void onError(Platform2 Platform, OAuth2Exception e) {
+    public void onError(OAuth2Platform platform, OAuth2Exception e) {
         activity.mHandler.post(new MqtFailRunnable(this));
     }
 
     @Override
-    public void onCancel(Platform2 Platform) {
+    public void onCancel(OAuth2Platform platform) {
         activity.mHandler.post(new MqtCancelRunnable(this));
     }
 }

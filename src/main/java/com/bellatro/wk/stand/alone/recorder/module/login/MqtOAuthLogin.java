@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.nordatec.oauth2.exception.OAuth2Exception;
-import com.nordatec.oauth2.platform.Platform2;
+import com.nordatec.oauth2.platform.OAuth2Platform;
 import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.module.login.entity.AccessToken;
 
@@ -16,8 +16,8 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
-public class MqtOAuthLogin extends Platform2 {
-    private int state = 0;
+public class MqtOAuthLogin extends OAuth2Platform {
+    private int platformId = 0;
     private HttpClient httpClient = HttpClient.getInstance();
     private Gson jsonMapper = new Gson();
     private void exchangeCodeForToken(String siteCallbackUrl) {
@@ -26,8 +26,8 @@ public class MqtOAuthLogin extends Platform2 {
         FormBody formBody = new FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET").add("code", code).add("redirect_uri", siteCallbackUrl.substring(0, siteCallbackUrl.indexOf("?"))).build();
         try {
             httpClient.post("https://oauth.provider.example/oauth2/accessToken", formBody, new AccessTokenCallback());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -77,7 +77,7 @@ public class MqtOAuthLogin extends Platform2 {
                     getPrefStore().putString("result", userInfoJson);
                 }
                 if (getListener() != null) {
-                    getListener().onStart(MqtOAuthLogin.this);
+                    getListener().onComplete(MqtOAuthLogin.this);
                 }
             } else {
                 response.close();
@@ -93,8 +93,8 @@ public class MqtOAuthLogin extends Platform2 {
     }
 
     @Override
-    public String buildAuthUrl(String clientId, String redirectUri, String callbackUri) {
-        return "https://oauth.provider.example/oauth2/authorize?client_id=" + clientId + "&response_type=code" + "&redirect_uri=" + callbackUri;
+    public String buildAuthUrl(String appKey, String appSecret, String redirectUri) {
+        return "https://oauth.provider.example/oauth2/authorize?client_id=" + appKey + "&response_type=code" + "&redirect_uri=" + redirectUri;
     }
 
     @Override
@@ -104,6 +104,6 @@ public class MqtOAuthLogin extends Platform2 {
 
     @Override
     public int getPlatformId() {
-        return state;
+        return platformId;
     }
 }

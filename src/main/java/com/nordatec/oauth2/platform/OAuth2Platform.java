@@ -14,7 +14,7 @@ import com.nordatec.oauth2.exception.OAuth2Exception;
 /**
  * Base for one OAuth2 provider; subclasses supply the id, the auth URL and the result handling.
  */
-public abstract class Platform2 {
+public abstract class OAuth2Platform {
 
     private PlatformListener listener;
     private AuthCallback authCallback;
@@ -24,7 +24,7 @@ public abstract class Platform2 {
     /**
      * AppEnv.init must run first, because PrefStore needs a non-null context.
      */
-    public Platform2() {
+    public OAuth2Platform() {
         this.authCallback = new PlatformCallbackAdapter(this);
         // getPlatformId() runs before subclass fields are set, so it must not depend on them.
         configure = ConfigLoader.getPlatform(getPlatformId());
@@ -38,7 +38,7 @@ public abstract class Platform2 {
 
     public abstract String buildAuthUrl(String appKey, String appSecret, String redirectUri);
 
-    public abstract void handleResult(String code);
+    public abstract void handleResult(String callbackUrl);
 
     /**
      * Reports through the listener instead of throwing; a missing config or an empty URL stops
