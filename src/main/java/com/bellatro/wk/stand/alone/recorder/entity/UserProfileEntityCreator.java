@@ -14,7 +14,7 @@ final class UserProfileEntityCreator implements Parcelable.Creator<UserProfileEn
     }
 
     @Override
-    public UserProfileEntity[] newArray(int i) {
-        return new UserProfileEntity[i];
+    public UserProfileEntity[] newArray(int size) {
+        return new UserProfileEntity[size];
     }
 }

@@ -38,7 +38,7 @@ public class WKWebActivity extends WKSABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wk_web_layout);
         final String webUrl = getIntent().getStringExtra("webUrl");
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // The chrome client is attached before loadUrl so that the first page title is delivered.
         webView.setWebChromeClient(chromeClient);
         WebSettings settings = webView.getSettings();

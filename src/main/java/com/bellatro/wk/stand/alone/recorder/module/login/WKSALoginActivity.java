@@ -207,7 +207,7 @@ public class WKSALoginActivity extends WKSABaseActivity {
         setContentView(R.layout.activity_wk_sa_login_layout);
 
         // sign up
-        signUpText = (TextView) findViewById(R.id.tv_wk_sa_login_sign_up_click);
+        signUpText = findViewById(R.id.tv_wk_sa_login_sign_up_click);
         signUpText.setOnClickListener(loginClickListener);
 
         // <- login by qq
@@ -227,21 +227,21 @@ public class WKSALoginActivity extends WKSABaseActivity {
         mqtLoginView.setOnClickListener(loginClickListener);
 
         // account input
-        accountEdit = (EditText) findViewById(R.id.ed_wk_sa_login_account);
+        accountEdit = findViewById(R.id.ed_wk_sa_login_account);
         accountEdit.addTextChangedListener(accountWatcher);
 
         // password input
-        passwordEdit = (EditText) findViewById(R.id.ed_wk_sa_login_pwd);
+        passwordEdit = findViewById(R.id.ed_wk_sa_login_pwd);
 
         // sign in
-        signInButton = (Button) findViewById(R.id.btn_wk_sa_login_sign_in_click);
+        signInButton = findViewById(R.id.btn_wk_sa_login_sign_in_click);
         signInButton.setOnClickListener(loginClickListener);
 
         // forget password
         forgotPwdView = findViewById(R.id.tv_wk_sa_login_forgot_pwd_click);
         forgotPwdView.setOnClickListener(loginClickListener);
 
-        agreementImage = (ImageView) findViewById(R.id.iv_agreement);
+        agreementImage = findViewById(R.id.iv_agreement);
         agreementImage.setOnClickListener(loginClickListener);
         findViewById(R.id.ll_agreement).setOnClickListener(loginClickListener);
         findViewById(R.id.tv_agreement).setOnClickListener(loginClickListener);

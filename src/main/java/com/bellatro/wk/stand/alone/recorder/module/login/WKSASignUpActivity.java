@@ -91,22 +91,22 @@ public class WKSASignUpActivity extends WKSABaseActivity {
         setTranslucentStatus();
         setContentView(R.layout.activity_wk_sa_sign_up_layout);
         // 去登录
-        loginTextView = (TextView) this.findViewById(R.id.tv_wk_sa_sign_up_login_click);
+        loginTextView = this.findViewById(R.id.tv_wk_sa_sign_up_login_click);
         loginTextView.setOnClickListener(this.clickListener);
-        phoneInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_phone);
-        codeInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_phone_code);
-        passwordInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_pwd);
-        confirmPasswordInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_confirm_pwd);
+        phoneInput = this.findViewById(R.id.ed_wk_sa_sing_up_phone);
+        codeInput = this.findViewById(R.id.ed_wk_sa_sing_up_phone_code);
+        passwordInput = this.findViewById(R.id.ed_wk_sa_sing_up_pwd);
+        confirmPasswordInput = this.findViewById(R.id.ed_wk_sa_sing_up_confirm_pwd);
         //删除输入框中的电话号码
-        deletePhoneView = (ImageView) this.findViewById(R.id.iv_wk_sa_sing_up_delete_phone);
+        deletePhoneView = this.findViewById(R.id.iv_wk_sa_sing_up_delete_phone);
         deletePhoneView.setOnClickListener(this.clickListener);
         // 获取验证码
-        queryCodeButton = (Button) this.findViewById(R.id.btn_wk_sa_sing_up_query_code);
+        queryCodeButton = this.findViewById(R.id.btn_wk_sa_sing_up_query_code);
         queryCodeButton.setOnClickListener(this.clickListener);
-        countdownText = (TextView) this.findViewById(R.id.tv_wk_sa_sing_up_count_time);
+        countdownText = this.findViewById(R.id.tv_wk_sa_sing_up_count_time);
 
         //注册
-        signUpButton = (Button) this.findViewById(R.id.btn_wk_sa_sign_up_click);
+        signUpButton = this.findViewById(R.id.btn_wk_sa_sign_up_click);
         signUpButton.setOnClickListener(this.clickListener);
 
     }

@@ -150,13 +150,13 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_wk_sa_reset_pwd_confirm_layout, container, false);
         }
-        warmText = (TextView) rootView.findViewById(R.id.tv_wk_sa_reset_pwd_warm_txt);
-        phoneCodeInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_phone_code);
-        pwdInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_pwd);
-        confirmPwdInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_confirm_pwd);
-        queryCodeButton = (Button) rootView.findViewById(R.id.btn_wk_sa_reset_pwd_query_code);
-        countTimeText = (TextView) rootView.findViewById(R.id.tv_wk_sa_reset_pwd_count_time);
-        pwdVisibleButton = (ImageView) rootView.findViewById(R.id.iv_wk_sa_reset_pwd_pwd_visible_btn);
+        warmText = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_warm_txt);
+        phoneCodeInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_phone_code);
+        pwdInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_pwd);
+        confirmPwdInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_confirm_pwd);
+        queryCodeButton = rootView.findViewById(R.id.btn_wk_sa_reset_pwd_query_code);
+        countTimeText = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_count_time);
+        pwdVisibleButton = rootView.findViewById(R.id.iv_wk_sa_reset_pwd_pwd_visible_btn);
         confirmButton = rootView.findViewById(R.id.btn_wk_sa_reset_pwd_confirm_click);
         forwardLoginView = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_forward_login_click);
         // 初始提示信息

@@ -54,7 +54,7 @@ public class WKSAResetPwdInputPhoneFragment extends WKSABaseFragment {
         }
         nextButton = rootView.findViewById(R.id.btn_wk_sa_reset_pwd_next_click);
         forwardLoginView = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_forward_login_click);
-        phoneInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_input_account);
+        phoneInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_input_account);
         // 若之前有输入，则显示输入的内容
         if (host != null) {
             String account = host.getAccount();
