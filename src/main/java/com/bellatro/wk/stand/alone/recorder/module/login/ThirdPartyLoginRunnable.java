@@ -6,8 +6,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.bellatro.wk.stand.alone.recorder.module.login.entity.OthersLoginEntity;
 
-import com.google.gson.Gson;
-
 class ThirdPartyLoginRunnable implements Runnable {
 
     final ShareSdkActionListener owner;
@@ -30,7 +28,6 @@ class ThirdPartyLoginRunnable implements Runnable {
         String name = platform.getName();
         ole.setType(name.endsWith(QQ.NAME) ? "qq" : (name
                 .endsWith(Wechat.NAME) ? "wx" : "wb"));
-        Gson jsonParser = owner.activity.jsonParser;
-        owner.activity.postRequest("https://api.recorder.example/phone/authorization", jsonParser.toJson(ole));
+        owner.activity.postRequest("https://api.recorder.example/phone/authorization", owner.activity.jsonParser.toJson(ole));
     }
 }
