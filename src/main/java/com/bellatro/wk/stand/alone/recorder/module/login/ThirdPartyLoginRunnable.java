@@ -6,8 +6,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.bellatro.wk.stand.alone.recorder.module.login.entity.OthersLoginEntity;
 
-import com.google.gson.Gson;
-
 class ThirdPartyLoginRunnable implements Runnable {
 
     final ShareSdkActionListener owner;
@@ -20,9 +18,9 @@ class ThirdPartyLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.thirdPartyAccessToken = platform.getDb().getUserName();
+        owner.activity.nickname = platform.getDb().getUserName();
         owner.activity.savedAccount = platform.getDb().getUserId();
-        owner.activity.thirdPartyUserName = platform.getDb()
+        owner.activity.iconUrl = platform.getDb()
                 .getUserIcon();
         // 调用服务端API
         OthersLoginEntity ole = new OthersLoginEntity();
@@ -30,7 +28,6 @@ class ThirdPartyLoginRunnable implements Runnable {
         String name = platform.getName();
         ole.setType(name.endsWith(QQ.NAME) ? "qq" : (name
                 .endsWith(Wechat.NAME) ? "wx" : "wb"));
-        Gson jsonParser = owner.activity.jsonParser;
-        owner.activity.postRequest("https://api.recorder.example/phone/authorization", jsonParser.toJson(ole));
+        owner.activity.postRequest("https://api.recorder.example/phone/authorization", owner.activity.jsonParser.toJson(ole));
     }
 }

@@ -50,12 +50,12 @@ public class WKSASignUpActivity extends WKSABaseActivity {
     //注册
     private Button signUpButton;
 
-    private final int stateTwo = 2;
-    private final int stateThree = 3;
-    private final int stateFour = 4;
-    private final int stateFive = 5;
-    private final int stateSix = 6;
-    private final int stateSeven = 7;
+    private final int msgQueryCodeNotice = 2;
+    private final int msgQueryCodeFail = 3;
+    private final int msgCountdownStart = 4;
+    private final int msgRegisterFail = 5;
+    private final int msgRegisterUnknownFail = 6;
+    private final int msgRegisterSuccess = 7;
     private final int countdownSeconds = 60;
 
     private String digitRegex = "^\\d+$";
@@ -91,22 +91,22 @@ public class WKSASignUpActivity extends WKSABaseActivity {
         setTranslucentStatus();
         setContentView(R.layout.activity_wk_sa_sign_up_layout);
         // 去登录
-        loginTextView = (TextView) this.findViewById(R.id.tv_wk_sa_sign_up_login_click);
+        loginTextView = this.findViewById(R.id.tv_wk_sa_sign_up_login_click);
         loginTextView.setOnClickListener(this.clickListener);
-        phoneInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_phone);
-        codeInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_phone_code);
-        passwordInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_pwd);
-        confirmPasswordInput = (EditText) this.findViewById(R.id.ed_wk_sa_sing_up_confirm_pwd);
+        phoneInput = this.findViewById(R.id.ed_wk_sa_sing_up_phone);
+        codeInput = this.findViewById(R.id.ed_wk_sa_sing_up_phone_code);
+        passwordInput = this.findViewById(R.id.ed_wk_sa_sing_up_pwd);
+        confirmPasswordInput = this.findViewById(R.id.ed_wk_sa_sing_up_confirm_pwd);
         //删除输入框中的电话号码
-        deletePhoneView = (ImageView) this.findViewById(R.id.iv_wk_sa_sing_up_delete_phone);
+        deletePhoneView = this.findViewById(R.id.iv_wk_sa_sing_up_delete_phone);
         deletePhoneView.setOnClickListener(this.clickListener);
         // 获取验证码
-        queryCodeButton = (Button) this.findViewById(R.id.btn_wk_sa_sing_up_query_code);
+        queryCodeButton = this.findViewById(R.id.btn_wk_sa_sing_up_query_code);
         queryCodeButton.setOnClickListener(this.clickListener);
-        countdownText = (TextView) this.findViewById(R.id.tv_wk_sa_sing_up_count_time);
+        countdownText = this.findViewById(R.id.tv_wk_sa_sing_up_count_time);
 
         //注册
-        signUpButton = (Button) this.findViewById(R.id.btn_wk_sa_sign_up_click);
+        signUpButton = this.findViewById(R.id.btn_wk_sa_sign_up_click);
         signUpButton.setOnClickListener(this.clickListener);
 
     }
@@ -126,15 +126,15 @@ public class WKSASignUpActivity extends WKSABaseActivity {
             SignUpCodeEntity entity = new SignUpCodeEntity();
             entity.setNumber(phone);
             entity.setType(1);
-            String textToSend = jsonMapper.toJson(entity);
-            String[] reqParamsStrings = ResponseParser.encodeResponse(
-                    RandomIdUtil.generateShortId(), textToSend);
+            String json = jsonMapper.toJson(entity);
+            String[] envelope = ResponseParser.encodeRequest(
+                    RandomIdUtil.generateShortId(), json);
             String url = "https://api.recorder.example/phone/common/code";
-            httpClient.post3(url,
-                    httpClient.buildFormBody(reqParamsStrings[0], reqParamsStrings[1]),
+            httpClient.post(url,
+                    httpClient.buildFormBody(envelope[0], envelope[1]),
                     sendCodeCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 
@@ -150,14 +150,14 @@ public class WKSASignUpActivity extends WKSABaseActivity {
             entity.setNumber(phone);
             entity.setCode(Integer.parseInt(code));
             entity.setPassword(pwd);
-            String textToSend = jsonMapper.toJson(entity);
-            String[] reqParamsStrings = ResponseParser.encodeResponse(
-                    RandomIdUtil.generateShortId(), textToSend);
+            String json = jsonMapper.toJson(entity);
+            String[] envelope = ResponseParser.encodeRequest(
+                    RandomIdUtil.generateShortId(), json);
             String url = "https://api.recorder.example/phone/user/register";
             httpClient.postWithCookie(url, cookie,
-                    httpClient.buildFormBody(reqParamsStrings[0], reqParamsStrings[1]), registerCallback);
+                    httpClient.buildFormBody(envelope[0], envelope[1]), registerCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 

@@ -37,7 +37,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
     /**
      * The message ids must match the case labels 2 to 7 in ResetPwdConfirmHandler.
      */
-    private final int msgQueryCodeSuccess = 2;
+    private final int msgQueryCodeNotice = 2;
     private final int msgQueryCodeFail = 3;
     private final int msgCountdownStart = 4;
     private final int msgResetPwdFail = 5;
@@ -72,7 +72,7 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
     Handler handler = new Handler(new ResetPwdConfirmHandler(this));
     View.OnClickListener clickListener = new ResetPwdClickListener(this);
     Runnable countdownTask = new CountdownRunnable(this);
-    private Callback sendCodeCallback = new ResetPwdConfirmCallback(this);
+    private Callback sendCodeCallback = new ResetPwdSendCodeCallback(this);
     private Callback resetPwdCallback = new ResetPwdCheckCallback(this);
     
     /**
@@ -88,13 +88,13 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             entity.setType(2);
             String id = RandomIdUtil.generateShortId();
             String json = gson.toJson(entity);
-            // encodeInfo[0] and encodeInfo[1] become the two form fields, built from the random id
+            // envelope[0] and envelope[1] become the two form fields, built from the random id
             // and the JSON.
-            String encodeInfo[] = ResponseParser.encodeResponse(id, json);
-            httpClient.post3("https://api.recorder.example/phone/common/code", httpClient
-                    .buildFormBody(encodeInfo[0], encodeInfo[1]), sendCodeCallback);
+            String[] envelope = ResponseParser.encodeRequest(id, json);
+            httpClient.post("https://api.recorder.example/phone/common/code", httpClient
+                    .buildFormBody(envelope[0], envelope[1]), sendCodeCallback);
         } catch (IOException e) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(requestFailCode);
         }
     }
     
@@ -112,13 +112,13 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
             entity.setPassword(pwd);
             String json = gson.toJson(entity);
             String id = RandomIdUtil.generateShortId();
-            String encodeInfo[] = ResponseParser.encodeResponse(id, json);
+            String[] envelope = ResponseParser.encodeRequest(id, json);
             // Only called when verifyToken is non-null, because the click listener returns early
             // otherwise.
             httpClient.postWithCookie("https://api.recorder.example/phone/common/passwordReset", verifyToken, httpClient
-                    .buildFormBody(encodeInfo[0], encodeInfo[1]), resetPwdCallback);
+                    .buildFormBody(envelope[0], envelope[1]), resetPwdCallback);
         } catch (IOException e) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(requestFailCode);
         }
     }
     
@@ -150,13 +150,13 @@ public class WKSAResetPwdConfirmFragment extends WKSABaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_wk_sa_reset_pwd_confirm_layout, container, false);
         }
-        warmText = (TextView) rootView.findViewById(R.id.tv_wk_sa_reset_pwd_warm_txt);
-        phoneCodeInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_phone_code);
-        pwdInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_pwd);
-        confirmPwdInput = (EditText) rootView.findViewById(R.id.ed_wk_sa_reset_pwd_confirm_pwd);
-        queryCodeButton = (Button) rootView.findViewById(R.id.btn_wk_sa_reset_pwd_query_code);
-        countTimeText = (TextView) rootView.findViewById(R.id.tv_wk_sa_reset_pwd_count_time);
-        pwdVisibleButton = (ImageView) rootView.findViewById(R.id.iv_wk_sa_reset_pwd_pwd_visible_btn);
+        warmText = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_warm_txt);
+        phoneCodeInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_phone_code);
+        pwdInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_pwd);
+        confirmPwdInput = rootView.findViewById(R.id.ed_wk_sa_reset_pwd_confirm_pwd);
+        queryCodeButton = rootView.findViewById(R.id.btn_wk_sa_reset_pwd_query_code);
+        countTimeText = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_count_time);
+        pwdVisibleButton = rootView.findViewById(R.id.iv_wk_sa_reset_pwd_pwd_visible_btn);
         confirmButton = rootView.findViewById(R.id.btn_wk_sa_reset_pwd_confirm_click);
         forwardLoginView = rootView.findViewById(R.id.tv_wk_sa_reset_pwd_forward_login_click);
         // 初始提示信息
