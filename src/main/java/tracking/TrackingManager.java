@@ -8,10 +8,10 @@ import app.transform.TransformController;
 import app.transform.TransformHub;
 import app.transform.TransformResult;
 
-import components.CameraHelper;
+import components.TransferHandler;
 import components.EventHandler;
-import components.Recorder;
-import components.StepCounter;
+import components.SleepHandler;
+import components.StrokeHandler;
 import listeners.ConfigListener;
 import listeners.ResultListener;
 import listeners.SessionListener;
@@ -31,10 +31,10 @@ public class TrackingManager
     private RecordLifecycleListener config;
 
     private TouchCallback listener;
-    private StepCounter stepCounter;
-    private Recorder recorder;
+    private StrokeHandler strokeHandler;
+    private SleepHandler sleepHandler;
     private EventHandler eventHandler;
-    private CameraHelper cameraHelper;
+    private TransferHandler transferHandler;
     private PenStateCallback callback;
 
     private boolean running = false;
@@ -74,21 +74,21 @@ public class TrackingManager
     }
 
     public void setConfig(RecordLifecycleListener config) {
-        if (cameraHelper != null) {
-            cameraHelper.setConfig(config);
+        if (transferHandler != null) {
+            transferHandler.setConfig(config);
         }
         if (eventHandler != null) {
             eventHandler.setConfig(config);
         }
-        if (stepCounter != null) {
-            stepCounter.setConfig(config);
+        if (strokeHandler != null) {
+            strokeHandler.setConfig(config);
         }
         this.config = config;
     }
 
     public void setRecorderListener(RecorderListener listener) {
-        if (recorder != null && listener != null) {
-            recorder.setListener(listener);
+        if (sleepHandler != null && listener != null) {
+            sleepHandler.setListener(listener);
         }
     }
 
@@ -97,8 +97,8 @@ public class TrackingManager
     }
 
     public void setListener(TouchCallback listener) {
-        if (stepCounter != null && listener != null) {
-            stepCounter.setListener(listener);
+        if (strokeHandler != null && listener != null) {
+            strokeHandler.setListener(listener);
         }
         this.listener = listener;
     }
@@ -202,17 +202,17 @@ public class TrackingManager
         session = TransformHub.createController(context);
         session.setEnabled(false);
 
-        stepCounter = new StepCounter(context);
-        TransformHub.setStepCounter(stepCounter);
+        strokeHandler = new StrokeHandler(context);
+        TransformHub.setStrokeHandler(strokeHandler);
 
-        recorder = new Recorder(context);
-        session.setOverlayHandler(recorder);
+        sleepHandler = new SleepHandler(context);
+        session.setOverlayHandler(sleepHandler);
 
         eventHandler = new EventHandler(context, this);
         session.setTrackHandler(eventHandler);
 
-        cameraHelper = new CameraHelper(context);
-        session.setEventHandler(cameraHelper);
+        transferHandler = new TransferHandler(context);
+        session.setEventHandler(transferHandler);
     }
 
     public static TrackingManager getInstance(Context context) {

@@ -3,22 +3,22 @@ package app.transform;
 import android.content.Context;
 import android.graphics.PointF;
 
-import components.StepCounter;
+import components.StrokeHandler;
 
 /**
- * Holds the one controller, and hands each result, mapped onto the view, to the step counter.
+ * Holds the one controller, and hands each result, mapped onto the view, to the stroke handler.
  */
 public class TransformHub {
     public static TransformController controller;
-    private static StepCounter stepCounter;
+    private static StrokeHandler strokeHandler;
 
     public static TransformController createController(Context context) {
         controller = new TransformController(context);
         return controller;
     }
 
-    public static void setStepCounter(StepCounter counter) {
-        stepCounter = counter;
+    public static void setStrokeHandler(StrokeHandler handler) {
+        strokeHandler = handler;
     }
 
     /**
@@ -26,10 +26,10 @@ public class TransformHub {
      * and the mapped point.
      */
     public static void publishResult(TransformResult result) {
-        StepCounter counter = stepCounter;
-        if (counter != null) {
+        StrokeHandler handler = strokeHandler;
+        if (handler != null) {
             PointF point = controller.mapPoint(result.point.x, result.point.y, result.valid);
-            counter.obtainMessage(result.code, result.reserved1, result.reserved4, point).sendToTarget();
+            handler.obtainMessage(result.code, result.reserved1, result.reserved4, point).sendToTarget();
         }
     }
 }

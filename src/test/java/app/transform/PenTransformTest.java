@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import components.StepCounter;
+import components.StrokeHandler;
 import pen.sdk.listener.TouchCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +90,8 @@ public class PenTransformTest {
         Context context = RuntimeEnvironment.getApplication();
         TransformHub.controller = controller(context);
         final List<String> calls = new ArrayList<>();
-        StepCounter stepCounter = new StepCounter(context);
-        stepCounter.setListener(new TouchCallback() {
+        StrokeHandler strokeHandler = new StrokeHandler(context);
+        strokeHandler.setListener(new TouchCallback() {
             public void onPenDown(float x, float y, int pressure, int tip) { calls.add("down " + x + " " + y + " " + pressure); }
             public void onPenMove(float x, float y, int pressure, int tip) { calls.add("move " + x + " " + y + " " + pressure); }
             public void onPenUp(float x, float y, int pressure, int tip) { calls.add("up " + x + " " + y + " " + pressure); }
@@ -103,7 +103,7 @@ public class PenTransformTest {
             public void onTouchEnd() { }
             public void onTouchStart() { }
         });
-        TransformHub.setStepCounter(stepCounter);
+        TransformHub.setStrokeHandler(strokeHandler);
         RectF paper = CropPresets.cropRectLoose;
         float[][] strokes = {{1, paper.left, paper.top}, {2, paper.right, paper.top}, {3, paper.right, paper.bottom}};
         for (float[] stroke : strokes) {

@@ -10,10 +10,10 @@ import pen.sdk.listener.RecordLifecycleListener;
  * Carries the engine's transfer messages to the config on the main thread: 5 a transfer of the
  * pen's stored data starts, 6 it ends.
  */
-public class CameraHelper extends Handler {
+public class TransferHandler extends Handler {
     private RecordLifecycleListener config;
 
-    public CameraHelper(Context context) {
+    public TransferHandler(Context context) {
         super(context.getMainLooper());
     }
 

@@ -10,10 +10,10 @@ import pen.sdk.listener.RecorderListener;
  * Carries the engine's status messages to the recorder listener on the main thread: 2 the pen
  * went to sleep, 3 it woke up.
  */
-public class Recorder extends Handler {
+public class SleepHandler extends Handler {
     private RecorderListener listener;
 
-    public Recorder(Context context) {
+    public SleepHandler(Context context) {
         super(context.getMainLooper());
     }
 

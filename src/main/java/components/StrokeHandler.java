@@ -13,11 +13,11 @@ import pen.sdk.listener.TouchCallback;
  * thread: code 1 down, 2 move, 3 up, 4 hover, and the hover path codes as cursor moves. The config
  * hears a stroke start and stop.
  */
-public class StepCounter extends Handler {
+public class StrokeHandler extends Handler {
     private TouchCallback listener;
     private RecordLifecycleListener config;
 
-    public StepCounter(Context context) {
+    public StrokeHandler(Context context) {
         super(context.getMainLooper());
     }
 
