@@ -11,12 +11,12 @@ import pen.sdk.listener.RecordLifecycleListener;
 /**
  * Carries the engine's link messages on the main thread: 5 the pen connected, 2 it disconnected,
  * 7 its session is set up. Connect and disconnect start and stop the status listener, the pen
- * listener and the config.
+ * listener and the lifecycle listener.
  */
 public class EventHandler extends Handler {
     private final StatusListener statusListener;
     private PenEventListener listener;
-    private RecordLifecycleListener config;
+    private RecordLifecycleListener lifecycleListener;
 
     public EventHandler(Context context, StatusListener statusListener) {
         super(context.getMainLooper());
@@ -27,8 +27,8 @@ public class EventHandler extends Handler {
         this.listener = listener;
     }
 
-    public void setConfig(RecordLifecycleListener config) {
-        this.config = config;
+    public void setLifecycleListener(RecordLifecycleListener lifecycleListener) {
+        this.lifecycleListener = lifecycleListener;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class EventHandler extends Handler {
                 if (listener != null) {
                     listener.onPenConnected();
                 }
-                if (config != null) {
-                    config.onStart();
+                if (lifecycleListener != null) {
+                    lifecycleListener.onStart();
                 }
                 break;
             case 2:
@@ -48,8 +48,8 @@ public class EventHandler extends Handler {
                 if (listener != null) {
                     listener.onPenDisconnected();
                 }
-                if (config != null) {
-                    config.onStop();
+                if (lifecycleListener != null) {
+                    lifecycleListener.onStop();
                 }
                 break;
             case 7:

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import pen.sdk.listener.RecorderListener;
+import pen.sdk.listener.PenSleepListener;
 
 /**
- * Carries the engine's status messages to the recorder listener on the main thread: 2 the pen
+ * Carries the engine's status messages to the sleep listener on the main thread: 2 the pen
  * went to sleep, 3 it woke up.
  */
 public class SleepHandler extends Handler {
-    private RecorderListener listener;
+    private PenSleepListener listener;
 
     public SleepHandler(Context context) {
         super(context.getMainLooper());
     }
 
-    public void setListener(RecorderListener listener) {
+    public void setListener(PenSleepListener listener) {
         this.listener = listener;
     }
 

@@ -10,12 +10,12 @@ import pen.sdk.listener.TouchCallback;
 
 /**
  * Carries the pen's strokes, as TransformHub publishes them, to the touch callback on the main
- * thread: code 1 down, 2 move, 3 up, 4 hover, and the hover path codes as cursor moves. The config
- * hears a stroke start and stop.
+ * thread: code 1 down, 2 move, 3 up, 4 hover, and the hover path codes as cursor moves. The lifecycle
+ * listener hears a stroke start and stop.
  */
 public class StrokeHandler extends Handler {
     private TouchCallback listener;
-    private RecordLifecycleListener config;
+    private RecordLifecycleListener lifecycleListener;
 
     public StrokeHandler(Context context) {
         super(context.getMainLooper());
@@ -25,8 +25,8 @@ public class StrokeHandler extends Handler {
         this.listener = listener;
     }
 
-    public void setConfig(RecordLifecycleListener config) {
-        this.config = config;
+    public void setLifecycleListener(RecordLifecycleListener lifecycleListener) {
+        this.lifecycleListener = lifecycleListener;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class StrokeHandler extends Handler {
         PointF point = (PointF) msg.obj;
         switch (msg.what) {
             case 1:
-                if (config != null) {
-                    config.onStart();
+                if (lifecycleListener != null) {
+                    lifecycleListener.onStart();
                 }
                 listener.onPenDown(point.x, point.y, msg.arg1, msg.arg2);
                 break;
@@ -48,8 +48,8 @@ public class StrokeHandler extends Handler {
                 break;
             case 3:
                 listener.onPenUp(point.x, point.y, msg.arg1, msg.arg2);
-                if (config != null) {
-                    config.onStop();
+                if (lifecycleListener != null) {
+                    lifecycleListener.onStop();
                 }
                 break;
             case 4:

@@ -7,29 +7,29 @@ import android.os.Message;
 import pen.sdk.listener.RecordLifecycleListener;
 
 /**
- * Carries the engine's transfer messages to the config on the main thread: 5 a transfer of the
- * pen's stored data starts, 6 it ends.
+ * Carries the engine's transfer messages to the lifecycle listener on the main thread: 5 a transfer
+ * of the pen's stored data starts, 6 it ends.
  */
 public class TransferHandler extends Handler {
-    private RecordLifecycleListener config;
+    private RecordLifecycleListener lifecycleListener;
 
     public TransferHandler(Context context) {
         super(context.getMainLooper());
     }
 
-    public void setConfig(RecordLifecycleListener config) {
-        this.config = config;
+    public void setLifecycleListener(RecordLifecycleListener lifecycleListener) {
+        this.lifecycleListener = lifecycleListener;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (config == null) {
+        if (lifecycleListener == null) {
             return;
         }
         if (msg.what == 5) {
-            config.onStart();
+            lifecycleListener.onStart();
         } else if (msg.what == 6) {
-            config.onStop();
+            lifecycleListener.onStop();
         }
     }
 }

@@ -19,7 +19,7 @@ import callbacks.StatusListener;
 import pen.sdk.listener.PenEventListener;
 import pen.sdk.listener.PenStateCallback;
 import pen.sdk.listener.RecordLifecycleListener;
-import pen.sdk.listener.RecorderListener;
+import pen.sdk.listener.PenSleepListener;
 import pen.sdk.listener.TouchCallback;
 
 public class TrackingManager
@@ -28,7 +28,7 @@ public class TrackingManager
 
     private static TrackingManager instance;
     private TransformController session = null;
-    private RecordLifecycleListener config;
+    private RecordLifecycleListener lifecycleListener;
 
     private TouchCallback listener;
     private StrokeHandler strokeHandler;
@@ -73,20 +73,20 @@ public class TrackingManager
         stopReadThread();
     }
 
-    public void setConfig(RecordLifecycleListener config) {
+    public void setLifecycleListener(RecordLifecycleListener lifecycleListener) {
         if (transferHandler != null) {
-            transferHandler.setConfig(config);
+            transferHandler.setLifecycleListener(lifecycleListener);
         }
         if (eventHandler != null) {
-            eventHandler.setConfig(config);
+            eventHandler.setLifecycleListener(lifecycleListener);
         }
         if (strokeHandler != null) {
-            strokeHandler.setConfig(config);
+            strokeHandler.setLifecycleListener(lifecycleListener);
         }
-        this.config = config;
+        this.lifecycleListener = lifecycleListener;
     }
 
-    public void setRecorderListener(RecorderListener listener) {
+    public void setSleepListener(PenSleepListener listener) {
         if (sleepHandler != null && listener != null) {
             sleepHandler.setListener(listener);
         }

@@ -51,7 +51,7 @@ import com.bellatro.wk.stand.alone.recorder.widget.RippleBackground;
 import pen.sdk.listener.PenEventListener;
 import pen.sdk.listener.PenStateCallback;
 import pen.sdk.listener.RecordLifecycleListener;
-import pen.sdk.listener.RecorderListener;
+import pen.sdk.listener.PenSleepListener;
 import pen.sdk.listener.TouchCallback;
 import tracking.TrackingManager;
 
@@ -1357,7 +1357,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
     }
 
-    private class RecordStateListener implements RecorderListener {
+    private class RecordStateListener implements PenSleepListener {
         /**
          * 笔唤醒回调：隐藏休眠提示
          */
@@ -1874,13 +1874,13 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         if (recordStateListener == null) {
             recordStateListener = new RecordStateListener();
         }
-        penManager.setRecorderListener(recordStateListener);
+        penManager.setSleepListener(recordStateListener);
 
         // 设置空录制配置
         if (emptyRecordListener == null) {
             emptyRecordListener = new EmptyRecordListener();
         }
-        penManager.setConfig(emptyRecordListener);
+        penManager.setLifecycleListener(emptyRecordListener);
 
         // 启动蓝牙笔追踪
         penManager.start();

@@ -3,7 +3,7 @@ package pen.sdk.listener;
 /**
  * The pen waking up and going to sleep.
  */
-public interface RecorderListener {
+public interface PenSleepListener {
     void onPenWake();
 
     void onPenSleep();
