@@ -27,7 +27,7 @@ public class TrackingManager
 
 
     private static TrackingManager instance;
-    private TransformController session = null;
+    private TransformController controller = null;
     private RecordLifecycleListener lifecycleListener;
 
     private TouchCallback listener;
@@ -49,8 +49,8 @@ public class TrackingManager
             readThread = null;
         }
 
-        if (session != null) {
-            session.loadModelCode();
+        if (controller != null) {
+            controller.loadModelCode();
         }
     }
 
@@ -63,8 +63,8 @@ public class TrackingManager
             readThread.startThread();
         }
 
-        if (session != null) {
-            session.pause();
+        if (controller != null) {
+            controller.pause();
         }
     }
 
@@ -110,9 +110,9 @@ public class TrackingManager
     }
 
 
-    public void updatePoints(PointF[] src_points, int src_size, PointF[] dst_points) {
-        if (session != null && src_points != null && dst_points != null && src_points.length == dst_points.length) {
-            session.warpPoints(src_points, src_size, dst_points);
+    public void updatePoints(PointF[] srcPoints, int srcSize, PointF[] dstPoints) {
+        if (controller != null && srcPoints != null && dstPoints != null && srcPoints.length == dstPoints.length) {
+            controller.warpPoints(srcPoints, srcSize, dstPoints);
             positioned = true;
         }
     }
@@ -131,8 +131,8 @@ public class TrackingManager
     }
 
     public void start() {
-        if ((session != null) && !isRunning()) {
-            session.restart();
+        if ((controller != null) && !isRunning()) {
+            controller.startCapture();
 
             running = true;
             if (callback != null) {
@@ -142,9 +142,9 @@ public class TrackingManager
     }
 
     public void stop() {
-        if (session != null && isRunning()) {
-            session.reset();
-            session.start();
+        if (controller != null && isRunning()) {
+            controller.reset();
+            controller.stopCapture();
 
             running = false;
             if (callback != null) {
@@ -179,8 +179,8 @@ public class TrackingManager
                     if (TransformHub.controller != null) {
                         TransformResult result;
                         synchronized (TransformHub.controller) {
-                            if (session != null) {
-                                result = session.saveModelCode();
+                            if (controller != null) {
+                                result = controller.pollResult();
                                 if (result != null) {
                                     TransformHub.publishResult(result);
                                 }
@@ -199,20 +199,20 @@ public class TrackingManager
 
     private TrackingManager(Context context) {
 
-        session = TransformHub.createController(context);
-        session.setEnabled(false);
+        controller = TransformHub.createController(context);
+        controller.setEnabled(false);
 
         strokeHandler = new StrokeHandler(context);
         TransformHub.setStrokeHandler(strokeHandler);
 
         sleepHandler = new SleepHandler(context);
-        session.setOverlayHandler(sleepHandler);
+        controller.setStatusHandler(sleepHandler);
 
         eventHandler = new EventHandler(context, this);
-        session.setTrackHandler(eventHandler);
+        controller.setMainHandler(eventHandler);
 
         transferHandler = new TransferHandler(context);
-        session.setEventHandler(transferHandler);
+        controller.setMessageHandler(transferHandler);
     }
 
     public static TrackingManager getInstance(Context context) {

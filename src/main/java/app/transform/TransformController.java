@@ -11,14 +11,14 @@ import android.os.Handler;
 public class TransformController {
     CalibrationEngine engine;
     GridWarp gridWarp;
-    boolean enabled2;
+    boolean enabled;
     PerspectiveWarp perspectiveWarp;
     int mode;
     int state;
 
     public TransformController(Context context) {
         mode = state = 0;
-        enabled2 = false;
+        enabled = false;
         engine = null;
         // mode ends up as 4, which selects the grid warp in mapPoint and warpPoints. Any other
         // value selects the perspective warp.
@@ -43,27 +43,27 @@ public class TransformController {
     }
 
     public void setEnabled(boolean enable) {
-        enabled2 = enable;
+        enabled = enable;
     }
 
     /**
-     * Each handler setter clears engine.started, and only start() sets it back to true.
+     * Each handler setter clears engine.started, and only stopCapture() sets it back to true.
      */
-    public void setTrackHandler(Handler handler) {
+    public void setMainHandler(Handler handler) {
         if (null != engine) {
             engine.mainHandler = handler;
             engine.started = false;
         }
     }
 
-    public void setOverlayHandler(Handler handler) {
+    public void setStatusHandler(Handler handler) {
         if (null != engine) {
             engine.statusHandler = handler;
             engine.started = false;
         }
     }
 
-    public TransformResult saveModelCode() {
+    public TransformResult pollResult() {
         TransformResult result = engine.peekFirstPoint();
         if (result != null) {
             engine.removeFirstPoint();
@@ -77,17 +77,17 @@ public class TransformController {
      * ignores flag.
      */
     public PointF mapPoint(float x, float y, boolean flag) {
-        PointF localPointF;
+        PointF mapped;
         if (mode == 4) {
             if (this.getPendingCode() == 4) {
-                localPointF = gridWarp.mapPointWithModel(x, y, engine.settings.minorVersion, flag);
+                mapped = gridWarp.mapPointWithModel(x, y, engine.settings.minorVersion, flag);
             } else {
-                localPointF = gridWarp.mapPoint(x, y, engine.settings.minorVersion == 4);
+                mapped = gridWarp.mapPoint(x, y, engine.settings.minorVersion == 4);
             }
         } else {
-            localPointF = perspectiveWarp.mapPoint(x, y);
+            mapped = perspectiveWarp.mapPoint(x, y);
         }
-        return localPointF;
+        return mapped;
     }
 
     public void warpPoints(PointF[] points, int len, PointF[] dst) {
@@ -137,7 +137,7 @@ public class TransformController {
     /**
      * Tracking is started before the handler is attached, unless the engine is already in state 5.
      */
-    public void setEventHandler(Handler handler) {
+    public void setMessageHandler(Handler handler) {
         if (engine != null) {
             if (!isTracking()) {
                 engine.initBluetooth();
@@ -151,7 +151,7 @@ public class TransformController {
         return engine.connectionState == 5;
     }
 
-    public void start() {
+    public void stopCapture() {
         engine.stopCapture();
         engine.started = true;
     }
@@ -170,7 +170,7 @@ public class TransformController {
         engine.resetState();
     }
 
-    public void restart() {
+    public void startCapture() {
         engine.startCapture();
         engine.started = false;
     }
