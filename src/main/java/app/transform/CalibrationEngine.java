@@ -453,9 +453,9 @@ public class CalibrationEngine {
         stopWatchdog();
         clearSessionData();
         DeviceModelStore store = this.settings;
-        store.pendingCode = 0;
+        store.deviceType = 0;
         store.retryCount = 0;
-        store.maxRetries = 0;
+        store.firmwareVersion = 0;
         store.lastSyncCode = 0;
         store.centerHigh = 1;
         store.centerLow = -1;
@@ -467,8 +467,8 @@ public class CalibrationEngine {
         this.pathPoints = new ArrayList<>();
         this.pathState = 0;
         DeviceModelStore store2 = this.settings;
-        store2.majorVersion = 2;
-        store2.previousMajorVersion = -1;
+        store2.side = 2;
+        store2.previousSide = -1;
         this.inStroke = false;
         this.eventType = 0;
         this.lastEventType = 0;
@@ -688,12 +688,12 @@ public class CalibrationEngine {
                             inputStream.close();
                         } else {
                             if (!handlePacket(dataBytes)) {
-                                if (settings.pendingCode < 4 && (dataBytes[2] & 0xc0) == 192
-                                        || settings.pendingCode == 4 && (dataBytes[2] & 0xc0) == 192
+                                if (settings.deviceType < 4 && (dataBytes[2] & 0xc0) == 192
+                                        || settings.deviceType == 4 && (dataBytes[2] & 0xc0) == 192
                                         && dataBytes[11] == 0 && dataBytes[12] == 0) {
                                     rawX = combineBytes(dataBytes[1], dataBytes[2] & 0x3f);
                                     rawY = combineBytes(dataBytes[3], dataBytes[4] & 0x3f);
-                                    int type = settings.pendingCode;
+                                    int type = settings.deviceType;
                                     if (type == 3) {
                                         if ((dataBytes[6] & 0x80) > 0) {
                                             rawRange = combineBytes(dataBytes[5], dataBytes[6] & 7);
@@ -730,14 +730,14 @@ public class CalibrationEngine {
                                         short first = combineBytes(dataBytes[3], dataBytes[4]);
                                         short second = combineBytes(dataBytes[5], dataBytes[6]);
                                         short third = combineBytes(dataBytes[7], dataBytes[8]);
-                                        settings.majorVersion = classifyQuadrant((int) first, (int) second, (int) third);
+                                        settings.side = classifyQuadrant((int) first, (int) second, (int) third);
                                         sendStatusMessage(1, leftLevel, rightLevel);
-                                        if (settings.previousMajorVersion == -1) {
+                                        if (settings.previousSide == -1) {
                                             sendStatusMessage(5);
-                                        } else if (settings.previousMajorVersion != settings.majorVersion) {
+                                        } else if (settings.previousSide != settings.side) {
                                             sendStatusMessage(4);
                                         }
-                                        settings.previousMajorVersion = settings.majorVersion;
+                                        settings.previousSide = settings.side;
                                         if (firstPacket) {
                                             firstPacket = false;
                                             buildCommand(7);
@@ -758,7 +758,7 @@ public class CalibrationEngine {
                                     sendStatusMessage(3);
                                 } else if (dataBytes[2] == 127 && dataBytes[3] >= 2) {
                                     // Device information packet
-                                    settings.pendingCode = dataBytes[3];
+                                    settings.deviceType = dataBytes[3];
                                     radius = combineBytes(dataBytes[5], dataBytes[6]);
                                     radiusSquared = radius * radius;
                                     diameter = radius * 2.0F;
@@ -770,10 +770,10 @@ public class CalibrationEngine {
                                         legacyProtocol = false;
                                     }
                                     settings.retryCount = dataBytes[10];
-                                    settings.maxRetries = dataBytes[11];
+                                    settings.firmwareVersion = dataBytes[11];
                                     settings.lastSyncCode = dataBytes[12];
                                     sequenceId = dataBytes[13] & 0x3f;
-                                    if (settings.pendingCode == 4) {
+                                    if (settings.deviceType == 4) {
                                         settings.centerHigh = dataBytes[7];
                                         settings.centerLow = dataBytes[8];
                                     }
@@ -789,7 +789,7 @@ public class CalibrationEngine {
                                     }
                                 } else {
                                     parseStatusPacket(dataBytes);
-                                    if (firstPacket && settings.pendingCode >= 3 && legacyProtocol) {
+                                    if (firstPacket && settings.deviceType >= 3 && legacyProtocol) {
                                         firstPacket = false;
                                         buildCommand(7);
                                     }
@@ -918,12 +918,12 @@ public class CalibrationEngine {
 
     void updateSettings() {
         DeviceModelStore store = this.settings;
-        int type = store.pendingCode;
-        int firmware = store.maxRetries;
+        int type = store.deviceType;
+        int firmware = store.firmwareVersion;
         if (type < 4) {
-            store.majorVersion = 1;
+            store.side = 1;
         } else {
-            store.majorVersion = 2;
+            store.side = 2;
             if (firmware < 5) {
                 store.setLegacyFirmware(true);
             } else {
@@ -1004,7 +1004,7 @@ public class CalibrationEngine {
 
     // topright holds the maximum corner, bottomleft the minimum corner of the stroke bounds
     int classifyZone(PointF topright, PointF bottomleft, int zone) {
-        if (settings.pendingCode == 4) {
+        if (settings.deviceType == 4) {
             if (zone == 1) {
                 if (bottomleft.x >= 12790.0F && topright.x <= 19966.0F && bottomleft.y >= 1547.0F && topright.y <= 13248.0F) {
                     return 10;
@@ -1360,7 +1360,7 @@ public class CalibrationEngine {
     void startSession() {
         startWatchdog();
         setStepState(10);
-        int type = this.settings.pendingCode;
+        int type = this.settings.deviceType;
         byte[] obj;
         if (type != 3 && type != 4) {
             obj = new byte[]{};
@@ -1379,7 +1379,7 @@ public class CalibrationEngine {
         stopWatchdog();
         setStepState(11);
         byte[] empty = {};
-        int type = this.settings.pendingCode;
+        int type = this.settings.deviceType;
         byte[] obj = type != 3 && type != 4 ? new byte[]{}
                 : new byte[]{112, 112, 0, 0, 0, 0, 0, 0, 0, -1, -1};
         ConnectedThread thread = this.connectedThread;
@@ -1437,7 +1437,7 @@ public class CalibrationEngine {
     }
 
     boolean handlePacket(byte[] bs) {
-        if (settings.pendingCode < 3) {
+        if (settings.deviceType < 3) {
             return false;
         }
         if (!commandSent) {
@@ -1692,8 +1692,8 @@ public class CalibrationEngine {
             }
             if (bs.length <= 16) {
                 byte[] buffer = receiveBuffer;
-                if ((buffer == null || buffer.length == 0) && (settings.pendingCode < 4 && (bs[2] & 0xc0) == 192
-                        || settings.pendingCode == 4 && (bs[2] & 0xc0) == 192 && bs[11] == 0 && bs[12] == 0)
+                if ((buffer == null || buffer.length == 0) && (settings.deviceType < 4 && (bs[2] & 0xc0) == 192
+                        || settings.deviceType == 4 && (bs[2] & 0xc0) == 192 && bs[11] == 0 && bs[12] == 0)
                         && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
                     if (++retryCount > 3) {
                         retryCount = 0;
@@ -2075,7 +2075,7 @@ public class CalibrationEngine {
             TransformResult ev = new TransformResult();
             int touchFlag;
             short pressure;
-            if (this.settings.pendingCode == 4) {
+            if (this.settings.deviceType == 4) {
                 if (half == 0) {
                     this.posX = combineBytes(bArr[1], bArr[2]);
                     this.posY = combineBytes(bArr[3], bArr[4] & 0x7f);
@@ -2168,7 +2168,7 @@ public class CalibrationEngine {
                     }
                     outside = 1;
                 }
-                switch (this.settings.majorVersion) {
+                switch (this.settings.side) {
                     case 1:
                         this.targetX = this.posY;
                         this.targetY = this.posX;
@@ -2228,7 +2228,7 @@ public class CalibrationEngine {
                 this.targetY = (int) (this.rawDistance + 200.0);
                 this.stepTimeout = 600;
             }
-            if (this.settings.pendingCode == 4 && touchFlag == 64) {
+            if (this.settings.deviceType == 4 && touchFlag == 64) {
                 if (!this.inStroke) {
                     TransformResult previous = this.lastPacket;
                     if (previous != null) {
@@ -2362,7 +2362,7 @@ public class CalibrationEngine {
                 this.prevPosX = this.posX;
                 this.prevPosY = this.posY;
                 this.velocityY = this.velocityX;
-                if (this.settings.pendingCode == 4) {
+                if (this.settings.deviceType == 4) {
                     byte previousDirection = this.lastDirection;
                     if (previousDirection != -1 && (previousDirection & 1) != (this.direction & 1)
                             && (!this.inStroke || this.currentPoint.x == smoothedX)) {
@@ -2408,12 +2408,12 @@ public class CalibrationEngine {
                 ev.point.y = this.currentPoint.y;
                 ev.code = this.eventType;
                 ev.reserved3 = this.sequenceId;
-                if (this.settings.pendingCode < 2) {
+                if (this.settings.deviceType < 2) {
                     ev.reserved1 = 1;
                 } else {
                     ev.reserved1 = pressure;
                 }
-                if (this.settings.pendingCode == 4) {
+                if (this.settings.deviceType == 4) {
                     if (ev.code != 4) {
                         this.strokeBuffer.add(ev);
                     }
@@ -2554,7 +2554,7 @@ public class CalibrationEngine {
                     continue;
                 }
                 if (bArr3[10] == -86 && bArr3[11] == 102) {
-                    if (this.settings.pendingCode == 4 && side == -1) {
+                    if (this.settings.deviceType == 4 && side == -1) {
                         if (lastMarker + 1 != index) {
                             flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
                             arrayList = new ArrayList<>();
@@ -2568,7 +2568,7 @@ public class CalibrationEngine {
                                 (int) combineBytes(bArr3[2], bArr3[3]),
                                 (int) combineBytes(bArr3[4], bArr3[8]));
                     }
-                    if (this.settings.pendingCode <= 3) {
+                    if (this.settings.deviceType <= 3) {
                         side = 2;
                     }
                     if (!apply) {
@@ -2577,7 +2577,7 @@ public class CalibrationEngine {
                     boolean allSet = bArr3[0] == -1 && bArr3[1] == -1 && bArr3[2] == -1 && bArr3[3] == -1
                             && bArr3[4] == -1 && bArr3[5] == -1;
                     byte level = bArr3[5];
-                    if (this.settings.pendingCode == 4) {
+                    if (this.settings.deviceType == 4) {
                         level = 0;
                     }
                     if (level <= 80 && !allSet || !this.filterEnabled) {
@@ -2612,7 +2612,7 @@ public class CalibrationEngine {
                     new RawSample();
                     byte touch;
                     short pressure;
-                    if (this.settings.pendingCode == 4) {
+                    if (this.settings.deviceType == 4) {
                         this.posX = combineBytes(bArr3[offset], bArr3[1 + offset]);
                         this.posY = combineBytes(bArr3[2 + offset], bArr3[3 + offset] & 0x7f);
                         this.direction = bArr3[4 + offset];
@@ -2620,7 +2620,7 @@ public class CalibrationEngine {
                         int code = this.currentCode;
                         int flag;
                         if (code == 15) {
-                            if (this.settings.pendingCode == 4 && this.settings.maxRetries >= 4) {
+                            if (this.settings.deviceType == 4 && this.settings.firmwareVersion >= 4) {
                                 if (this.repeatBurst < 1 && this.lastCode != 89 && this.lastCode != 92) {
                                     this.activeCode = this.lastCode;
                                     flag = 64;
@@ -2711,7 +2711,7 @@ public class CalibrationEngine {
                         this.targetY = (int) (this.rawDistance + 200.0);
                         this.stepTimeout = 600;
                     }
-                    if ((this.settings.pendingCode == 2 || this.settings.pendingCode == 3) && touch == 64 && pressure <= 25) {
+                    if ((this.settings.deviceType == 2 || this.settings.deviceType == 3) && touch == 64 && pressure <= 25) {
                         touch = 0;
                     }
                     if (touch == 64) {
@@ -2747,7 +2747,7 @@ public class CalibrationEngine {
                     this.currentPoint.x = this.targetX;
                     this.currentPoint.y = this.targetY;
                     if (this.eventType != 4) {
-                        if (this.settings.pendingCode != 4) {
+                        if (this.settings.deviceType != 4) {
                             aVar.valid = true;
                         } else {
                             byte previousDirection = this.lastDirection;
@@ -2798,7 +2798,7 @@ public class CalibrationEngine {
                     aVar.point.x = this.currentPoint.x;
                     aVar.point.y = this.currentPoint.y;
                     if (this.eventType != 4) {
-                        if (this.settings.pendingCode == 4 && aVar.valid) {
+                        if (this.settings.deviceType == 4 && aVar.valid) {
                             arrayList2.add(aVar);
                         } else {
                             arrayList.add(aVar);

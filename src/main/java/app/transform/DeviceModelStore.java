@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the model code in the "PNFHardwareData" preferences. The other counters and flags start at
- * zero (centerHigh, centerLow and previousMajorVersion at the values a lost link resets them to),
+ * zero (centerHigh, centerLow and previousSide at the values a lost link resets them to),
  * and nothing in this class changes them.
  */
 public class DeviceModelStore {
@@ -15,21 +15,21 @@ public class DeviceModelStore {
     boolean enabled = false;
     final String prefsName = "PNFHardwareData";
     int minorVersion = 2;
-    int majorVersion = 2;
-    int pendingCode;
+    int side = 2;
+    int deviceType;
     int retryCount;
-    int maxRetries;
+    int firmwareVersion;
     int lastSyncCode;
     byte firstFlag;
     byte secondFlag;
     byte centerHigh = 1;
     byte centerLow = -1;
-    int previousMajorVersion = -1;
+    int previousSide = -1;
 
     public DeviceModelStore(Context context) {
-        pendingCode = 0;
+        deviceType = 0;
         retryCount = 0;
-        maxRetries = 0;
+        firmwareVersion = 0;
         lastSyncCode = 0;
         firstFlag = 0;
         secondFlag = 0;
@@ -41,7 +41,7 @@ public class DeviceModelStore {
      * Falls back to defaultModelCode, which is 0, when nothing has been saved yet.
      */
     void loadModelCode() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         modelCode = prefs.getInt("lastModelCode", defaultModelCode);
     }
 
@@ -69,7 +69,7 @@ public class DeviceModelStore {
      * commit() writes synchronously, so the value is stored by the time setModelCode returns.
      */
     void saveModelCode() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("lastModelCode", modelCode);
         editor.commit();

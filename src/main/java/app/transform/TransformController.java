@@ -72,14 +72,14 @@ public class TransformController {
     }
 
     /**
-     * In mode 4, a pending code of 4 passes the stored minor version and flag to the grid warp.
+     * In mode 4, a device type of 4 passes the stored minor version and flag to the grid warp.
      * Otherwise the grid warp only learns whether that version equals 4. The perspective warp
      * ignores flag.
      */
     public PointF mapPoint(float x, float y, boolean flag) {
         PointF mapped;
         if (mode == 4) {
-            if (this.getPendingCode() == 4) {
+            if (this.getDeviceType() == 4) {
                 mapped = gridWarp.mapPointWithModel(x, y, engine.settings.minorVersion, flag);
             } else {
                 mapped = gridWarp.mapPoint(x, y, engine.settings.minorVersion == 4);
@@ -122,12 +122,12 @@ public class TransformController {
         return engine.settings.retryCount;
     }
 
-    public int getMaxRetries() {
-        return engine.settings.maxRetries;
+    public int getFirmwareVersion() {
+        return engine.settings.firmwareVersion;
     }
 
-    public int getPendingCode() {
-        return engine.settings.pendingCode;
+    public int getDeviceType() {
+        return engine.settings.deviceType;
     }
 
     public int getMinorVersion() {

@@ -120,7 +120,7 @@ public class PenTransformTest {
     /** An engine of pen code 4 whose messages are kept by what. */
     private static CalibrationEngine engine(final Map<Integer, Object> sent) throws Exception {
         CalibrationEngine engine = controller(RuntimeEnvironment.getApplication()).engine;
-        engine.settings.pendingCode = 4;
+        engine.settings.deviceType = 4;
         engine.xHigh = 30000;
         engine.yHigh = 30000;
         engine.currentPoint = new Point();
