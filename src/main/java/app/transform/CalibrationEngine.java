@@ -187,10 +187,10 @@ public class CalibrationEngine {
     Timer sensorTimer;
     boolean sensorActive;
     int strokeState;
-    PointF strokeOrigin;
-    int strokeSide;
-    int strokeAux;
-    boolean strokeReverse;
+    PointF lastStrokePoint;
+    int strokePressure;
+    int strokeTip;
+    boolean strokeValid;
 
     public CalibrationEngine(Context context) {
         this.prefsName = "PNFBluetoothDevic";
@@ -317,10 +317,10 @@ public class CalibrationEngine {
         this.sensorTimer = null;
         this.sensorActive = true;
         this.strokeState = 3;
-        this.strokeOrigin = new PointF();
-        this.strokeSide = 0;
-        this.strokeAux = 0;
-        this.strokeReverse = true;
+        this.lastStrokePoint = new PointF();
+        this.strokePressure = 0;
+        this.strokeTip = 0;
+        this.strokeValid = true;
         this.context = context;
         this.settings = new DeviceModelStore(this.context);
         this.pointList = Collections.synchronizedList(new ArrayList<>());
@@ -1996,8 +1996,8 @@ public class CalibrationEngine {
         PointF position = point.point;
         position.x = x;
         position.y = y;
-        point.reserved1 = source.reserved1;
-        point.reserved4 = source.reserved4;
+        point.pressure = source.pressure;
+        point.tip = source.tip;
         point.valid = source.valid;
         if (appMode != 1 && pointList != null) {
             // Insert missing begin/end events so strokes stay well-formed
@@ -2009,11 +2009,11 @@ public class CalibrationEngine {
                 } else if (state == 2) {
                     TransformResult end = new TransformResult();
                     end.code = 3;
-                    end.point.x = strokeOrigin.x;
-                    end.point.y = strokeOrigin.y;
-                    end.reserved1 = strokeSide;
-                    end.reserved4 = strokeAux;
-                    end.valid = strokeReverse;
+                    end.point.x = lastStrokePoint.x;
+                    end.point.y = lastStrokePoint.y;
+                    end.pressure = strokePressure;
+                    end.tip = strokeTip;
+                    end.valid = strokeValid;
                     pointList.add(end);
                     point.code = 1;
                 } else if (state == 3) {
@@ -2026,11 +2026,11 @@ public class CalibrationEngine {
                 } else if (state == 3) {
                     TransformResult begin = new TransformResult();
                     begin.code = 1;
-                    begin.point.x = strokeOrigin.x;
-                    begin.point.y = strokeOrigin.y;
-                    begin.reserved1 = strokeSide;
-                    begin.reserved4 = strokeAux;
-                    begin.valid = strokeReverse;
+                    begin.point.x = lastStrokePoint.x;
+                    begin.point.y = lastStrokePoint.y;
+                    begin.pressure = strokePressure;
+                    begin.tip = strokeTip;
+                    begin.valid = strokeValid;
                     pointList.add(begin);
                     point.code = 2;
                 }
@@ -2039,11 +2039,11 @@ public class CalibrationEngine {
                 if (state == 1) {
                     TransformResult move = new TransformResult();
                     move.code = 2;
-                    move.point.x = strokeOrigin.x;
-                    move.point.y = strokeOrigin.y;
-                    move.reserved1 = strokeSide;
-                    move.reserved4 = strokeAux;
-                    move.valid = strokeReverse;
+                    move.point.x = lastStrokePoint.x;
+                    move.point.y = lastStrokePoint.y;
+                    move.pressure = strokePressure;
+                    move.tip = strokeTip;
+                    move.valid = strokeValid;
                     pointList.add(move);
                     point.code = 3;
                 } else if (state == 2 || state == 3) {
@@ -2052,11 +2052,11 @@ public class CalibrationEngine {
             }
             pointList.add(point);
             strokeState = point.code;
-            strokeOrigin.x = x;
-            strokeOrigin.y = y;
-            strokeSide = point.reserved1;
-            strokeAux = point.reserved4;
-            strokeReverse = point.valid;
+            lastStrokePoint.x = x;
+            lastStrokePoint.y = y;
+            strokePressure = point.pressure;
+            strokeTip = point.tip;
+            strokeValid = point.valid;
             int state = strokeState;
             if (state == 1) {
                 startSensorTimer();
@@ -2106,7 +2106,7 @@ public class CalibrationEngine {
                         TransformResult previous = this.lastPacket;
                         if (previous != null) {
                             if (previous.code == 1 || previous.code == 2) {
-                                this.lastCode = previous.reserved4;
+                                this.lastCode = previous.tip;
                                 previous.code = 3;
                                 addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
                             }
@@ -2125,7 +2125,7 @@ public class CalibrationEngine {
                     }
                     this.repeatBurst++;
                 }
-                this.lastCode = ev.reserved4 = this.currentCode;
+                this.lastCode = ev.tip = this.currentCode;
                 int outside;
                 if (this.posX >= this.xLow && this.posX <= this.xHigh && this.posY >= this.yLow && this.posY <= this.yHigh) {
                     outside = 0;
@@ -2137,7 +2137,7 @@ public class CalibrationEngine {
                             TransformResult previous = this.lastPacket;
                             if (previous != null) {
                                 if (previous.code == 1 || previous.code == 2) {
-                                    this.lastCode = previous.reserved4;
+                                    this.lastCode = previous.tip;
                                     previous.code = 3;
                                     addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
                                 }
@@ -2154,7 +2154,7 @@ public class CalibrationEngine {
                             TransformResult previous = this.lastPacket;
                             if (previous != null) {
                                 if (previous.code == 1 || previous.code == 2) {
-                                    this.lastCode = previous.reserved4;
+                                    this.lastCode = previous.tip;
                                     previous.code = 3;
                                     addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
                                 }
@@ -2172,27 +2172,27 @@ public class CalibrationEngine {
                     case 1:
                         this.targetX = this.posY;
                         this.targetY = this.posX;
-                        ev.reserved2 = 1;
+                        ev.side = 1;
                         break;
                     case 2:
                         this.targetX = this.posX;
                         this.targetY = (int) (66535.0F - this.posY);
-                        ev.reserved2 = 2;
+                        ev.side = 2;
                         break;
                     case 3:
                         this.targetY = this.posY;
                         this.targetX = (int) (66535.0F - this.posX);
-                        ev.reserved2 = 3;
+                        ev.side = 3;
                         break;
                     case 4:
                         this.targetX = (int) (66535.0F - this.posY);
                         this.targetY = (int) (66535.0F - this.posX);
-                        ev.reserved2 = 4;
+                        ev.side = 4;
                         break;
                     default:
                         this.targetX = this.posX;
                         this.targetY = (int) (66535.0F - this.posY);
-                        ev.reserved2 = 2;
+                        ev.side = 2;
                         break;
                 }
                 this.stepTimeout = 600;
@@ -2233,7 +2233,7 @@ public class CalibrationEngine {
                     TransformResult previous = this.lastPacket;
                     if (previous != null) {
                         if (previous.code == 1 || previous.code == 2) {
-                            this.lastCode = previous.reserved4;
+                            this.lastCode = previous.tip;
                             previous.code = 3;
                             addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
                         }
@@ -2249,7 +2249,7 @@ public class CalibrationEngine {
                     TransformResult previous = this.lastPacket;
                     if (previous != null) {
                         if (previous.code == 1 || previous.code == 2) {
-                            this.lastCode = previous.reserved4;
+                            this.lastCode = previous.tip;
                             previous.code = 3;
                             addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
                         }
@@ -2267,7 +2267,7 @@ public class CalibrationEngine {
                 TransformResult previous = this.lastPacket;
                 if (previous != null) {
                     if (previous.code == 1 || previous.code == 2) {
-                        this.lastCode = previous.reserved4;
+                        this.lastCode = previous.tip;
                         previous.code = 3;
                         addStrokePoint(previous.code, previous.point.x, previous.point.y, previous);
                     }
@@ -2372,9 +2372,9 @@ public class CalibrationEngine {
                         if (this.lastSide == 0) {
                             this.inStroke = false;
                             ev.valid = false;
-                            ev.reserved1 = pressure;
+                            ev.pressure = pressure;
                             ev.code = 3;
-                            ev.reserved3 = this.sequenceId;
+                            ev.sequenceId = this.sequenceId;
                             this.strokeBuffer.add(ev);
                             this.strokeToggle ^= true;
                             if (!this.strokeToggle) {
@@ -2387,9 +2387,9 @@ public class CalibrationEngine {
                         if (this.lastSide == 1) {
                             this.inStroke = false;
                             ev.valid = true;
-                            ev.reserved1 = pressure;
+                            ev.pressure = pressure;
                             ev.code = 3;
-                            ev.reserved3 = this.sequenceId;
+                            ev.sequenceId = this.sequenceId;
                             this.strokeBuffer.add(ev);
                             this.strokeToggle ^= true;
                             if (!this.strokeToggle) {
@@ -2407,11 +2407,11 @@ public class CalibrationEngine {
                 ev.point.x = this.currentPoint.x;
                 ev.point.y = this.currentPoint.y;
                 ev.code = this.eventType;
-                ev.reserved3 = this.sequenceId;
+                ev.sequenceId = this.sequenceId;
                 if (this.settings.deviceType < 2) {
-                    ev.reserved1 = 1;
+                    ev.pressure = 1;
                 } else {
-                    ev.reserved1 = pressure;
+                    ev.pressure = pressure;
                 }
                 if (this.settings.deviceType == 4) {
                     if (ev.code != 4) {
@@ -2471,7 +2471,7 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList4.get(0).reserved2);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList4.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
@@ -2498,7 +2498,7 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList5.get(0).reserved2);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList5.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
@@ -2673,19 +2673,19 @@ public class CalibrationEngine {
                         if (side == 1) {
                             this.targetX = this.posY;
                             this.targetY = this.posX;
-                            aVar.reserved2 = 1;
+                            aVar.side = 1;
                         } else if (side == 3) {
                             this.targetY = this.posY;
                             this.targetX = (int) (66535.0F - this.posX);
-                            aVar.reserved2 = 3;
+                            aVar.side = 3;
                         } else if (side == 4) {
                             this.targetX = (int) (66535.0F - this.posY);
                             this.targetY = (int) (66535.0F - this.posX);
-                            aVar.reserved2 = 4;
+                            aVar.side = 4;
                         } else {
                             this.targetX = this.posX;
                             this.targetY = (int) (66535.0F - this.posY);
-                            aVar.reserved2 = 2;
+                            aVar.side = 2;
                         }
                         this.stepTimeout = 600;
                         if (outside != 0) {
@@ -2791,10 +2791,10 @@ public class CalibrationEngine {
                             this.lastEventType = this.eventType;
                         }
                     }
-                    aVar.reserved3 = this.sequenceId;
-                    aVar.reserved1 = pressure;
+                    aVar.sequenceId = this.sequenceId;
+                    aVar.pressure = pressure;
                     aVar.code = this.eventType;
-                    aVar.reserved4 = this.activeCode;
+                    aVar.tip = this.activeCode;
                     aVar.point.x = this.currentPoint.x;
                     aVar.point.y = this.currentPoint.y;
                     if (this.eventType != 4) {
@@ -2827,7 +2827,7 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList.get(0).reserved2);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
@@ -2860,7 +2860,7 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList2.get(0).reserved2);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList2.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;

@@ -20,9 +20,9 @@ class SensorTask extends TimerTask {
             return;
         }
         TransformResult last = new TransformResult();
-        last.reserved1 = engine.strokeSide;
-        last.reserved4 = engine.strokeAux;
-        last.valid = engine.strokeReverse;
-        engine.addStrokePoint(3, engine.strokeOrigin.x, engine.strokeOrigin.y, last);
+        last.pressure = engine.strokePressure;
+        last.tip = engine.strokeTip;
+        last.valid = engine.strokeValid;
+        engine.addStrokePoint(3, engine.lastStrokePoint.x, engine.lastStrokePoint.y, last);
     }
 }

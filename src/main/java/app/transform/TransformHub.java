@@ -29,7 +29,7 @@ public class TransformHub {
         StrokeHandler handler = strokeHandler;
         if (handler != null) {
             PointF point = controller.mapPoint(result.point.x, result.point.y, result.valid);
-            handler.obtainMessage(result.code, result.reserved1, result.reserved4, point).sendToTarget();
+            handler.obtainMessage(result.code, result.pressure, result.tip, point).sendToTarget();
         }
     }
 }

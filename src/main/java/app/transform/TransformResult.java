@@ -7,20 +7,20 @@ import android.graphics.PointF;
  */
 public class TransformResult {
     public boolean valid;
-    public int reserved1;
-    public int reserved2;
+    public int pressure;
+    public int side;
     public PointF point;
     public int code;
-    public int reserved3;
-    public int reserved4;
+    public int sequenceId;
+    public int tip;
 
     public TransformResult() {
         code = 0;
         point = new PointF();
-        reserved1 = 0;
-        reserved2 = 0;
-        reserved3 = 0;
-        reserved4 = 0;
+        pressure = 0;
+        side = 0;
+        sequenceId = 0;
+        tip = 0;
         valid = true;
     }
 }

@@ -110,7 +110,7 @@ public class PenTransformTest {
             TransformResult result = new TransformResult();
             result.code = (int) stroke[0];
             result.point.set(stroke[1], stroke[2]);
-            result.reserved1 = 100;
+            result.pressure = 100;
             TransformHub.publishResult(result);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
