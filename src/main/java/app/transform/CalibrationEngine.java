@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 import java.util.Timer;
@@ -170,7 +169,7 @@ public class CalibrationEngine {
     ArrayList<TransformResult> strokeBuffer;
     boolean strokeToggle;
     Timer pathTimer;
-    int stepTimeout;
+    int stepLimit;
     int minCount;
     int maxArea;
     final int typeRight;
@@ -300,7 +299,7 @@ public class CalibrationEngine {
         this.strokeBuffer = new ArrayList<>();
         this.strokeToggle = false;
         this.pathTimer = null;
-        this.stepTimeout = 600;
+        this.stepLimit = 600;
         this.minCount = 5;
         this.maxArea = 1800;
         this.typeRight = 2;
@@ -356,7 +355,7 @@ public class CalibrationEngine {
         }
     }
 
-    public synchronized void onSocketConnected(BluetoothSocket bluetoothsocket, BluetoothDevice device) {
+    public synchronized void onSocketConnected(BluetoothSocket socket, BluetoothDevice device) {
         this.stopped = false;
         LinkState.connected = true;
         this.deviceStack.clear();
@@ -364,7 +363,7 @@ public class CalibrationEngine {
             this.connectedThread.closeSocket();
             this.connectedThread = null;
         }
-        this.connectedThread = new ConnectedThread(bluetoothsocket);
+        this.connectedThread = new ConnectedThread(socket);
         this.connectedThread.start();
         sendHandlerMessage(5);
         setConnectionState(5);
@@ -466,9 +465,8 @@ public class CalibrationEngine {
         this.pathOpen = false;
         this.pathPoints = new ArrayList<>();
         this.pathState = 0;
-        DeviceModelStore store2 = this.settings;
-        store2.side = 2;
-        store2.previousSide = -1;
+        store.side = 2;
+        store.previousSide = -1;
         this.inStroke = false;
         this.eventType = 0;
         this.lastEventType = 0;
@@ -532,8 +530,8 @@ public class CalibrationEngine {
         private final InputStream inStream;
         private final OutputStream outStream;
 
-        public ConnectedThread(BluetoothSocket bluetoothsocket) {
-            this.socket = bluetoothsocket;
+        public ConnectedThread(BluetoothSocket socket) {
+            this.socket = socket;
             OutputStream outputstream = null;
             InputStream inputstream = null;
             try {
@@ -556,10 +554,10 @@ public class CalibrationEngine {
             }
         }
 
-        public void writeBytes(byte[] bs) {
+        public void writeBytes(byte[] bytes) {
             try {
                 if (this.outStream != null) {
-                    this.outStream.write(bs);
+                    this.outStream.write(bytes);
                     this.outStream.flush();
                 }
             } catch (IOException ioexception) {
@@ -594,8 +592,8 @@ public class CalibrationEngine {
                             int available = inputStream.available();
                             commandSent = false;
                             for (int i = 0; i < available; i++) {
-                                byte[] byte1 = new byte[1];
-                                inputStream.read(byte1, 0, 1);
+                                byte[] nextByte = new byte[1];
+                                inputStream.read(nextByte, 0, 1);
                                 dataBytes[0] = dataBytes[1];
                                 dataBytes[1] = dataBytes[2];
                                 dataBytes[2] = dataBytes[3];
@@ -611,7 +609,7 @@ public class CalibrationEngine {
                                 dataBytes[12] = dataBytes[13];
                                 dataBytes[13] = dataBytes[14];
                                 dataBytes[14] = dataBytes[15];
-                                dataBytes[15] = byte1[0];
+                                dataBytes[15] = nextByte[0];
                                 if ((dataBytes[14] & 0xff) == 255 && (dataBytes[15] & 0xff) == 255
                                         || dataBytes[0] == 0 && dataBytes[0] == 0 && dataBytes[2] == 0
                                         && dataBytes[3] == 0 && dataBytes[4] == 0 && dataBytes[5] == 0
@@ -730,7 +728,7 @@ public class CalibrationEngine {
                                         short first = combineBytes(dataBytes[3], dataBytes[4]);
                                         short second = combineBytes(dataBytes[5], dataBytes[6]);
                                         short third = combineBytes(dataBytes[7], dataBytes[8]);
-                                        settings.side = classifyQuadrant((int) first, (int) second, (int) third);
+                                        settings.side = classifyQuadrant(first, second, third);
                                         sendStatusMessage(1, leftLevel, rightLevel);
                                         if (settings.previousSide == -1) {
                                             sendStatusMessage(5);
@@ -825,17 +823,15 @@ public class CalibrationEngine {
         private BluetoothSocket socket;
         private BluetoothDevice device;
 
-        public ConnectThread(BluetoothDevice bluetoothdevice) {
-            BluetoothSocket bluetoothsocket = null;
-            this.socket = null;
-            this.device = null;
-            this.device = bluetoothdevice;
+        public ConnectThread(BluetoothDevice device) {
+            BluetoothSocket socket = null;
+            this.device = device;
             try {
-                bluetoothsocket = this.device.createInsecureRfcommSocketToServiceRecord(CalibrationEngine.this.serviceUuid);
+                socket = this.device.createInsecureRfcommSocketToServiceRecord(CalibrationEngine.this.serviceUuid);
             } catch (IOException ioexception) {
                 Log.e("error", "WKPNFBluetoothFreeCore ConnectThread Exception : " + ioexception);
             }
-            this.socket = bluetoothsocket;
+            this.socket = socket;
         }
 
         public void cancelConnect() {
@@ -898,16 +894,16 @@ public class CalibrationEngine {
         return prefixIds;
     }
 
-    ArrayList<String> findMatchingIds(String str) {
+    ArrayList<String> findMatchingIds(String prefix) {
         if (this.deviceIds == null || this.deviceIds.size() == 0) {
             return null;
         }
         int size = this.deviceIds.size();
         ArrayList<String> matches = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            String elm = this.deviceIds.get(i);
-            if (elm != null && elm.length() > 15 && elm.substring(0, 8).contains(str)) {
-                String id = elm.substring(8, 16);
+            String entry = this.deviceIds.get(i);
+            if (entry != null && entry.length() > 15 && entry.substring(0, 8).contains(prefix)) {
+                String id = entry.substring(8, 16);
                 if (!matches.contains(id)) {
                     matches.add(id);
                 }
@@ -950,16 +946,16 @@ public class CalibrationEngine {
         return Integer.valueOf(String.format("", Byte.valueOf(b)));
     }
 
-    public int parseHex(byte[] bArr, int count, int end) {
-        String str = "";
-        for (int i2 = 0; i2 <= count; i2++) {
-            str = str + String.format("", Byte.valueOf(bArr[end - i2]));
+    public int parseHex(byte[] bytes, int count, int end) {
+        String hex = "";
+        for (int i = 0; i <= count; i++) {
+            hex = hex + String.format("", Byte.valueOf(bytes[end - i]));
         }
-        return Integer.parseInt(str, 16);
+        return Integer.parseInt(hex, 16);
     }
 
     public short combineBytes(int lowByte, int highByte) {
-        return (short) ((short) (((highByte & 0xff) << 8) + 0) + (lowByte & 0xff));
+        return (short) (((highByte & 0xff) << 8) + (lowByte & 0xff));
     }
 
     void sendReadRequest(byte[] request) {
@@ -971,11 +967,8 @@ public class CalibrationEngine {
         this.pendingAckPacket = request;
     }
 
-    void sendCommand(byte[] bs) {
-        if (this.lastCommandBytes == null) {
-            this.lastCommandBytes = new byte[bs.length];
-        }
-        this.lastCommandBytes = bs;
+    void sendCommand(byte[] command) {
+        this.lastCommandBytes = command;
         ConnectedThread thread = this.connectedThread;
         if (thread != null) {
             thread.writeBytes(this.lastCommandBytes);
@@ -1002,63 +995,63 @@ public class CalibrationEngine {
         return quadrant;
     }
 
-    // topright holds the maximum corner, bottomleft the minimum corner of the stroke bounds
-    int classifyZone(PointF topright, PointF bottomleft, int zone) {
+    // max and min are the corners of the stroke bounds; side is the side of the stroke's first result
+    int classifyZone(PointF max, PointF min, int side) {
         if (settings.deviceType == 4) {
-            if (zone == 1) {
-                if (bottomleft.x >= 12790.0F && topright.x <= 19966.0F && bottomleft.y >= 1547.0F && topright.y <= 13248.0F) {
+            if (side == 1) {
+                if (min.x >= 12790.0F && max.x <= 19966.0F && min.y >= 1547.0F && max.y <= 13248.0F) {
                     return 10;
                 }
-                if (bottomleft.x >= 12790.0F && topright.x <= 19966.0F && bottomleft.y >= 1532.0F && topright.y <= 15298.0F) {
+                if (min.x >= 12790.0F && max.x <= 19966.0F && min.y >= 1532.0F && max.y <= 15298.0F) {
                     return 11;
                 }
                 return 12;
             }
-            if (zone == 2 || zone == 3) {
-                if (bottomleft.x >= 1728.0F && topright.x <= 15524.0F && bottomleft.y >= 45372.0F && topright.y <= 54824.0F) {
+            if (side == 2 || side == 3) {
+                if (min.x >= 1728.0F && max.x <= 15524.0F && min.y >= 45372.0F && max.y <= 54824.0F) {
                     return 6;
                 }
-                if (bottomleft.x >= 1830.0F && topright.x <= 15506.0F && bottomleft.y >= 44156.0F && topright.y <= 56034.0F) {
+                if (min.x >= 1830.0F && max.x <= 15506.0F && min.y >= 44156.0F && max.y <= 56034.0F) {
                     return 7;
                 }
-                if (bottomleft.x >= 1868.0F && topright.x <= 20153.0F && bottomleft.y >= 45377.0F && topright.y <= 54735.0F) {
+                if (min.x >= 1868.0F && max.x <= 20153.0F && min.y >= 45377.0F && max.y <= 54735.0F) {
                     return 8;
                 }
-                if (bottomleft.x >= 1810.0F && topright.x <= 20164.0F && bottomleft.y >= 44163.0F) {
-                    float f = topright.y;
+                if (min.x >= 1810.0F && max.x <= 20164.0F && min.y >= 44163.0F) {
+                    float f = max.y;
                     int compare = f < 55938.0F ? -1 : f == 55938.0F ? 0 : 1;
                 }
                 return 9;
             }
-            if (zone == 4) {
-                if (bottomleft.x >= 46612.0F && topright.x <= 53788.0F && bottomleft.y >= 53961.0F && topright.y <= 65662.0F) {
+            if (side == 4) {
+                if (min.x >= 46612.0F && max.x <= 53788.0F && min.y >= 53961.0F && max.y <= 65662.0F) {
                     return 13;
                 }
-                if (bottomleft.x >= 46612.0F && topright.x <= 53788.0F && bottomleft.y >= 51800.0F && topright.y <= 65566.0F) {
+                if (min.x >= 46612.0F && max.x <= 53788.0F && min.y >= 51800.0F && max.y <= 65566.0F) {
                     return 14;
                 }
                 return 15;
             }
         } else {
-            if (bottomleft.x >= 2500.0F && topright.x <= 4704.0F && bottomleft.y >= 544.0F && topright.y <= 3154.0F) {
+            if (min.x >= 2500.0F && max.x <= 4704.0F && min.y >= 544.0F && max.y <= 3154.0F) {
                 return 4;
             }
-            if (bottomleft.x >= 2341.0F && topright.x <= 4865.0F && bottomleft.y >= 542.0F && topright.y <= 3631.0F) {
+            if (min.x >= 2341.0F && max.x <= 4865.0F && min.y >= 542.0F && max.y <= 3631.0F) {
                 return 2;
             }
-            if (bottomleft.x >= 2027.0F && topright.x <= 5183.0F && bottomleft.y >= 561.0F && topright.y <= 4462.0F) {
+            if (min.x >= 2027.0F && max.x <= 5183.0F && min.y >= 561.0F && max.y <= 4462.0F) {
                 return 3;
             }
-            if (bottomleft.x >= 1768.0F && topright.x <= 5392.0F && bottomleft.y >= 563.0F && topright.y <= 5160.0F
-                    || (!(bottomleft.x >= 1737.0F) || !(topright.x <= 5445.0F) || !(bottomleft.y >= 541.0F)
-                    || !(topright.y <= 4818.0F)) && !strictMode) {
+            if (min.x >= 1768.0F && max.x <= 5392.0F && min.y >= 563.0F && max.y <= 5160.0F
+                    || (!(min.x >= 1737.0F) || !(max.x <= 5445.0F) || !(min.y >= 541.0F)
+                    || !(max.y <= 4818.0F)) && !strictMode) {
                 return 1;
             }
         }
         return 0;
     }
 
-    int detectGesture(Point[] pointArr, int count) {
+    int detectGesture(Point[] points, int count) {
         int last = count - 1;
         int[] dx = new int[last];
         int[] dy = new int[last];
@@ -1081,22 +1074,22 @@ public class CalibrationEngine {
         int lastDy = 0;
         boolean yPending = false;
         for (int k = 0; k < count; k++) {
-            if (maxX < pointArr[k].x) {
-                maxX = pointArr[k].x;
+            if (maxX < points[k].x) {
+                maxX = points[k].x;
             }
-            if (maxY < pointArr[k].y) {
-                maxY = pointArr[k].y;
+            if (maxY < points[k].y) {
+                maxY = points[k].y;
             }
-            if (minX > pointArr[k].x) {
-                minX = pointArr[k].x;
+            if (minX > points[k].x) {
+                minX = points[k].x;
             }
-            if (minY > pointArr[k].y) {
-                minY = pointArr[k].y;
+            if (minY > points[k].y) {
+                minY = points[k].y;
             }
             if (k != 0) {
                 int prev = k - 1;
-                dx[prev] = pointArr[k].x - pointArr[prev].x;
-                dy[prev] = pointArr[k].y - pointArr[prev].y;
+                dx[prev] = points[k].x - points[prev].x;
+                dy[prev] = points[k].y - points[prev].y;
                 // Record direction reversals along the x axis
                 if (lastDx == 0) {
                     lastDx = dx[prev];
@@ -1182,7 +1175,7 @@ public class CalibrationEngine {
             float angleSum = 0.0F;
             float firstAngle = 0.0F;
             for (int k = 1; k < count; k++) {
-                float angle = angleBetween(pointArr[k - 1], pointArr[k], point);
+                float angle = angleBetween(points[k - 1], points[k], point);
                 angleSum += angle;
                 if (k == 1 || firstAngle == 0.0F) {
                     firstAngle = angle;
@@ -1214,7 +1207,7 @@ public class CalibrationEngine {
             positiveTurn = 0;
         }
         if (yTurnCount == 1 && xTurnCount == 0) {
-            float angle = angleBetween(pointArr[0], pointArr[last], pointArr[yTurns[0].x]);
+            float angle = angleBetween(points[0], points[last], points[yTurns[0].x]);
             if (Math.abs(angle) <= 2.0F && angle != 0.0F) {
                 int turn = yTurns[0].y;
             }
@@ -1233,9 +1226,9 @@ public class CalibrationEngine {
                 up = false;
             }
             if (down || up) {
-                float angle = angleBetween(pointArr[0], pointArr[yTurns[1].x], pointArr[yTurns[0].x]);
+                float angle = angleBetween(points[0], points[yTurns[1].x], points[yTurns[0].x]);
                 if (Math.abs(angle) <= 3.0F && angle != 0.0F) {
-                    float angle2 = angleBetween(pointArr[yTurns[1].x], pointArr[last], pointArr[yTurns[2].x]);
+                    float angle2 = angleBetween(points[yTurns[1].x], points[last], points[yTurns[2].x]);
                     if (!(Math.abs(angle2) > 3.0F)) {
                         int sign = angle2 > 0.0F ? 1 : angle2 == 0.0F ? 0 : -1;
                     }
@@ -1256,9 +1249,9 @@ public class CalibrationEngine {
                 left = false;
             }
             if (right || left) {
-                float angle = angleBetween(pointArr[0], pointArr[xTurns[1].x], pointArr[xTurns[0].x]);
+                float angle = angleBetween(points[0], points[xTurns[1].x], points[xTurns[0].x]);
                 if (Math.abs(angle) <= 3.0F && angle != 0.0F) {
-                    float angle2 = angleBetween(pointArr[xTurns[1].x], pointArr[last], pointArr[xTurns[2].x]);
+                    float angle2 = angleBetween(points[xTurns[1].x], points[last], points[xTurns[2].x]);
                     if (!(Math.abs(angle2) > 3.0F)) {
                         int sign = angle2 > 0.0F ? 1 : angle2 == 0.0F ? 0 : -1;
                     }
@@ -1281,7 +1274,7 @@ public class CalibrationEngine {
         if (this.connectThread == null && this.deviceStack.size() > 0) {
             MacEntry macEntry = this.deviceStack.pop();
             BluetoothDevice bluetoothDevice = this.bluetoothAdapter.getRemoteDevice(macEntry.address);
-            if (bluetoothDevice.getBondState() == 12) {
+            if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                 setTargetDevice(bluetoothDevice);
                 startConnectThread();
             }
@@ -1361,16 +1354,16 @@ public class CalibrationEngine {
         startWatchdog();
         setStepState(10);
         int type = this.settings.deviceType;
-        byte[] obj;
+        byte[] packet;
         if (type != 3 && type != 4) {
-            obj = new byte[]{};
+            packet = new byte[]{};
         } else {
-            obj = new byte[]{};
-            obj[0] = (byte) (obj[1] + obj[2] + obj[3] + obj[4] + obj[5] + obj[6] + obj[7] + obj[8]);
+            packet = new byte[]{};
+            packet[0] = (byte) (packet[1] + packet[2] + packet[3] + packet[4] + packet[5] + packet[6] + packet[7] + packet[8]);
         }
         ConnectedThread thread = this.connectedThread;
         if (thread != null) {
-            thread.writeBytes(obj);
+            thread.writeBytes(packet);
         }
         this.lastSyncTime = currentTimeSeconds();
     }
@@ -1380,11 +1373,11 @@ public class CalibrationEngine {
         setStepState(11);
         byte[] empty = {};
         int type = this.settings.deviceType;
-        byte[] obj = type != 3 && type != 4 ? new byte[]{}
+        byte[] packet = type != 3 && type != 4 ? new byte[]{}
                 : new byte[]{112, 112, 0, 0, 0, 0, 0, 0, 0, -1, -1};
         ConnectedThread thread = this.connectedThread;
         if (thread != null) {
-            thread.writeBytes(obj);
+            thread.writeBytes(packet);
         }
         new Handler().postDelayed(new HandshakeDelayTask(this), 1000L);
     }
@@ -1401,16 +1394,16 @@ public class CalibrationEngine {
         if (size < 10) {
             return 0;
         }
-        Point[] array = new Point[size];
-        int index2 = 0;
+        Point[] points = new Point[size];
+        int count = 0;
         // Skip the first five and the last two points
         for (int index = 0; index < size - 2; index++) {
             if (index >= 5) {
-                array[index2] = pathPoints.get(index);
-                index2++;
+                points[count] = pathPoints.get(index);
+                count++;
             }
         }
-        return detectGesture(array, index2);
+        return detectGesture(points, count);
     }
 
     byte[] splitReceiveBuffer(int blockSize) {
@@ -1436,7 +1429,7 @@ public class CalibrationEngine {
         return blocks;
     }
 
-    boolean handlePacket(byte[] bs) {
+    boolean handlePacket(byte[] packet) {
         if (settings.deviceType < 3) {
             return false;
         }
@@ -1446,11 +1439,11 @@ public class CalibrationEngine {
         short blockSize = 4098;
         int command = this.lastCommand;
         if (command != 2 && command != 3 && command != 11) {
-            blockSize = (short) 16;
+            blockSize = 16;
         }
-        if (bs[0] == settings.lastSyncCode && bs[2] == 127 && bs[8] == 0 && bs[9] == 0 && bs[10] == 0 && bs[11] == 0
-                && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
-            byte reply = bs[3];
+        if (packet[0] == settings.lastSyncCode && packet[2] == 127 && packet[8] == 0 && packet[9] == 0 && packet[10] == 0
+                && packet[11] == 0 && (packet[14] & 0xff) == 255 && (packet[15] & 0xff) == 255) {
+            byte reply = packet[3];
             if (reply == -113) {
                 transferActive = true;
                 sendMessage(5);
@@ -1497,7 +1490,6 @@ public class CalibrationEngine {
                         int recordCount = this.pendingPayload.length / 7;
                         int headerIndex = 0;
                         for (int k = 0; k < recordCount; k++) {
-                            new HashMap<>();
                             byte[] record = new byte[7];
                             System.arraycopy(this.pendingPayload, k * 7, record, 0, 7);
                             if (record[0] == 0 && record[1] == 0 && record[2] == 0 && record[3] == 0 && record[4] == 0
@@ -1639,7 +1631,7 @@ public class CalibrationEngine {
                     running = false;
                 } else if (cmd == 14) {
                     transferDone = true;
-                    if (parseHex(bs, 3, 7) == 0) {
+                    if (parseHex(packet, 3, 7) == 0) {
                         buildCommand(1);
                     } else {
                         buildCommand(11);
@@ -1690,11 +1682,11 @@ public class CalibrationEngine {
             if (!transferActive) {
                 return true;
             }
-            if (bs.length <= 16) {
+            if (packet.length <= 16) {
                 byte[] buffer = receiveBuffer;
-                if ((buffer == null || buffer.length == 0) && (settings.deviceType < 4 && (bs[2] & 0xc0) == 192
-                        || settings.deviceType == 4 && (bs[2] & 0xc0) == 192 && bs[11] == 0 && bs[12] == 0)
-                        && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
+                if ((buffer == null || buffer.length == 0) && (settings.deviceType < 4 && (packet[2] & 0xc0) == 192
+                        || settings.deviceType == 4 && (packet[2] & 0xc0) == 192 && packet[11] == 0 && packet[12] == 0)
+                        && (packet[14] & 0xff) == 255 && (packet[15] & 0xff) == 255) {
                     if (++retryCount > 3) {
                         retryCount = 0;
                         receiveBuffer = new byte[0];
@@ -1721,10 +1713,10 @@ public class CalibrationEngine {
                     return true;
                 }
             }
-            if (bs.length <= 16) {
+            if (packet.length <= 16) {
                 byte[] buffer = receiveBuffer;
-                if ((buffer == null || buffer.length == 0) && bs[0] == settings.lastSyncCode
-                        && (bs[14] & 0xff) == 255 && (bs[15] & 0xff) == 255) {
+                if ((buffer == null || buffer.length == 0) && packet[0] == settings.lastSyncCode
+                        && (packet[14] & 0xff) == 255 && (packet[15] & 0xff) == 255) {
                     if (++retryCount > 3) {
                         retryCount = 0;
                         receiveBuffer = new byte[0];
@@ -1751,10 +1743,10 @@ public class CalibrationEngine {
                     return true;
                 }
             }
-            if (bs.length < 4098) {
+            if (packet.length < 4098) {
                 int cmd = this.lastCommand;
                 if (cmd == 2 || cmd == 11) {
-                    receivedBytes += bs.length;
+                    receivedBytes += packet.length;
                 }
             }
             retryCount = 0;
@@ -1762,19 +1754,18 @@ public class CalibrationEngine {
                 receiveBuffer = new byte[0];
             }
             byte[] previous = receiveBuffer;
-            int total = previous.length + bs.length;
+            int total = previous.length + packet.length;
             byte[] merged = new byte[total];
             System.arraycopy(previous, 0, merged, 0, previous.length);
-            System.arraycopy(bs, 0, merged, receiveBuffer.length, bs.length);
-            receiveBuffer = new byte[total];
+            System.arraycopy(packet, 0, merged, receiveBuffer.length, packet.length);
             receiveBuffer = merged;
         }
         return true;
     }
 
-    boolean checkTimeout(boolean check) {
+    boolean rejectsStep(boolean notify) {
         int delta = this.movementDelta;
-        int limit = this.stepTimeout;
+        int limit = this.stepLimit;
         boolean result = true;
         if (delta > limit) {
             this.overflowCount++;
@@ -1787,7 +1778,7 @@ public class CalibrationEngine {
                 return result;
             }
             this.overflowCount = 0;
-            if (check) {
+            if (notify) {
                 sendHandlerMessage(6);
             }
             if (this.inStroke) {
@@ -1798,8 +1789,8 @@ public class CalibrationEngine {
         return false;
     }
 
-    PointF vectorBetween(Point point, Point point2) {
-        return new PointF(point2.x - point.x, point2.y - point.y);
+    PointF vectorBetween(Point from, Point to) {
+        return new PointF(to.x - from.x, to.y - from.y);
     }
 
     float distance(Point pointA, Point pointB) {
@@ -1810,19 +1801,19 @@ public class CalibrationEngine {
         return (float) Math.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1));
     }
 
-    float angleBetween(Point point, Point areapt, Point pointCTo) {
-        float distanceAB = distance(areapt, point);
-        float distanceCA = distance(areapt, pointCTo);
-        float distanceCB = distance(point, pointCTo);
+    float angleBetween(Point pointA, Point pointB, Point pointC) {
+        float distanceAB = distance(pointB, pointA);
+        float distanceCA = distance(pointB, pointC);
+        float distanceCB = distance(pointA, pointC);
         if (distanceAB > 0.0F && distanceCA > 0.0F && distanceCB > 0.0F) {
             // Law of cosines
             double numerator = distanceCB * distanceCB + distanceCA * distanceCA - distanceAB * distanceAB;
             double sideCB = distanceCB;
             double sideCA = distanceCA;
             float result = (float) Math.acos(numerator / (sideCB * 2.0 * sideCA));
-            PointF vectorBetween = vectorBetween(pointCTo, areapt);
-            PointF vectorBetween2 = vectorBetween(pointCTo, point);
-            return vectorBetween.x * vectorBetween2.y - vectorBetween.y * vectorBetween2.x < 0.0F ? result * -1.0F : result;
+            PointF vectorCB = vectorBetween(pointC, pointB);
+            PointF vectorCA = vectorBetween(pointC, pointA);
+            return vectorCB.x * vectorCA.y - vectorCB.y * vectorCA.x < 0.0F ? result * -1.0F : result;
         }
         return 0.0F;
     }
@@ -1913,7 +1904,7 @@ public class CalibrationEngine {
 
     void restoreLastDevice() {
         if (this.deviceStack.empty()) {
-            SharedPreferences preferences = this.context.getSharedPreferences(this.prefsName, 0);
+            SharedPreferences preferences = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
             String deviceName = preferences.getString("deviceName", "");
             String deviceAddress = preferences.getString("deviceAddress", "");
             if (deviceName != null && deviceName.contains("Equil")) {
@@ -1922,43 +1913,43 @@ public class CalibrationEngine {
         }
     }
 
-    void restoreDeviceStack(ArrayList<MacEntry> arrayList) {
+    void restoreDeviceStack(ArrayList<MacEntry> entries) {
         int i = 0;
-        SharedPreferences preferences = this.context.getSharedPreferences(this.prefsName, 0);
-        String str = "";
+        SharedPreferences preferences = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
+        String savedName = "";
         String deviceName = preferences.getString("deviceName", "");
         String deviceAddress = preferences.getString("deviceAddress", "");
         String savedAddress = "";
         boolean found = false;
         if (deviceName != null && deviceName.contains("Equil")) {
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                MacEntry entry = arrayList.get(i2);
+            for (int i2 = 0; i2 < entries.size(); i2++) {
+                MacEntry entry = entries.get(i2);
                 if (deviceAddress.equals(entry.address)) {
-                    str = entry.name;
+                    savedName = entry.name;
                     savedAddress = entry.address;
-                    arrayList.remove(i2);
+                    entries.remove(i2);
                     found = true;
                     break;
                 }
             }
         }
         // The remembered device is pushed last so it is tried first
-        while (i < arrayList.size()) {
-            MacEntry entry2 = arrayList.get(i);
+        while (i < entries.size()) {
+            MacEntry entry2 = entries.get(i);
             this.deviceStack.push(new MacEntry(entry2.name, entry2.address));
             i++;
         }
         if (found) {
-            this.deviceStack.push(new MacEntry(str, savedAddress));
+            this.deviceStack.push(new MacEntry(savedName, savedAddress));
         }
     }
 
-    void saveDevicePrefs(String str, String str2) {
-        if (str.contains("Equil")) {
-            SharedPreferences.Editor edit = this.context.getSharedPreferences(this.prefsName, 0).edit();
-            edit.putString("deviceName", str);
-            edit.putString("deviceAddress", str2);
-            edit.commit();
+    void saveDevicePrefs(String name, String address) {
+        if (name.contains("Equil")) {
+            SharedPreferences.Editor editor = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
+            editor.putString("deviceName", name);
+            editor.putString("deviceAddress", address);
+            editor.commit();
         }
     }
 
@@ -1973,21 +1964,21 @@ public class CalibrationEngine {
     }
 
     byte[] buildTimestampPacket() {
-        byte[] bs = new byte[6];
-        Calendar instance = Calendar.getInstance();
-        int year = instance.get(Calendar.YEAR) - 2000;
-        int month = instance.get(Calendar.MONTH) + 1;
-        int day = instance.get(Calendar.DAY_OF_MONTH);
-        int hour = instance.get(Calendar.HOUR_OF_DAY);
-        int minute = instance.get(Calendar.MINUTE);
-        int second = instance.get(Calendar.SECOND);
-        bs[0] = (byte) year;
-        bs[1] = (byte) month;
-        bs[2] = (byte) day;
-        bs[3] = (byte) hour;
-        bs[4] = (byte) minute;
-        bs[5] = (byte) second;
-        return bs;
+        byte[] packet = new byte[6];
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR) - 2000;
+        int month = now.get(Calendar.MONTH) + 1;
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
+        int second = now.get(Calendar.SECOND);
+        packet[0] = (byte) year;
+        packet[1] = (byte) month;
+        packet[2] = (byte) day;
+        packet[3] = (byte) hour;
+        packet[4] = (byte) minute;
+        packet[5] = (byte) second;
+        return packet;
     }
 
     public void addStrokePoint(int code, float x, float y, TransformResult source) {
@@ -2068,8 +2059,8 @@ public class CalibrationEngine {
         }
     }
 
-    public void parseStatusPacket(byte[] bArr) {
-        this.sequenceId = bArr[13] & 0x3f;
+    public void parseStatusPacket(byte[] packet) {
+        this.sequenceId = packet[13] & 0x3f;
         int swipeBits = 0;
         for (int half = 0; half < 2; half++) {
             TransformResult ev = new TransformResult();
@@ -2077,15 +2068,15 @@ public class CalibrationEngine {
             short pressure;
             if (this.settings.deviceType == 4) {
                 if (half == 0) {
-                    this.posX = combineBytes(bArr[1], bArr[2]);
-                    this.posY = combineBytes(bArr[3], bArr[4] & 0x7f);
-                    this.direction = bArr[5];
-                    this.currentCode = bArr[6];
+                    this.posX = combineBytes(packet[1], packet[2]);
+                    this.posY = combineBytes(packet[3], packet[4] & 0x7f);
+                    this.direction = packet[5];
+                    this.currentCode = packet[6];
                 } else {
-                    this.posX = combineBytes(bArr[7], bArr[8]);
-                    this.posY = combineBytes(bArr[9], bArr[10] & 0x7f);
-                    this.direction = bArr[11];
-                    this.currentCode = bArr[12];
+                    this.posX = combineBytes(packet[7], packet[8]);
+                    this.posY = combineBytes(packet[9], packet[10] & 0x7f);
+                    this.direction = packet[11];
+                    this.currentCode = packet[12];
                 }
                 int code = this.currentCode;
                 if (code != 15) {
@@ -2195,7 +2186,7 @@ public class CalibrationEngine {
                         ev.side = 2;
                         break;
                 }
-                this.stepTimeout = 600;
+                this.stepLimit = 600;
                 if (outside != 0) {
                     this.targetX = this.prevX;
                     this.targetY = this.prevY;
@@ -2203,17 +2194,17 @@ public class CalibrationEngine {
                 pressure = 100;
             } else {
                 if (half == 0) {
-                    this.posX = combineBytes(bArr[1], bArr[2] & 0x3f);
-                    this.posY = combineBytes(bArr[3], bArr[4] & 0x3f);
-                    touchFlag = bArr[5] & 1;
-                    swipeBits = bArr[5] & 2;
-                    pressure = combineBytes((bArr[5] & 0xe0) >> 5 | (bArr[6] & 0x1f) << 3, (bArr[6] & 0xe0) >> 5);
+                    this.posX = combineBytes(packet[1], packet[2] & 0x3f);
+                    this.posY = combineBytes(packet[3], packet[4] & 0x3f);
+                    touchFlag = packet[5] & 1;
+                    swipeBits = packet[5] & 2;
+                    pressure = combineBytes((packet[5] & 0xe0) >> 5 | (packet[6] & 0x1f) << 3, (packet[6] & 0xe0) >> 5);
                 } else {
-                    this.posX = combineBytes(bArr[7], bArr[8] & 0x3f);
-                    this.posY = combineBytes(bArr[9], bArr[10] & 0x3f);
-                    touchFlag = bArr[11] & 1;
-                    swipeBits = bArr[11] & 2;
-                    pressure = combineBytes((bArr[11] & 0xe0) >> 5 | (bArr[12] & 0x1f) << 3, (bArr[12] & 0xe0) >> 5);
+                    this.posX = combineBytes(packet[7], packet[8] & 0x3f);
+                    this.posY = combineBytes(packet[9], packet[10] & 0x3f);
+                    touchFlag = packet[11] & 1;
+                    swipeBits = packet[11] & 2;
+                    pressure = combineBytes((packet[11] & 0xe0) >> 5 | (packet[12] & 0x1f) << 3, (packet[12] & 0xe0) >> 5);
                 }
                 this.tmpSq = this.posX - this.centerX;
                 this.sqDistance = this.tmpSq * this.tmpSq;
@@ -2226,7 +2217,7 @@ public class CalibrationEngine {
                 this.rawDistance = Math.sqrt(this.rawDistance);
                 this.targetX = (int) (this.distanceEst + 3000.0);
                 this.targetY = (int) (this.rawDistance + 200.0);
-                this.stepTimeout = 600;
+                this.stepLimit = 600;
             }
             if (this.settings.deviceType == 4 && touchFlag == 64) {
                 if (!this.inStroke) {
@@ -2347,7 +2338,7 @@ public class CalibrationEngine {
             this.dySquared = (int) (dy * dy);
             this.movement = (int) Math.sqrt(this.dxSquared + this.dySquared);
             this.movementDelta = Math.abs(this.movement - this.lastMovement);
-            if (!checkTimeout(true)) {
+            if (!rejectsStep(true)) {
                 this.lastMovement = this.movement;
                 int newX = this.targetX;
                 int oldX = this.prevX;
@@ -2437,7 +2428,6 @@ public class CalibrationEngine {
                     swipeBits = 0;
                     addStrokePoint(this.eventType, this.currentPoint.x, this.currentPoint.y, ev);
                 }
-                this.lastPacket = new TransformResult();
                 this.lastPacket = ev;
             } else {
                 swipeBits = 0;
@@ -2445,19 +2435,19 @@ public class CalibrationEngine {
         }
     }
 
-    boolean isOutOfRange(int i) {
-        return i > 60000 || i < 5000;
+    boolean isOutOfRange(int value) {
+        return value > 60000 || value < 5000;
     }
 
-    void flushStrokes(boolean penDown, boolean split, ArrayList<TransformResult> arrayList,
-                      ArrayList<TransformResult> arrayList2, ArrayList<ArrayList<TransformResult>> arrayList3) {
-        ArrayList<TransformResult> arrayList4 = new ArrayList<>(arrayList);
-        ArrayList<TransformResult> arrayList5 = new ArrayList<>(arrayList2);
-        boolean firstShort = arrayList4.size() < 3;
+    void flushStrokes(boolean penDown, boolean split, ArrayList<TransformResult> firstStrokes,
+                      ArrayList<TransformResult> secondStrokes, ArrayList<ArrayList<TransformResult>> strokeGroups) {
+        ArrayList<TransformResult> first = new ArrayList<>(firstStrokes);
+        ArrayList<TransformResult> second = new ArrayList<>(secondStrokes);
+        boolean firstShort = first.size() < 3;
         if (split && !firstShort) {
-            arrayList3.add(arrayList4);
+            strokeGroups.add(first);
         } else if (!split && !firstShort) {
-            for (TransformResult item : arrayList4) {
+            for (TransformResult item : first) {
                 if (this.boundsMax.x < item.point.x) {
                     this.boundsMax.x = item.point.x;
                 }
@@ -2471,20 +2461,20 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList4.get(0).side);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, first.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
             this.boundsMax.x = 0.0F;
             this.boundsMin.y = 9.999999E06F;
             this.boundsMin.x = 9.999999E06F;
-            sendMessage(3, this.zoneType, arrayList4);
+            sendMessage(3, this.zoneType, first);
         }
-        boolean secondShort = arrayList5.size() < 3;
+        boolean secondShort = second.size() < 3;
         if (split && !secondShort) {
-            arrayList3.add(arrayList5);
+            strokeGroups.add(second);
         } else if (!split && !secondShort) {
-            for (TransformResult item : arrayList5) {
+            for (TransformResult item : second) {
                 if (this.boundsMax.x < item.point.x) {
                     this.boundsMax.x = item.point.x;
                 }
@@ -2498,31 +2488,31 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList5.get(0).side);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, second.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
             this.boundsMax.x = 0.0F;
             this.boundsMin.y = 9.999999E06F;
             this.boundsMin.x = 9.999999E06F;
-            sendMessage(3, this.zoneType, arrayList5);
+            sendMessage(3, this.zoneType, second);
         }
     }
 
-    void parsePackets(boolean apply, byte[] bArr, boolean split) {
-        byte[] bArr2 = new byte[bArr.length];
-        System.arraycopy(bArr, 0, bArr2, 0, bArr.length);
+    void parsePackets(boolean apply, byte[] data, boolean split) {
+        byte[] copy = new byte[data.length];
+        System.arraycopy(data, 0, copy, 0, data.length);
         this.convertIndex = 0;
-        int recordCount = bArr2.length / 12 - 1;
+        int recordCount = copy.length / 12 - 1;
         this.boundsMax = new PointF();
         this.boundsMin = new PointF();
         this.boundsMax.y = 0.0F;
         this.boundsMax.x = 0.0F;
         this.boundsMin.y = 1E08F;
         this.boundsMin.x = 1E08F;
-        ArrayList<TransformResult> arrayList = new ArrayList<>();
-        ArrayList<TransformResult> arrayList2 = new ArrayList<>();
-        ArrayList<ArrayList<TransformResult>> arrayList3 = new ArrayList<>();
+        ArrayList<TransformResult> firstStrokes = new ArrayList<>();
+        ArrayList<TransformResult> secondStrokes = new ArrayList<>();
+        ArrayList<ArrayList<TransformResult>> strokeGroups = new ArrayList<>();
         this.lastDirection = -1;
         float doubledRadius = 0.0F;
         float squaredRadius = 0.0F;
@@ -2534,39 +2524,38 @@ public class CalibrationEngine {
         int penState = -1;
         for (int index = 0; index < recordCount; index++) {
             try {
-                byte[] bArr3 = new byte[12];
-                System.arraycopy(bArr2, index * 12, bArr3, 0, 12);
-                if (bArr3[0] == 0 && bArr3[1] == 127) {
+                byte[] record = new byte[12];
+                System.arraycopy(copy, index * 12, record, 0, 12);
+                if (record[0] == 0 && record[1] == 127) {
                     // Calibration record
-                    if (bArr3[2] == 4) {
-                        float unusedRadius = this.radius;
+                    if (record[2] == 4) {
                         squaredRadius = this.radiusSquared;
                         doubledRadius = this.diameter;
                         offsetY = this.centerY;
                         offsetX = this.centerX;
                     } else {
-                        float recordRadius = combineBytes(bArr3[4], bArr3[5]);
+                        float recordRadius = combineBytes(record[4], record[5]);
                         squaredRadius = recordRadius * recordRadius;
                         doubledRadius = recordRadius * 2.0F;
-                        offsetX = combineBytes(bArr3[6], bArr3[7]);
+                        offsetX = combineBytes(record[6], record[7]);
                         offsetY = offsetX;
                     }
                     continue;
                 }
-                if (bArr3[10] == -86 && bArr3[11] == 102) {
+                if (record[10] == -86 && record[11] == 102) {
                     if (this.settings.deviceType == 4 && side == -1) {
                         if (lastMarker + 1 != index) {
-                            flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
-                            arrayList = new ArrayList<>();
-                            arrayList2 = new ArrayList<>();
+                            flushStrokes(penDown, split, firstStrokes, secondStrokes, strokeGroups);
+                            firstStrokes = new ArrayList<>();
+                            secondStrokes = new ArrayList<>();
                             penState = -1;
                             this.lastDirection = -1;
                             this.inStroke = false;
                             penState = -1;
                         }
-                        side = classifyQuadrant((int) combineBytes(bArr3[0], bArr3[1]),
-                                (int) combineBytes(bArr3[2], bArr3[3]),
-                                (int) combineBytes(bArr3[4], bArr3[8]));
+                        side = classifyQuadrant(combineBytes(record[0], record[1]),
+                                combineBytes(record[2], record[3]),
+                                combineBytes(record[4], record[8]));
                     }
                     if (this.settings.deviceType <= 3) {
                         side = 2;
@@ -2574,30 +2563,30 @@ public class CalibrationEngine {
                     if (!apply) {
                         continue;
                     }
-                    boolean allSet = bArr3[0] == -1 && bArr3[1] == -1 && bArr3[2] == -1 && bArr3[3] == -1
-                            && bArr3[4] == -1 && bArr3[5] == -1;
-                    byte level = bArr3[5];
+                    boolean allSet = record[0] == -1 && record[1] == -1 && record[2] == -1 && record[3] == -1
+                            && record[4] == -1 && record[5] == -1;
+                    byte level = record[5];
                     if (this.settings.deviceType == 4) {
                         level = 0;
                     }
                     if (level <= 80 && !allSet || !this.filterEnabled) {
                         continue;
                     }
-                    flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
-                    arrayList = new ArrayList<>();
-                    arrayList2 = new ArrayList<>();
+                    flushStrokes(penDown, split, firstStrokes, secondStrokes, strokeGroups);
+                    firstStrokes = new ArrayList<>();
+                    secondStrokes = new ArrayList<>();
                     this.lastDirection = -1;
                     this.inStroke = false;
                     penState = -1;
                     side = -1;
                     continue;
                 }
-                if (bArr3[10] == -86 && bArr3[11] == 119) {
-                    flushStrokes(penDown, split, arrayList, arrayList2, arrayList3);
+                if (record[10] == -86 && record[11] == 119) {
+                    flushStrokes(penDown, split, firstStrokes, secondStrokes, strokeGroups);
                     if (penDown) {
-                        arrayList = new ArrayList<>();
+                        firstStrokes = new ArrayList<>();
                     } else {
-                        arrayList2 = new ArrayList<>();
+                        secondStrokes = new ArrayList<>();
                     }
                     this.lastDirection = -1;
                     this.inStroke = false;
@@ -2608,15 +2597,14 @@ public class CalibrationEngine {
                 }
                 for (int part = 0; part < 2; part++) {
                     int offset = part * 6;
-                    TransformResult aVar = new TransformResult();
-                    new RawSample();
+                    TransformResult result = new TransformResult();
                     byte touch;
                     short pressure;
                     if (this.settings.deviceType == 4) {
-                        this.posX = combineBytes(bArr3[offset], bArr3[1 + offset]);
-                        this.posY = combineBytes(bArr3[2 + offset], bArr3[3 + offset] & 0x7f);
-                        this.direction = bArr3[4 + offset];
-                        this.currentCode = bArr3[5 + offset];
+                        this.posX = combineBytes(record[offset], record[1 + offset]);
+                        this.posY = combineBytes(record[2 + offset], record[3 + offset] & 0x7f);
+                        this.direction = record[4 + offset];
+                        this.currentCode = record[5 + offset];
                         int code = this.currentCode;
                         int flag;
                         if (code == 15) {
@@ -2673,21 +2661,21 @@ public class CalibrationEngine {
                         if (side == 1) {
                             this.targetX = this.posY;
                             this.targetY = this.posX;
-                            aVar.side = 1;
+                            result.side = 1;
                         } else if (side == 3) {
                             this.targetY = this.posY;
                             this.targetX = (int) (66535.0F - this.posX);
-                            aVar.side = 3;
+                            result.side = 3;
                         } else if (side == 4) {
                             this.targetX = (int) (66535.0F - this.posY);
                             this.targetY = (int) (66535.0F - this.posX);
-                            aVar.side = 4;
+                            result.side = 4;
                         } else {
                             this.targetX = this.posX;
                             this.targetY = (int) (66535.0F - this.posY);
-                            aVar.side = 2;
+                            result.side = 2;
                         }
-                        this.stepTimeout = 600;
+                        this.stepLimit = 600;
                         if (outside != 0) {
                             this.targetX = this.prevX;
                             this.targetY = this.prevY;
@@ -2695,10 +2683,10 @@ public class CalibrationEngine {
                         touch = (byte) flag;
                         pressure = 100;
                     } else {
-                        pressure = combineBytes(bArr3[4 + offset], bArr3[5 + offset] & 0xf7);
-                        this.posX = combineBytes(bArr3[offset], bArr3[1 + offset] & 0x3f);
-                        this.posY = combineBytes(bArr3[2 + offset], bArr3[3 + offset] & 0x3f);
-                        touch = (byte) (bArr3[3 + offset] & 0x40);
+                        pressure = combineBytes(record[4 + offset], record[5 + offset] & 0xf7);
+                        this.posX = combineBytes(record[offset], record[1 + offset] & 0x3f);
+                        this.posY = combineBytes(record[2 + offset], record[3 + offset] & 0x3f);
+                        touch = (byte) (record[3 + offset] & 0x40);
                         this.tmpSq = this.posX - offsetX;
                         this.sqDistance = this.tmpSq * this.tmpSq;
                         this.tmpSq = this.posY - offsetY;
@@ -2709,7 +2697,7 @@ public class CalibrationEngine {
                         this.rawDistance = Math.sqrt(this.rawDistance);
                         this.targetX = (int) (this.distanceEst + 3000.0);
                         this.targetY = (int) (this.rawDistance + 200.0);
-                        this.stepTimeout = 600;
+                        this.stepLimit = 600;
                     }
                     if ((this.settings.deviceType == 2 || this.settings.deviceType == 3) && touch == 64 && pressure <= 25) {
                         touch = 0;
@@ -2732,7 +2720,7 @@ public class CalibrationEngine {
                     this.dySquared = dy * dy;
                     this.movement = (int) Math.sqrt(this.dxSquared + this.dySquared);
                     this.movementDelta = Math.abs(this.movement - this.lastMovement);
-                    if (checkTimeout(true)) {
+                    if (rejectsStep(true)) {
                         continue;
                     }
                     this.lastMovement = this.movement;
@@ -2748,20 +2736,20 @@ public class CalibrationEngine {
                     this.currentPoint.y = this.targetY;
                     if (this.eventType != 4) {
                         if (this.settings.deviceType != 4) {
-                            aVar.valid = true;
+                            result.valid = true;
                         } else {
                             byte previousDirection = this.lastDirection;
                             if (previousDirection != -1 && this.lastDirection != this.direction) {
                                 if (!this.inStroke) {
                                     this.direction = this.lastDirection;
-                                } else if (aVar.point.x == this.targetX) {
+                                } else if (result.point.x == this.targetX) {
                                     this.direction = this.lastDirection;
                                 }
                             }
                             if ((this.direction & 1) == 1) {
                                 if (penState == 0) {
                                     this.inStroke = false;
-                                    TransformResult last = arrayList.get(arrayList.size() - 1);
+                                    TransformResult last = firstStrokes.get(firstStrokes.size() - 1);
                                     if (last.code == 2 || last.code == 1) {
                                         last.code = 3;
                                     }
@@ -2769,13 +2757,13 @@ public class CalibrationEngine {
                                         this.eventType = 1;
                                     }
                                 }
-                                aVar.valid = true;
+                                result.valid = true;
                                 penState = 1;
                                 penDown = true;
                             } else {
                                 if (penState == 1) {
                                     this.inStroke = false;
-                                    TransformResult last = arrayList2.get(arrayList2.size() - 1);
+                                    TransformResult last = secondStrokes.get(secondStrokes.size() - 1);
                                     if (last.code == 2 || last.code == 1) {
                                         last.code = 3;
                                     }
@@ -2783,7 +2771,7 @@ public class CalibrationEngine {
                                         this.eventType = 1;
                                     }
                                 }
-                                aVar.valid = false;
+                                result.valid = false;
                                 penState = 0;
                                 penDown = false;
                             }
@@ -2791,17 +2779,17 @@ public class CalibrationEngine {
                             this.lastEventType = this.eventType;
                         }
                     }
-                    aVar.sequenceId = this.sequenceId;
-                    aVar.pressure = pressure;
-                    aVar.code = this.eventType;
-                    aVar.tip = this.activeCode;
-                    aVar.point.x = this.currentPoint.x;
-                    aVar.point.y = this.currentPoint.y;
+                    result.sequenceId = this.sequenceId;
+                    result.pressure = pressure;
+                    result.code = this.eventType;
+                    result.tip = this.activeCode;
+                    result.point.x = this.currentPoint.x;
+                    result.point.y = this.currentPoint.y;
                     if (this.eventType != 4) {
-                        if (this.settings.deviceType == 4 && aVar.valid) {
-                            arrayList2.add(aVar);
+                        if (this.settings.deviceType == 4 && result.valid) {
+                            secondStrokes.add(result);
                         } else {
-                            arrayList.add(aVar);
+                            firstStrokes.add(result);
                         }
                     }
                 }
@@ -2809,11 +2797,11 @@ public class CalibrationEngine {
                 Log.e("error", "convertData Exception e ==> " + e.getMessage());
             }
         }
-        if (arrayList.size() >= 3) {
+        if (firstStrokes.size() >= 3) {
             if (split) {
-                arrayList3.add(arrayList);
+                strokeGroups.add(firstStrokes);
             }
-            for (TransformResult item : arrayList) {
+            for (TransformResult item : firstStrokes) {
                 if (this.boundsMax.x < item.point.x) {
                     this.boundsMax.x = item.point.x;
                 }
@@ -2827,7 +2815,7 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList.get(0).side);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, firstStrokes.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
@@ -2835,18 +2823,18 @@ public class CalibrationEngine {
             this.boundsMin.y = 9.999999E06F;
             this.boundsMin.x = 9.999999E06F;
             if (!split) {
-                if (arrayList2.size() < 3) {
-                    sendMessage(1, this.zoneType, arrayList);
+                if (secondStrokes.size() < 3) {
+                    sendMessage(1, this.zoneType, firstStrokes);
                 } else {
-                    sendMessage(3, this.zoneType, arrayList);
+                    sendMessage(3, this.zoneType, firstStrokes);
                 }
             }
         }
-        if (arrayList2.size() >= 3) {
+        if (secondStrokes.size() >= 3) {
             if (split) {
-                arrayList3.add(arrayList2);
+                strokeGroups.add(secondStrokes);
             }
-            for (TransformResult item : arrayList2) {
+            for (TransformResult item : secondStrokes) {
                 if (this.boundsMax.x < item.point.x) {
                     this.boundsMax.x = item.point.x;
                 }
@@ -2860,7 +2848,7 @@ public class CalibrationEngine {
                     this.boundsMin.y = item.point.y;
                 }
             }
-            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, arrayList2.get(0).side);
+            this.zoneType = classifyZone(this.boundsMax, this.boundsMin, secondStrokes.get(0).side);
             this.boundsMax = new PointF();
             this.boundsMin = new PointF();
             this.boundsMax.y = 0.0F;
@@ -2868,12 +2856,12 @@ public class CalibrationEngine {
             this.boundsMin.y = 9.999999E06F;
             this.boundsMin.x = 9.999999E06F;
             if (!split) {
-                sendMessage(1, this.zoneType, arrayList2);
+                sendMessage(1, this.zoneType, secondStrokes);
             }
         }
-        if (split && arrayList3.size() > 0) {
-            sendMessage(9, this.zoneType, arrayList3);
-            sendMessage(2, this.zoneType, arrayList3);
+        if (split && strokeGroups.size() > 0) {
+            sendMessage(9, this.zoneType, strokeGroups);
+            sendMessage(2, this.zoneType, strokeGroups);
         }
         this.lastDirection = -1;
         this.inStroke = false;
