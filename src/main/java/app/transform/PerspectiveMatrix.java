@@ -198,16 +198,11 @@ public class PerspectiveMatrix implements Cloneable {
      * occur because the class implements Cloneable.
      */
     public Object clone() {
-        Object object = null;
-
         try {
-            Object object2 = super.clone();
-            object = object2;
-        } catch (CloneNotSupportedException localCloneNotSupportedException) {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
             throw new InternalError();
         }
-
-        return object;
     }
 
     /**
