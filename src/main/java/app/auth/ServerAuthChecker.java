@@ -104,69 +104,67 @@ public class ServerAuthChecker {
         }
 
         boolean authChanged = false;
-        boolean unAuthChanged = false;
+        boolean filterChanged = false;
         ArrayList<MacEntry> serverAuthorizations = new ArrayList<>();
         ArrayList<MacEntry> serverUnAuthorizations = new ArrayList<>();
-        SharedPreferences sharedPreferences1 = context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("WKFilter", Context.MODE_PRIVATE);
+        SharedPreferences authPrefs = context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE);
+        SharedPreferences filterPrefs = context.getSharedPreferences("WKFilter", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor1 = null;
-        SharedPreferences.Editor editor2 = null;
+        SharedPreferences.Editor filterEditor = null;
+        SharedPreferences.Editor authEditor = null;
 
         MacEntry mac = null;
         Iterator<MacEntry> iterator = macEntrys.iterator();
-        int statueValue;
+        int statusValue;
         while (iterator.hasNext()) {
             mac = iterator.next();
             // Entries the server omits or maps to null are left out of both lists and both stores.
             if (!object.isNull(mac.address.replaceAll(":", ""))) {
-                if (editor1 == null) {
-                    // editor1 writes "WKFilter" and editor2 writes "WKAuthorization", whatever the
-                    // preference variable names suggest.
-                    editor1 = sharedPreferences2.edit();
+                if (filterEditor == null) {
+                    filterEditor = filterPrefs.edit();
                 }
-                editor1.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
+                filterEditor.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
                 // A non-integer answer keeps -1. Like any value besides 0, 1 and 2, it reaches
                 // neither list but is still recorded in "WKFilter".
-                statueValue = -1;
+                statusValue = -1;
                 try {
-                    statueValue = object.getInt(mac.address.replaceAll(":", ""));
+                    statusValue = object.getInt(mac.address.replaceAll(":", ""));
                 } catch (Exception e) {
                 }
 
                 // Only 1 is cached as authorized; 0 and 2 both count as unauthorized and drop any
                 // authorization cached by an earlier check.
-                switch (statueValue) {
+                switch (statusValue) {
                     case 0:
                     case 2:
                         serverUnAuthorizations.add(new MacEntry(mac.name, mac.address));
-                        if (editor2 == null) {
-                            editor2 = sharedPreferences1.edit();
+                        if (authEditor == null) {
+                            authEditor = authPrefs.edit();
                         }
-                        editor2.remove(mac.name);
+                        authEditor.remove(mac.name);
                         authChanged = true;
                         break;
                     case 1:
                         serverAuthorizations.add(new MacEntry(mac.name, mac.address));
-                        if (editor2 == null) {
-                            editor2 = sharedPreferences1.edit();
+                        if (authEditor == null) {
+                            authEditor = authPrefs.edit();
                         }
-                        editor2.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
+                        authEditor.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
                         authChanged = true;
                         break;
                 }
-                // This is set for every reported entry, so editor1 always exists before it is
-                // committed. authChanged guards editor2 the same way.
-                unAuthChanged = true;
+                // This is set for every reported entry, so filterEditor always exists before it is
+                // committed. authChanged guards authEditor the same way.
+                filterChanged = true;
             }
         }
 
-        if (unAuthChanged) {
+        if (filterChanged) {
             // commit() is synchronous, so a later LocalAuthFilter call sees these results.
-            editor1.commit();
+            filterEditor.commit();
         }
         if (authChanged) {
-            editor2.commit();
+            authEditor.commit();
         }
         Log.e("server authorizations", "" + serverAuthorizations.size());
         Log.e("server unAuthorizations", "" + serverUnAuthorizations.size());
