@@ -8,10 +8,10 @@ import app.transform.TransformController;
 import app.transform.TransformHub;
 import app.transform.TransformResult;
 
-import components.CameraHelper;
+import components.TransferHandler;
 import components.EventHandler;
-import components.Recorder;
-import components.StepCounter;
+import components.SleepHandler;
+import components.StrokeHandler;
 import listeners.ConfigListener;
 import listeners.ResultListener;
 import listeners.SessionListener;
@@ -19,7 +19,7 @@ import callbacks.StatusListener;
 import pen.sdk.listener.PenEventListener;
 import pen.sdk.listener.PenStateCallback;
 import pen.sdk.listener.RecordLifecycleListener;
-import pen.sdk.listener.RecorderListener;
+import pen.sdk.listener.PenSleepListener;
 import pen.sdk.listener.TouchCallback;
 
 public class TrackingManager
@@ -27,14 +27,14 @@ public class TrackingManager
 
 
     private static TrackingManager instance;
-    private TransformController session = null;
-    private RecordLifecycleListener config;
+    private TransformController controller = null;
+    private RecordLifecycleListener lifecycleListener;
 
     private TouchCallback listener;
-    private StepCounter stepCounter;
-    private Recorder recorder;
+    private StrokeHandler strokeHandler;
+    private SleepHandler sleepHandler;
     private EventHandler eventHandler;
-    private CameraHelper cameraHelper;
+    private TransferHandler transferHandler;
     private PenStateCallback callback;
 
     private boolean running = false;
@@ -49,8 +49,8 @@ public class TrackingManager
             readThread = null;
         }
 
-        if (session != null) {
-            session.loadModelCode();
+        if (controller != null) {
+            controller.loadModelCode();
         }
     }
 
@@ -63,8 +63,8 @@ public class TrackingManager
             readThread.startThread();
         }
 
-        if (session != null) {
-            session.pause();
+        if (controller != null) {
+            controller.pause();
         }
     }
 
@@ -73,22 +73,22 @@ public class TrackingManager
         stopReadThread();
     }
 
-    public void setConfig(RecordLifecycleListener config) {
-        if (cameraHelper != null) {
-            cameraHelper.setConfig(config);
+    public void setLifecycleListener(RecordLifecycleListener lifecycleListener) {
+        if (transferHandler != null) {
+            transferHandler.setLifecycleListener(lifecycleListener);
         }
         if (eventHandler != null) {
-            eventHandler.setConfig(config);
+            eventHandler.setLifecycleListener(lifecycleListener);
         }
-        if (stepCounter != null) {
-            stepCounter.setConfig(config);
+        if (strokeHandler != null) {
+            strokeHandler.setLifecycleListener(lifecycleListener);
         }
-        this.config = config;
+        this.lifecycleListener = lifecycleListener;
     }
 
-    public void setRecorderListener(RecorderListener listener) {
-        if (recorder != null && listener != null) {
-            recorder.setListener(listener);
+    public void setSleepListener(PenSleepListener listener) {
+        if (sleepHandler != null && listener != null) {
+            sleepHandler.setListener(listener);
         }
     }
 
@@ -97,8 +97,8 @@ public class TrackingManager
     }
 
     public void setListener(TouchCallback listener) {
-        if (stepCounter != null && listener != null) {
-            stepCounter.setListener(listener);
+        if (strokeHandler != null && listener != null) {
+            strokeHandler.setListener(listener);
         }
         this.listener = listener;
     }
@@ -110,9 +110,9 @@ public class TrackingManager
     }
 
 
-    public void updatePoints(PointF[] src_points, int src_size, PointF[] dst_points) {
-        if (session != null && src_points != null && dst_points != null && src_points.length == dst_points.length) {
-            session.warpPoints(src_points, src_size, dst_points);
+    public void updatePoints(PointF[] srcPoints, int srcSize, PointF[] dstPoints) {
+        if (controller != null && srcPoints != null && dstPoints != null && srcPoints.length == dstPoints.length) {
+            controller.warpPoints(srcPoints, srcSize, dstPoints);
             positioned = true;
         }
     }
@@ -131,8 +131,8 @@ public class TrackingManager
     }
 
     public void start() {
-        if ((session != null) && !isRunning()) {
-            session.restart();
+        if ((controller != null) && !isRunning()) {
+            controller.startCapture();
 
             running = true;
             if (callback != null) {
@@ -142,9 +142,9 @@ public class TrackingManager
     }
 
     public void stop() {
-        if (session != null && isRunning()) {
-            session.reset();
-            session.start();
+        if (controller != null && isRunning()) {
+            controller.reset();
+            controller.stopCapture();
 
             running = false;
             if (callback != null) {
@@ -179,8 +179,8 @@ public class TrackingManager
                     if (TransformHub.controller != null) {
                         TransformResult result;
                         synchronized (TransformHub.controller) {
-                            if (session != null) {
-                                result = session.saveModelCode();
+                            if (controller != null) {
+                                result = controller.pollResult();
                                 if (result != null) {
                                     TransformHub.publishResult(result);
                                 }
@@ -199,20 +199,20 @@ public class TrackingManager
 
     private TrackingManager(Context context) {
 
-        session = TransformHub.createController(context);
-        session.setEnabled(false);
+        controller = TransformHub.createController(context);
+        controller.setEnabled(false);
 
-        stepCounter = new StepCounter(context);
-        TransformHub.setStepCounter(stepCounter);
+        strokeHandler = new StrokeHandler(context);
+        TransformHub.setStrokeHandler(strokeHandler);
 
-        recorder = new Recorder(context);
-        session.setOverlayHandler(recorder);
+        sleepHandler = new SleepHandler(context);
+        controller.setStatusHandler(sleepHandler);
 
         eventHandler = new EventHandler(context, this);
-        session.setTrackHandler(eventHandler);
+        controller.setMainHandler(eventHandler);
 
-        cameraHelper = new CameraHelper(context);
-        session.setEventHandler(cameraHelper);
+        transferHandler = new TransferHandler(context);
+        controller.setMessageHandler(transferHandler);
     }
 
     public static TrackingManager getInstance(Context context) {

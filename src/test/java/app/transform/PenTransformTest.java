@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import components.StepCounter;
+import components.StrokeHandler;
 import pen.sdk.listener.TouchCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +90,8 @@ public class PenTransformTest {
         Context context = RuntimeEnvironment.getApplication();
         TransformHub.controller = controller(context);
         final List<String> calls = new ArrayList<>();
-        StepCounter stepCounter = new StepCounter(context);
-        stepCounter.setListener(new TouchCallback() {
+        StrokeHandler strokeHandler = new StrokeHandler(context);
+        strokeHandler.setListener(new TouchCallback() {
             public void onPenDown(float x, float y, int pressure, int tip) { calls.add("down " + x + " " + y + " " + pressure); }
             public void onPenMove(float x, float y, int pressure, int tip) { calls.add("move " + x + " " + y + " " + pressure); }
             public void onPenUp(float x, float y, int pressure, int tip) { calls.add("up " + x + " " + y + " " + pressure); }
@@ -103,14 +103,14 @@ public class PenTransformTest {
             public void onTouchEnd() { }
             public void onTouchStart() { }
         });
-        TransformHub.setStepCounter(stepCounter);
+        TransformHub.setStrokeHandler(strokeHandler);
         RectF paper = CropPresets.cropRectLoose;
         float[][] strokes = {{1, paper.left, paper.top}, {2, paper.right, paper.top}, {3, paper.right, paper.bottom}};
         for (float[] stroke : strokes) {
             TransformResult result = new TransformResult();
             result.code = (int) stroke[0];
             result.point.set(stroke[1], stroke[2]);
-            result.reserved1 = 100;
+            result.pressure = 100;
             TransformHub.publishResult(result);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +120,7 @@ public class PenTransformTest {
     /** An engine of pen code 4 whose messages are kept by what. */
     private static CalibrationEngine engine(final Map<Integer, Object> sent) throws Exception {
         CalibrationEngine engine = controller(RuntimeEnvironment.getApplication()).engine;
-        engine.settings.pendingCode = 4;
+        engine.settings.deviceType = 4;
         engine.xHigh = 30000;
         engine.yHigh = 30000;
         engine.currentPoint = new Point();
