@@ -2,17 +2,20 @@ package com.bellatro.ijkplayer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class BufferingListener implements IMediaPlayer.OnSeekCompleteListener {
+/**
+ * The buffering percentage is forwarded through onBufferingUpdate.
+ */
+class BufferingListener implements IMediaPlayer.OnBufferingUpdateListener {
     final IjkVideoPlayer parent;
 
     BufferingListener(IjkVideoPlayer parent) {
         this.parent = parent;
     }
 
-    /**
-     * Seek-complete callbacks are received and ignored.
-     */
     @Override
-    public void onSeekComplete(IMediaPlayer mp) {
+    public void onBufferingUpdate(IMediaPlayer mp,int percent) {
+        if (parent.listener != null) {
+            parent.listener.onBufferingUpdate(percent);
+        }
     }
 }

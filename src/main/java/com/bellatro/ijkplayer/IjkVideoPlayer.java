@@ -59,8 +59,8 @@ public class IjkVideoPlayer implements PlayerControl {
     private IMediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
     private IMediaPlayer.OnInfoListener infoListener = new InfoListener(this);
     private IMediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
-    private IMediaPlayer.OnBufferingUpdateListener seekCompleteListener = new SeekCompleteListener(this);
-    private IMediaPlayer.OnSeekCompleteListener bufferingListener = new BufferingListener(this);
+    private IMediaPlayer.OnBufferingUpdateListener bufferingListener = new BufferingListener(this);
+    private IMediaPlayer.OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(this);
     private IMediaPlayer.OnTimedTextListener timedTextListener = new TimedTextListener(this);
     /**
      * Sample aspect ratio numerator and denominator. They stay 0 until the first size callback.
@@ -223,8 +223,8 @@ public class IjkVideoPlayer implements PlayerControl {
             mediaPlayer.setOnCompletionListener(completionListener);
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setOnInfoListener(infoListener);
-            mediaPlayer.setOnBufferingUpdateListener(seekCompleteListener);
-            mediaPlayer.setOnSeekCompleteListener(bufferingListener);
+            mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
+            mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
             mediaPlayer.setOnTimedTextListener(timedTextListener);
             // Below ICE_CREAM_SANDWICH the headers are dropped and only the uri string is passed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

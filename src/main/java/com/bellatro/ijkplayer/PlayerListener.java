@@ -12,7 +12,7 @@ public interface PlayerListener {
     void onError();
 
     /**
-     * This also receives the position reported by seek completion.
+     * Receives the engine's buffering percentage.
      */
     void onBufferingUpdate(int percent);
 

@@ -2,20 +2,17 @@ package com.bellatro.ijkplayer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-/**
- * The buffering percentage is forwarded through onBufferingUpdate.
- */
-class SeekCompleteListener implements IMediaPlayer.OnBufferingUpdateListener {
+class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
     final IjkVideoPlayer parent;
 
     SeekCompleteListener(IjkVideoPlayer parent) {
         this.parent = parent;
     }
 
+    /**
+     * Seek-complete callbacks are received and ignored.
+     */
     @Override
-    public void onBufferingUpdate(IMediaPlayer mp,int percent) {
-        if (parent.listener != null) {
-            parent.listener.onBufferingUpdate(percent);
-        }
+    public void onSeekComplete(IMediaPlayer mp) {
     }
 }
