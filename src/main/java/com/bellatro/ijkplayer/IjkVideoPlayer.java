@@ -80,7 +80,7 @@ public class IjkVideoPlayer implements PlayerControl {
         this.options = options;
         audioManager = (AudioManager) options.context.getSystemService(Context.AUDIO_SERVICE);
         this.options.renderView.setAspectRatio(this.options.aspectRatio);
-        // Registering this callback is what eventually opens the video, through onSurfaceChanged.
+        // Registering this callback is what eventually opens the video, through onSurfaceCreated.
         this.options.renderView.addRenderCallback(surfaceCallback);
         this.options.renderView.setVideoRotation(videoRotation);
     }
@@ -194,7 +194,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     /**
      * Needs options, a surface holder and a uri; otherwise it returns and is tried again from
-     * onSurfaceChanged. The uri stays null if setDataSource only ever got an empty url.
+     * onSurfaceCreated. The uri stays null if setDataSource only ever got an empty url.
      */
     @TargetApi(Build.VERSION_CODES.M)
     final void openVideo() {
@@ -370,7 +370,7 @@ public class IjkVideoPlayer implements PlayerControl {
     @Override
     public void start() {
         // The target is recorded even when the engine is not ready. PreparedListener and
-        // onSurfaceSizeChanged read it later.
+        // onSurfaceChanged read it later.
         if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;

@@ -23,7 +23,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
         }
         //获取网络视频的时候有时候 width 和height 可能会延迟获取到所以在surfaceSizeChange再重新start()
         if (parent.videoWidth != 0 && parent.videoHeight != 0) {
-            // If the surface size does not match yet, start is deferred to onSurfaceSizeChanged.
+            // If the surface size does not match yet, start is deferred to onSurfaceChanged.
             if (parent.options != null && parent.options.renderView != null) {
                 parent.options.renderView.setVideoSize(parent.videoWidth, parent.videoHeight);
                 parent.options.renderView.setVideoSampleAspectRatio(parent.sarNum, parent.sarDen);

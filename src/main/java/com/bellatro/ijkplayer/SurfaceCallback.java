@@ -30,7 +30,7 @@ class SurfaceCallback implements RenderView.RenderCallback {
     }
 
     @Override
-    public void onSurfaceChanged(@NonNull RenderView.RenderHolder holder, int format, int w) {
+    public void onSurfaceCreated(@NonNull RenderView.RenderHolder holder, int width, int height) {
         if (parent.options != null && holder.getRenderView() == parent.options.renderView) {
             parent.options.surfaceHolder = holder;
             // An existing engine only needs the new surface. Otherwise this is where the first
@@ -46,7 +46,7 @@ class SurfaceCallback implements RenderView.RenderCallback {
     }
 
     @Override
-    public void onSurfaceSizeChanged(@NonNull RenderView.RenderHolder holder, int format, int w, int h) {
+    public void onSurfaceChanged(@NonNull RenderView.RenderHolder holder, int format, int w, int h) {
         if (parent.options != null && holder.getRenderView() == parent.options.renderView) {
             parent.surfaceWidth = w;
             parent.surfaceHeight = h;

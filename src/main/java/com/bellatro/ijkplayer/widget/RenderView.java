@@ -40,9 +40,9 @@ public interface RenderView {
         /**
          * The surface was created.
          */
-        void onSurfaceChanged(@NonNull RenderHolder holder, int width, int height);
+        void onSurfaceCreated(@NonNull RenderHolder holder, int width, int height);
 
-        void onSurfaceSizeChanged(@NonNull RenderHolder holder, int format, int width, int height);
+        void onSurfaceChanged(@NonNull RenderHolder holder, int format, int width, int height);
 
         void onSurfaceDestroyed(@NonNull RenderHolder holder);
     }

@@ -81,8 +81,8 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     public void addRenderCallback(@NonNull RenderCallback callback) {
         callbacks.add(callback);
         if (surfaceCreated) {
-            callback.onSurfaceChanged(renderHolder, surfaceWidth, surfaceHeight);
-            callback.onSurfaceSizeChanged(renderHolder, surfaceFormat, surfaceWidth, surfaceHeight);
+            callback.onSurfaceCreated(renderHolder, surfaceWidth, surfaceHeight);
+            callback.onSurfaceChanged(renderHolder, surfaceFormat, surfaceWidth, surfaceHeight);
         }
     }
 
@@ -114,7 +114,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
         surfaceCreated = true;
         // The size follows in surfaceChanged.
         for (RenderCallback callback : callbacks) {
-            callback.onSurfaceChanged(renderHolder, 0, 0);
+            callback.onSurfaceCreated(renderHolder, 0, 0);
         }
     }
 
@@ -124,7 +124,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
         surfaceWidth = width;
         surfaceHeight = height;
         for (RenderCallback callback : callbacks) {
-            callback.onSurfaceSizeChanged(renderHolder, format, width, height);
+            callback.onSurfaceChanged(renderHolder, format, width, height);
         }
     }
 
