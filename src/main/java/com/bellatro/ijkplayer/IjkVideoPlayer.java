@@ -8,7 +8,6 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.SurfaceHolder;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,7 +18,6 @@ import com.bellatro.ijkplayer.widget.RenderView;
 
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.IjkLibLoader;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.MediaPlayerProxy;
 
@@ -90,7 +88,7 @@ public class IjkVideoPlayer implements PlayerControl {
             return;
         if (renderHolder == null) {
             // A null holder detaches the display from the engine.
-            mediaPlayer.setDisplay((SurfaceHolder) null);
+            mediaPlayer.setDisplay(null);
             return;
         }
         renderHolder.bindToMediaPlayer(mediaPlayer);
@@ -99,7 +97,7 @@ public class IjkVideoPlayer implements PlayerControl {
     /**
      * 释放播放器
      */
-    private void releasePlayer(boolean tag) {
+    private void releasePlayer(boolean clearTargetState) {
         // Called with false, this keeps targetState, so a start() requested before a reopen still
         // takes effect once the new engine is prepared. Audio focus is abandoned only when an
         // engine existed.
@@ -108,7 +106,7 @@ public class IjkVideoPlayer implements PlayerControl {
             mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
-            if (tag) {
+            if (clearTargetState) {
                 targetState = STATE_IDLE;
             }
             if (audioManager != null) {
@@ -126,7 +124,7 @@ public class IjkVideoPlayer implements PlayerControl {
         IMediaPlayer mediaPlayer;
         if (playerType != PLAYER_TYPE_ANDROID) {
             IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
-            IjkMediaPlayer.native_setLogLevel(3);
+            IjkMediaPlayer.native_setLogLevel(Log.DEBUG);
             // option categories: 1 format, 2 codec, 4 player
             if (options.mediaCodec) {
                 ijkMediaPlayer.setOption(4, "mediacodec", 1L);
@@ -257,7 +255,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     final void clearSurface() {
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay((SurfaceHolder) null);
+            mediaPlayer.setDisplay(null);
         }
     }
 
@@ -281,7 +279,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     @Override
     public void startProfiling() {
-        IjkMediaPlayer.loadLibrariesOnce((IjkLibLoader) null);
+        IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
     }
 
@@ -341,8 +339,8 @@ public class IjkVideoPlayer implements PlayerControl {
     }
 
     @Override
-    public void setListener(PlayerListener l) {
-        listener = l;
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
     }
 
 
@@ -535,17 +533,17 @@ public class IjkVideoPlayer implements PlayerControl {
          * @param url
          * @return Builder
          */
-        public Builder setDataSource(String url, Map<String, String> map) {
+        public Builder setDataSource(String url, Map<String, String> headers) {
             // An empty url leaves uri unchanged, while the headers are replaced anyway.
             if (!TextUtils.isEmpty(url)) {
                 options.uri = Uri.parse(url);
             }
-            options.headers = map;
+            options.headers = headers;
             return this;
         }
 
-        public Builder setAutoPlay(boolean tag) {
-            options.autoPlay = tag;
+        public Builder setAutoPlay(boolean autoPlay) {
+            options.autoPlay = autoPlay;
             return this;
         }
 

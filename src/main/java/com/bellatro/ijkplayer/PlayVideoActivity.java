@@ -30,7 +30,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         // The cast requires render_view in the layout to be a SurfaceRenderView; any other view
         // type throws ClassCastException here.
         renderView = (SurfaceRenderView) findViewById(R.id.render_view);
-        controller = (VideoController) findViewById(R.id.tool_layout);
+        controller = findViewById(R.id.tool_layout);
 
         IjkVideoPlayer.Builder builder = new IjkVideoPlayer.Builder(getApplicationContext(), renderView);
         builder.setDataSource("http://v.cctv.com/flash/mp4video6/TMS/2011/01/05/cf752b1c12ce452b3040cab2f90bc265_h264818000nero_aac32-1.mp4",null);

@@ -7,7 +7,7 @@ public interface PlayerListener {
      */
     void onCompletion();
 
-    void onPlayingChanged(int stop_play);
+    void onPlayingChanged(int playState);
 
     void onError();
 

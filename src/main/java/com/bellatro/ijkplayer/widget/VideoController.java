@@ -83,7 +83,7 @@ public class VideoController extends LinearLayout implements PlayerListener, Vie
     }
 
     @Override
-    public void onPlayingChanged(int stop_play) {
+    public void onPlayingChanged(int playState) {
         post(this);
     }
 
