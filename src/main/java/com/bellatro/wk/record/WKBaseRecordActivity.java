@@ -743,7 +743,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 录制器初始化结果，1为成功
          */
         @Override
-        public void setFrameRate(int frameRate) {
+        public void onInitResult(int frameRate) {
             if (frameRate == 1) {
                 // recordSupported is updated only when initialisation reports 1. Otherwise it
                 // keeps its earlier value, which starts as false.
@@ -762,7 +762,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 返回当前背景色
          */
         @Override
-        public int getFrameRate() {
+        public int getBackgroundColor() {
             return penColor;
         }
 
@@ -770,7 +770,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 开始录制结果，1为成功
          */
         @Override
-        public void setBitrate(int bitrate) {
+        public void onStartResult(int bitrate) {
             if (bitrate == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_pause_record_icon);
@@ -793,7 +793,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 录制异常
          */
         @Override
-        public void setMetadata(int metadata, String format) {
+        public void onError(int metadata, String format) {
             Log.e(TAG, "录制异常:  " + format);
         }
 
@@ -801,7 +801,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 录制时长更新(秒)，临近最大时长时提示，超时后暂停并提示保存
          */
         @Override
-        public void setTimestampUs(long timestampUs) {
+        public void onRecordTime(long timestampUs) {
             recordedTime = timestampUs;
 
             // The value is treated as seconds and cast to int for formatting.
@@ -840,7 +840,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 暂停录制结果，1为成功
          */
         @Override
-        public void setWidth(int width) {
+        public void onPauseResult(int width) {
             if (width == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_start_record_icon);
@@ -858,7 +858,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 准备录制结果，1为成功；成功后检查蓝牙是否开启及蓝牙笔是否配对
          */
         @Override
-        public void setHeight(int height) {
+        public void onPrepareResult(int height) {
             if (height == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_start_record_icon);
@@ -890,7 +890,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * @param tag 保存路径
          */
         @Override
-        public void setTag(int state, String tag) {
+        public void onStopResult(int state, String tag) {
             if (state == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_start_record_icon);
@@ -922,7 +922,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 恢复录制结果，1为成功
          */
         @Override
-        public void setOrientation(int orientation) {
+        public void onResumeResult(int orientation) {
             if (orientation == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_pause_record_icon);
@@ -940,7 +940,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 返回当前图层位图
          */
         @Override
-        public Bitmap[] getPreviews() {
+        public Bitmap[] getFrameBitmaps() {
             return layerBitmaps;
         }
     }
@@ -1425,7 +1425,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          */
         @Override
         public void onPageChanged(int curPage) {
-            // The value is kept in penColor, which getActionType and the recorder's getFrameRate
+            // The value is kept in penColor, which getActionType and the recorder's getBackgroundColor
             // both return.
             penColor = curPage;
         }

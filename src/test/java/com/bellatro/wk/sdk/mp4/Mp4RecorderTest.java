@@ -35,16 +35,16 @@ public class Mp4RecorderTest {
     private final List<String> events = new ArrayList<>();
 
     private final Mp4Session session = new Mp4Session() {
-        public int getFrameRate() { return 0xFFFFFFFF; }
-        public Bitmap[] getPreviews() { return new Bitmap[]{Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)}; }
-        public void setBitrate(int kbps) { events.add("start:" + kbps); }
-        public void setMetadata(int key, String value) { events.add("error:" + key); }
-        public void setTag(int index, String path) { events.add("stop:" + index); }
-        public void setTimestampUs(long us) { }
-        public void setFrameRate(int fps) { events.add("init:" + fps); }
-        public void setWidth(int width) { events.add("pause:" + width); }
-        public void setHeight(int height) { events.add("prepare:" + height); }
-        public void setOrientation(int orientation) { events.add("resume:" + orientation); }
+        public int getBackgroundColor() { return 0xFFFFFFFF; }
+        public Bitmap[] getFrameBitmaps() { return new Bitmap[]{Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)}; }
+        public void onStartResult(int kbps) { events.add("start:" + kbps); }
+        public void onError(int key, String value) { events.add("error:" + key); }
+        public void onStopResult(int index, String path) { events.add("stop:" + index); }
+        public void onRecordTime(long us) { }
+        public void onInitResult(int fps) { events.add("init:" + fps); }
+        public void onPauseResult(int width) { events.add("pause:" + width); }
+        public void onPrepareResult(int height) { events.add("prepare:" + height); }
+        public void onResumeResult(int orientation) { events.add("resume:" + orientation); }
     };
 
     private void await(String event) throws InterruptedException {

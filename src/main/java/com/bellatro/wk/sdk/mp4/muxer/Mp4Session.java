@@ -3,23 +3,23 @@ package com.bellatro.wk.sdk.mp4.muxer;
 import android.graphics.Bitmap;
 
 public interface Mp4Session {
-    int getFrameRate();
+    int getBackgroundColor();
 
-    Bitmap[] getPreviews();
+    Bitmap[] getFrameBitmaps();
 
-    void setBitrate(int kbps);
+    void onStartResult(int result);
 
-    void setMetadata(int key, String value);
+    void onError(int code, String message);
 
-    void setTag(int index, String timestampInSec);
+    void onStopResult(int result, String path);
 
-    void setTimestampUs(long us);
+    void onRecordTime(long seconds);
 
-    void setFrameRate(int fps);
+    void onInitResult(int result);
 
-    void setWidth(int width);
+    void onPauseResult(int result);
 
-    void setHeight(int height);
+    void onPrepareResult(int result);
 
-    void setOrientation(int orientation);
+    void onResumeResult(int result);
 }

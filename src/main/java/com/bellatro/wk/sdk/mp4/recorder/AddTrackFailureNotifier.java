@@ -40,7 +40,7 @@ class AddTrackFailureNotifier implements Runnable {
         // exception message and a fixed suffix.
         if (this.owner.listener != null) {
 
-            this.owner.listener.setMetadata(3, this.exception.getMessage() + "\nMedia add track index failed!");
+            this.owner.listener.onError(3, this.exception.getMessage() + "\nMedia add track index failed!");
         }
     }
 }

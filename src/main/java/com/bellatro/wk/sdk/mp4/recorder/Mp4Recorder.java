@@ -71,7 +71,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	@Override
 	public int getTrackCount() {
 		if (listener != null) {
-			return listener.getFrameRate();
+			return listener.getBackgroundColor();
 		}
 		// This is the fallback when no listener is set. VideoEncoder passes this value to
 		// drawColor as each frame's fill.
@@ -100,7 +100,7 @@ public class Mp4Recorder implements Mp4Muxer {
 			return true;
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.setMetadata(2, "Init failed - message:" + e.getMessage());
+				listener.onError(2, "Init failed - message:" + e.getMessage());
 			}
 			return false;
 		}
@@ -117,7 +117,7 @@ public class Mp4Recorder implements Mp4Muxer {
 			}
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.setMetadata(2, e.getMessage());
+				listener.onError(2, e.getMessage());
 			}
 			return false;
 		} catch (Exception e) {
@@ -129,7 +129,7 @@ public class Mp4Recorder implements Mp4Muxer {
 				}
 			} catch (Exception e1) {
 				if (listener != null) {
-					listener.setMetadata(3, e1.getMessage());
+					listener.onError(3, e1.getMessage());
 				}
 				return false;
 			}
@@ -142,12 +142,12 @@ public class Mp4Recorder implements Mp4Muxer {
 			}
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.setMetadata(2, e.getMessage());
+				listener.onError(2, e.getMessage());
 			}
 			return false;
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.setMetadata(3, e.getMessage());
+				listener.onError(3, e.getMessage());
 			}
 			return false;
 		}
@@ -271,12 +271,12 @@ public class Mp4Recorder implements Mp4Muxer {
 			tracksReady = addTracks();
 
 			if (listener != null) {
-				listener.setHeight(tracksReady ? 1 : 0);
+				listener.onPrepareResult(tracksReady ? 1 : 0);
 			}
 		} else {
 			if (listener != null) {
-				listener.setMetadata(1, "Width and height shoule be positive(> 0)");
-				listener.setHeight(0);
+				listener.onError(1, "Width and height shoule be positive(> 0)");
+				listener.onPrepareResult(0);
 			}
 		}
 	}
@@ -301,8 +301,8 @@ public class Mp4Recorder implements Mp4Muxer {
 		}
 	}
 
-	public void setListener(Mp4Session sessionInfo) {
-		this.listener = sessionInfo;
+	public void setListener(Mp4Session listener) {
+		this.listener = listener;
 	}
 
 	public void setOutputPath(String path) {
@@ -310,7 +310,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		/** 验证 保存路径是否有效 */
 		if (path == null || TextUtils.isEmpty(path)) {
 			if (listener != null) {
-				listener.setMetadata(1, "Video save path must not be null or empty");
+				listener.onError(1, "Video save path must not be null or empty");
 			}
 			return;
 		}
@@ -329,7 +329,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		muxerReady = initMuxer();
 
 		if (listener != null) {
-			listener.setFrameRate(muxerReady ? 1 : 0);
+			listener.onInitResult(muxerReady ? 1 : 0);
 		}
 	}
 
@@ -411,7 +411,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	@Override
 	public Bitmap[] getThumbnails() {
 		if (listener != null) {
-			return listener.getPreviews();
+			return listener.getFrameBitmaps();
 		}
 		return null;
 	}
@@ -435,14 +435,14 @@ public class Mp4Recorder implements Mp4Muxer {
 	public synchronized void pause() {
 		if (!isStopped()) {
 			if (listener != null) {
-				listener.setWidth(0);
+				listener.onPauseResult(0);
 			}
 			return;
 		}
 
 		if (isEndOfStream()) {
 			if (listener != null) {
-				listener.setWidth(1);
+				listener.onPauseResult(1);
 			}
 			return;
 		}
@@ -453,7 +453,7 @@ public class Mp4Recorder implements Mp4Muxer {
 
 		if (videoEncoder != null) videoEncoder.onPause();
 		if (audioEncoder != null) audioEncoder.onPause();
-		if (listener != null) listener.setWidth(1);
+		if (listener != null) listener.onPauseResult(1);
 		if (handler != null && tickRunnable != null) handler.removeCallbacks(tickRunnable);
 	}
 
@@ -490,7 +490,7 @@ public class Mp4Recorder implements Mp4Muxer {
 				}
 				muxer = null;
 				if (listener != null){
-					listener.setMetadata(3, e.getMessage() + "\nrelease - MediaMuxer stop failed!");
+					listener.onError(3, e.getMessage() + "\nrelease - MediaMuxer stop failed!");
 				}
 			}
 
@@ -509,14 +509,14 @@ public class Mp4Recorder implements Mp4Muxer {
 	public synchronized void resume() {
 		if (!isStopped()) {
 			if (listener != null) {
-				listener.setOrientation(0);
+				listener.onResumeResult(0);
 			}
 			return;
 		}
 
 		if (!isEndOfStream()) {
 			if (listener != null) {
-				listener.setOrientation(1);
+				listener.onResumeResult(1);
 			}
 			return;
 		}
@@ -528,7 +528,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		pausedTimeUs += (now - pauseStartTimeUs);
 		if (videoEncoder != null) videoEncoder.onResume();
 		if (audioEncoder != null) audioEncoder.onResume();
-		if (listener != null) listener.setOrientation(1);
+		if (listener != null) listener.onResumeResult(1);
 
 		if (handler != null && tickRunnable != null) handler.post(tickRunnable);
 	}
@@ -536,7 +536,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	public synchronized void start() {
 		if (isStopped()) {
 			if (listener != null) {
-				listener.setBitrate(1);
+				listener.onStartResult(1);
 			}
 			return;
 		}
@@ -549,7 +549,7 @@ public class Mp4Recorder implements Mp4Muxer {
 
 				if (!muxerReady) {
 					if (listener != null) {
-						listener.setFrameRate(0);
+						listener.onInitResult(0);
 					}
 				} else {
 					tracksReady = addTracks();
@@ -557,13 +557,13 @@ public class Mp4Recorder implements Mp4Muxer {
 
 				if (!tracksReady) {
 					if (listener != null) {
-						listener.setHeight(0);
+						listener.onPrepareResult(0);
 					}
 				}
 
 				if (!muxerReady || !tracksReady) {
 					if (listener != null) {
-						listener.setBitrate(0);
+						listener.onStartResult(0);
 					}
 					return;
 				}
@@ -584,8 +584,8 @@ public class Mp4Recorder implements Mp4Muxer {
 
 		} else {
 			if (listener != null) {
-				listener.setMetadata(2, "Please prepare first!");
-				listener.setBitrate(0);
+				listener.onError(2, "Please prepare first!");
+				listener.onStartResult(0);
 			}
 		}
 	}
@@ -595,14 +595,14 @@ public class Mp4Recorder implements Mp4Muxer {
 		if (isStarted()) {
 
 			if (listener != null) {
-				listener.setTag(0, outputPath);
+				listener.onStopResult(0, outputPath);
 			}
 			return;
 		}
 
 		if (!isStopped()) {
 			if (listener != null) {
-				listener.setTag(0, outputPath);
+				listener.onStopResult(0, outputPath);
 			}
 			return;
 		}

@@ -35,12 +35,12 @@ class StartFailureNotifier implements Runnable {
     @Override
     public void run() {
 
-        // setBitrate(0) is sent before the message. A null exception message is concatenated as
+        // onStartResult(0) is sent before the message. A null exception message is concatenated as
         // the text "null".
         if (this.owner.listener != null) {
 
-            this.owner.listener.setBitrate(0);
-            this.owner.listener.setMetadata(3, this.exception.getMessage() + "\nMediaMuxer start record failed!");
+            this.owner.listener.onStartResult(0);
+            this.owner.listener.onError(3, this.exception.getMessage() + "\nMediaMuxer start record failed!");
         }
     }
 }

@@ -29,9 +29,9 @@ class StartedWithTimeNotifier implements Runnable {
     @Override
     public void run() {
 
-        // Sends the output path as it is when this runs, not when it was posted, with tag 1.
+        // Sends the output path as it is when this runs, not when it was posted, with result 1.
         if (this.owner.listener != null) {
-            this.owner.listener.setTag(1, this.owner.outputPath);
+            this.owner.listener.onStopResult(1, this.owner.outputPath);
         }
     }
 }

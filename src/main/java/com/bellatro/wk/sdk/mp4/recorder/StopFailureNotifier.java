@@ -37,10 +37,10 @@ class StopFailureNotifier implements Runnable {
 
         if (this.owner.listener != null) {
 
-            // Sends tag 0 with the current output path before the code 3 message. A null exception
+            // Sends result 0 with the current output path before the code 3 message. A null exception
             // message appears as the text "null".
-            this.owner.listener.setTag(0, this.owner.outputPath);
-            this.owner.listener.setMetadata(3, this.exception.getMessage() + "\nMediaMuxer stop failed!");
+            this.owner.listener.onStopResult(0, this.owner.outputPath);
+            this.owner.listener.onError(3, this.exception.getMessage() + "\nMediaMuxer stop failed!");
         }
     }
 }

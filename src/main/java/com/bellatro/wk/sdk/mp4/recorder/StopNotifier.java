@@ -31,12 +31,12 @@ class StopNotifier implements Runnable {
     @Override
     public void run() {
 
-        // setBitrate(0) is sent only if the owner is not encoding at the moment this runs;
+        // onStartResult(0) is sent only if the owner is not encoding at the moment this runs;
         // otherwise nothing is sent.
         if (!this.owner.isStopped()) {
 
             if (this.owner.listener != null) {
-                this.owner.listener.setBitrate(0);
+                this.owner.listener.onStartResult(0);
             }
         }
     }

@@ -35,7 +35,7 @@ class WriteFailureNotifier implements Runnable {
         // The listener is read at run time; it receives code 3 with the exception message and a
         // write-failure suffix.
         if (this.owner.listener != null) {
-            this.owner.listener.setMetadata(3, this.exception.getMessage() + "\nMedia write data failed!");
+            this.owner.listener.onError(3, this.exception.getMessage() + "\nMedia write data failed!");
         }
     }
 }
