@@ -92,7 +92,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isPaused() {
-        return this.muxer == null ? false : this.muxer.isEndOfStream();
+        return this.muxer == null ? false : this.muxer.isPaused();
     }
 
 
@@ -103,7 +103,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isStopped() {
-        return this.muxer == null ? false : this.muxer.isStarted();
+        return this.muxer == null ? false : this.muxer.isStopped();
     }
 
 
@@ -127,7 +127,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isEncoding() {
-        return this.muxer == null ? false : this.muxer.isStopped();
+        return this.muxer == null ? false : this.muxer.isMuxerStarted();
     }
 
 

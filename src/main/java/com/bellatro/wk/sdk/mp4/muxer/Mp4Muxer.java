@@ -7,23 +7,23 @@ import android.media.MediaFormat;
 import java.nio.ByteBuffer;
 
 public interface Mp4Muxer {
-    int getTrackCount();
+    int getBackgroundColor();
 
     int addTrack(MediaFormat mediaFormat);
 
     void writeSampleData(int trackIndex, ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo);
 
-    boolean isStarted();
-
     boolean isStopped();
 
-    boolean isReleased();
+    boolean isMuxerStarted();
 
-    boolean isEndOfStream();
+    boolean isRunning();
+
+    boolean isPaused();
 
     void release();
 
     long getDurationUs();
 
-    Bitmap[] getThumbnails();
+    Bitmap[] getFrameBitmaps();
 }

@@ -236,9 +236,9 @@ public class AudioEncoder extends BaseEncoder {
 
                 try {
 
-                    // Recording happens only if session.isReleased() is true when the thread
+                    // Recording happens only if session.isRunning() is true when the thread
                     // starts.
-                    if (session != null && session.isReleased()) {
+                    if (session != null && session.isRunning()) {
 
                         ByteBuffer buf = ByteBuffer.allocateDirect(bufferSize);
                         audioRecord.startRecording();
@@ -247,10 +247,10 @@ public class AudioEncoder extends BaseEncoder {
 
                             while (true) {
 
-                                // Checks session.isStarted() before every read and leaves the loop
+                                // Checks session.isStopped() before every read and leaves the loop
                                 // once it is true.
                                 synchronized (this) {
-                                    if (session.isStarted()) {
+                                    if (session.isStopped()) {
                                         break;
                                     }
                                 }

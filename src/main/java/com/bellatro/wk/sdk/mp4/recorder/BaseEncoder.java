@@ -72,7 +72,7 @@ public abstract class BaseEncoder implements Runnable {
 
                 // Waits at most once per call. Any notifyWorker() wakes it, and an interrupt is
                 // swallowed so run() simply loops again.
-                if (session != null && (!session.isReleased() || session.isEndOfStream())) {
+                if (session != null && (!session.isRunning() || session.isPaused())) {
                     lock.wait();
                 }
 
@@ -145,7 +145,7 @@ public abstract class BaseEncoder implements Runnable {
         // count resets only when a non-empty sample is written.
         int timeouts = 0;
 
-        while (session.isReleased() && !session.isEndOfStream()) {
+        while (session.isRunning() && !session.isPaused()) {
 
             synchronized (lock) {
 
@@ -233,11 +233,11 @@ public abstract class BaseEncoder implements Runnable {
      */
     protected void queueInput(ByteBuffer buffer, int length) {
 
-        // Input is dropped unless session.isStopped() is true.
+        // Input is dropped unless session.isMuxerStarted() is true.
         if (session == null) {
             return;
         }
-        if (!session.isStopped()) {
+        if (!session.isMuxerStarted()) {
             return;
         }
         ByteBuffer[] buffers = codec.getInputBuffers();
@@ -245,7 +245,7 @@ public abstract class BaseEncoder implements Runnable {
         // The timestamp is read once per call, and a negative value is never queued.
         long timeUs = session.getDurationUs();
 
-        while (session.isReleased() && !session.isEndOfStream() && !session.isStarted()) {
+        while (session.isRunning() && !session.isPaused() && !session.isStopped()) {
 
             if (timeUs < 0) {
                 continue;
@@ -351,9 +351,9 @@ public abstract class BaseEncoder implements Runnable {
 
             awaitSession();
 
-            // The worker ends once session.isStarted() is true; otherwise it drains output after
+            // The worker ends once session.isStopped() is true; otherwise it drains output after
             // every wake.
-            if (session != null && session.isStarted()) {
+            if (session != null && session.isStopped()) {
                 break;
             }
             drainOutput();

@@ -69,7 +69,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	@Override
-	public int getTrackCount() {
+	public int getBackgroundColor() {
 		if (listener != null) {
 			return listener.getBackgroundColor();
 		}
@@ -159,7 +159,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		// Gives the monotonic time less the total paused time, and stays at the pause instant
 		// while paused. For example, pausing at 5,000,000 µs after 1,000,000 µs of earlier pauses
 		// gives 4,000,000.
-		return ((isEndOfStream() ? pauseStartTimeUs : getSystemTimeUs()) - pausedTimeUs);
+		return ((isPaused() ? pauseStartTimeUs : getSystemTimeUs()) - pausedTimeUs);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		Log.e(TAG,"width1："+w+"   height1："+h);
 
 		// Once the muxer has started, size changes are ignored.
-		if (isStopped()) {
+		if (isMuxerStarted()) {
 			return;
 		}
 
@@ -288,7 +288,7 @@ public class Mp4Recorder implements Mp4Muxer {
 				if (byteBuf != null && bufferInfo != null) {
 					// Samples are written only after the muxer has started; earlier ones are
 					// dropped.
-					if (!isStopped()) return;
+					if (!isMuxerStarted()) return;
 					try {
 						muxer.writeSampleData(trackIndex, byteBuf, bufferInfo);
 					} catch (Exception e) {
@@ -337,7 +337,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	 * Returns the stopped flag, which only stop() and release3() set to true.
 	 */
 	@Override
-	public boolean isStarted() {
+	public boolean isStopped() {
 		return stopped;
 	}
 
@@ -345,7 +345,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	 * True while the muxer is started. stop() and release3() clear it.
 	 */
 	@Override
-	public boolean isStopped() {
+	public boolean isMuxerStarted() {
 		return muxerStarted;
 	}
 
@@ -353,7 +353,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	 * True from a successful start() until stop().
 	 */
 	@Override
-	public boolean isReleased() {
+	public boolean isRunning() {
 		return running;
 	}
 
@@ -361,7 +361,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	 * True between pause() and resume().
 	 */
 	@Override
-	public boolean isEndOfStream() {
+	public boolean isPaused() {
 		return paused;
 	}
 
@@ -371,7 +371,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		// stopped flag is set.
 		stoppedTrackCount++;
 		if (stoppedTrackCount == expectedTrackCount) {
-			if (isStarted()) {
+			if (isStopped()) {
 				if (handler != null && tickRunnable != null) {
 					handler.removeCallbacks(tickRunnable);
 				}
@@ -409,7 +409,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	@Override
-	public Bitmap[] getThumbnails() {
+	public Bitmap[] getFrameBitmaps() {
 		if (listener != null) {
 			return listener.getFrameBitmaps();
 		}
@@ -433,14 +433,14 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	public synchronized void pause() {
-		if (!isStopped()) {
+		if (!isMuxerStarted()) {
 			if (listener != null) {
 				listener.onPauseResult(0);
 			}
 			return;
 		}
 
-		if (isEndOfStream()) {
+		if (isPaused()) {
 			if (listener != null) {
 				listener.onPauseResult(1);
 			}
@@ -476,7 +476,7 @@ public class Mp4Recorder implements Mp4Muxer {
 			try{
 				if (muxer != null){
 					// Only a started muxer can be stopped; one that never started is only released.
-					if (isStopped()) {
+					if (isMuxerStarted()) {
 						muxer.stop();
 					}
 					muxer.release();
@@ -507,14 +507,14 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	public synchronized void resume() {
-		if (!isStopped()) {
+		if (!isMuxerStarted()) {
 			if (listener != null) {
 				listener.onResumeResult(0);
 			}
 			return;
 		}
 
-		if (!isEndOfStream()) {
+		if (!isPaused()) {
 			if (listener != null) {
 				listener.onResumeResult(1);
 			}
@@ -534,7 +534,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	public synchronized void start() {
-		if (isStopped()) {
+		if (isMuxerStarted()) {
 			if (listener != null) {
 				listener.onStartResult(1);
 			}
@@ -592,7 +592,7 @@ public class Mp4Recorder implements Mp4Muxer {
 
 	public synchronized void stop() {
 		// If already stopped, or if the muxer never started, only the path is reported.
-		if (isStarted()) {
+		if (isStopped()) {
 
 			if (listener != null) {
 				listener.onStopResult(0, outputPath);
@@ -600,14 +600,14 @@ public class Mp4Recorder implements Mp4Muxer {
 			return;
 		}
 
-		if (!isStopped()) {
+		if (!isMuxerStarted()) {
 			if (listener != null) {
 				listener.onStopResult(0, outputPath);
 			}
 			return;
 		}
 
-		// The flags change before the encoders stop, so isStarted() already reports true while
+		// The flags change before the encoders stop, so isStopped() already reports true while
 		// they are torn down.
 		running = false;
 		muxerStarted = false;

@@ -33,7 +33,7 @@ class StopNotifier implements Runnable {
 
         // onStartResult(0) is sent only if the owner is not encoding at the moment this runs;
         // otherwise nothing is sent.
-        if (!this.owner.isStopped()) {
+        if (!this.owner.isMuxerStarted()) {
 
             if (this.owner.listener != null) {
                 this.owner.listener.onStartResult(0);

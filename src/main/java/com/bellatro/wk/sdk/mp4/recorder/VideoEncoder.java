@@ -156,7 +156,7 @@ public class VideoEncoder extends BaseEncoder {
             inputSurface.release();
             inputSurface = null;
         }
-        // The thread is not joined. It ends only when the session is null or reports isStarted().
+        // The thread is not joined. It ends only when the session is null or reports isStopped().
         drawThread = null;
     }
 
@@ -173,7 +173,7 @@ public class VideoEncoder extends BaseEncoder {
             while (true) {
                 synchronized (this) {
                     // This is the loop's only exit.
-                    if (session == null || session.isStarted()) {
+                    if (session == null || session.isStopped()) {
                         return;
                     }
                 }
@@ -184,8 +184,8 @@ public class VideoEncoder extends BaseEncoder {
                         if (canvas != null) {
                             // SRC replaces every pixel, wiping the previous frame before the
                             // bitmaps are drawn.
-                            canvas.drawColor(session.getTrackCount(), PorterDuff.Mode.SRC);
-                            Bitmap[] bitmaps = session.getThumbnails();
+                            canvas.drawColor(session.getBackgroundColor(), PorterDuff.Mode.SRC);
+                            Bitmap[] bitmaps = session.getFrameBitmaps();
                             if (bitmaps != null) {
                                 for (Bitmap bitmap : bitmaps) {
                                     if (bitmap != null && !bitmap.isRecycled()) {
