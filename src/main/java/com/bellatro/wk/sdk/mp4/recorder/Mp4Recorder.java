@@ -383,7 +383,7 @@ public class Mp4Recorder implements Mp4Muxer {
 						// skip this one.
 						muxer = null;
 						if (listener != null && handler != null) {
-							handler.post(new StartedWithTimeNotifier(this));
+							handler.post(new StopSuccessNotifier(this));
 						}
 					} catch (Exception e) {
 						Log.d(TAG, "Stop record failed - message:" + e.getMessage());
@@ -577,9 +577,8 @@ public class Mp4Recorder implements Mp4Muxer {
 			if (audioEncoder != null) audioEncoder.onStart();
 
 			if (listener != null && handler != null) {
-				final Runnable runnable = new StopNotifier(this);
 				// Posted 3 seconds after start.
-				handler.postDelayed(runnable, 1000L * 3);
+				handler.postDelayed(new StartTimeoutNotifier(this), 1000L * 3);
 			}
 
 		} else {

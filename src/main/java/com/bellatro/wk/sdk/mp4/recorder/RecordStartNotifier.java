@@ -28,7 +28,7 @@ class RecordStartNotifier implements Runnable {
     @Override
     public void run() {
 
-        // Sends 1 through onStartResult; the start-failure and stop notifiers send 0.
+        // Sends 1 through onStartResult; the start-failure and start-timeout notifiers send 0.
         if (this.owner.listener != null) {
             this.owner.listener.onStartResult(1);
         }

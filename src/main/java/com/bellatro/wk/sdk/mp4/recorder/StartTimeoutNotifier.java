@@ -1,10 +1,10 @@
 package com.bellatro.wk.sdk.mp4.recorder;
 
 /**
- * 停止录制通知
+ * 录制启动超时通知
  *
  */
-class StopNotifier implements Runnable {
+class StartTimeoutNotifier implements Runnable {
 
     /**
      * Mp4Recoder
@@ -14,12 +14,12 @@ class StopNotifier implements Runnable {
 
 
     /**
-     * 停止录制通知类
+     * 录制启动超时通知类
      *
      * @param recorder, Mp4Recorder
      *
      */
-    StopNotifier(Mp4Recorder recorder) {
+    StartTimeoutNotifier(Mp4Recorder recorder) {
         this.owner = recorder;
     }
 

@@ -4,7 +4,7 @@ package com.bellatro.wk.sdk.mp4.recorder;
  * 通知监听者输出文件路径
  *
  */
-class StartedWithTimeNotifier implements Runnable {
+class StopSuccessNotifier implements Runnable {
 
     /**
      * Mp4Recoder
@@ -17,7 +17,7 @@ class StartedWithTimeNotifier implements Runnable {
      * 通知监听者输出文件路径
      *
      */
-    StartedWithTimeNotifier(Mp4Recorder mp4Recorder) {
+    StopSuccessNotifier(Mp4Recorder mp4Recorder) {
         this.owner = mp4Recorder;
     }
 
