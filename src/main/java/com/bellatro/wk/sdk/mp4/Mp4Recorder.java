@@ -14,7 +14,7 @@ public class Mp4Recorder {
      * 录制器
      *
      */
-    private com.bellatro.wk.sdk.mp4.recorder.Mp4Recorder muxer = null;
+    private com.bellatro.wk.sdk.mp4.recorder.Mp4Recorder recorder = null;
 
 
     /**
@@ -24,7 +24,7 @@ public class Mp4Recorder {
     public Mp4Recorder(Context context) {
         // The recorder in the recorder package has the same simple name as this class, so it is
         // written out in full here.
-        muxer = new com.bellatro.wk.sdk.mp4.recorder.Mp4Recorder(context);
+        recorder = new com.bellatro.wk.sdk.mp4.recorder.Mp4Recorder(context);
     }
 
 
@@ -39,8 +39,8 @@ public class Mp4Recorder {
 
         // Every setter checks for null because release() clears the field. Calls made after
         // release are ignored without error.
-        if (this.muxer != null) {
-            this.muxer.setVideoSize(width, height);
+        if (this.recorder != null) {
+            this.recorder.setVideoSize(width, height);
         }
     }
 
@@ -53,8 +53,8 @@ public class Mp4Recorder {
      */
     public void setListener(Mp4Session listener) {
 
-        if (this.muxer != null) {
-            this.muxer.setListener(listener);
+        if (this.recorder != null) {
+            this.recorder.setListener(listener);
         }
     }
 
@@ -67,8 +67,8 @@ public class Mp4Recorder {
      */
     public void setOutputPath(String outputPath) {
 
-        if (this.muxer != null) {
-            this.muxer.setOutputPath(outputPath);
+        if (this.recorder != null) {
+            this.recorder.setOutputPath(outputPath);
         }
     }
 
@@ -81,7 +81,7 @@ public class Mp4Recorder {
      */
     public boolean isPrepared() {
         // All state queries return false once release() has run.
-        return this.muxer == null ? false : this.muxer.isMuxerReady();
+        return this.recorder == null ? false : this.recorder.isMuxerReady();
     }
 
 
@@ -92,7 +92,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isPaused() {
-        return this.muxer == null ? false : this.muxer.isPaused();
+        return this.recorder == null ? false : this.recorder.isPaused();
     }
 
 
@@ -103,7 +103,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isStopped() {
-        return this.muxer == null ? false : this.muxer.isStopped();
+        return this.recorder == null ? false : this.recorder.isStopped();
     }
 
 
@@ -115,8 +115,8 @@ public class Mp4Recorder {
      */
     public boolean isSupported() {
         // Both codecs must be supported and the device must run API level 18 or higher.
-        return this.muxer == null ? false : (this.muxer.isAudioCodecSupported() && this.muxer.isVideoCodecSupported()
-                && Build.VERSION.SDK_INT >= 18);
+        return this.recorder == null ? false : (this.recorder.isAudioCodecSupported() && this.recorder.isVideoCodecSupported()
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
     }
 
 
@@ -127,7 +127,7 @@ public class Mp4Recorder {
      *
      */
     public boolean isEncoding() {
-        return this.muxer == null ? false : this.muxer.isMuxerStarted();
+        return this.recorder == null ? false : this.recorder.isMuxerStarted();
     }
 
 
@@ -137,8 +137,8 @@ public class Mp4Recorder {
      */
     public synchronized void start() {
 
-        if (this.muxer != null) {
-            this.muxer.start();
+        if (this.recorder != null) {
+            this.recorder.start();
         }
     }
 
@@ -151,9 +151,9 @@ public class Mp4Recorder {
 
         // Clearing the field makes a second release() do nothing, and every later call becomes a
         // no-op.
-        if (this.muxer != null) {
-            this.muxer.release();
-            this.muxer = null;
+        if (this.recorder != null) {
+            this.recorder.release();
+            this.recorder = null;
         }
     }
 
@@ -164,8 +164,8 @@ public class Mp4Recorder {
      */
     public synchronized void pause() {
 
-        if (this.muxer != null) {
-            this.muxer.pause();
+        if (this.recorder != null) {
+            this.recorder.pause();
         }
     }
 
@@ -176,8 +176,8 @@ public class Mp4Recorder {
      */
     public synchronized void resume() {
 
-        if (this.muxer != null) {
-            this.muxer.resume();
+        if (this.recorder != null) {
+            this.recorder.resume();
         }
     }
 
@@ -188,8 +188,8 @@ public class Mp4Recorder {
      */
     public synchronized void stop() {
 
-        if (this.muxer != null) {
-            this.muxer.stop();
+        if (this.recorder != null) {
+            this.recorder.stop();
         }
     }
 }

@@ -124,7 +124,7 @@ public class Mp4RecorderTest {
         idle.setListener(session);
         idle.setOutputPath(new File(dir, "idle.mp4").getAbsolutePath());
         idle.setVideoSize(320, 240);
-        idle.release3();
+        idle.releaseAll();
         assertEquals(1, FailingStopMuxer.released);
 
         Mp4Recorder recorder = new Mp4Recorder(RuntimeEnvironment.getApplication());

@@ -334,7 +334,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	/**
-	 * Returns the stopped flag, which only stop() and release3() set to true.
+	 * Returns the stopped flag, which only stop() and releaseAll() set to true.
 	 */
 	@Override
 	public boolean isStopped() {
@@ -342,7 +342,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	/**
-	 * True while the muxer is started. stop() and release3() clear it.
+	 * True while the muxer is started. stop() and releaseAll() clear it.
 	 */
 	@Override
 	public boolean isMuxerStarted() {
@@ -379,7 +379,7 @@ public class Mp4Recorder implements Mp4Muxer {
 					try {
 						muxer.stop();
 						muxer.release();
-						// Setting this to null makes start() open a new muxer and makes release3()
+						// Setting this to null makes start() open a new muxer and makes releaseAll()
 						// skip this one.
 						muxer = null;
 						if (listener != null && handler != null) {
@@ -457,7 +457,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		if (handler != null && tickRunnable != null) handler.removeCallbacks(tickRunnable);
 	}
 
-    public void release3(){
+    public void releaseAll(){
 		// Pushes the count past any track total, so a later release() never stops the muxer again.
 		stoppedTrackCount = 100;
 		// Set first, as in stop(), so the encoder threads that onStop wakes see it and end.
