@@ -203,10 +203,10 @@ public class AudioEncoder extends BaseEncoder {
 
                 // Example: bufferSize * interval = 1024 * 25 = 25600 bytes. If the minimum is
                 // larger, say 30000, size = (30000/1024 + 1) * 1024 * 2 = 30 * 2048 = 61440.
-                int minib = bufferSize * interval;
-                int minbufsize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
+                int preferredSize = bufferSize * interval;
+                int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT);
-                int size = minib < minbufsize ? (minbufsize / bufferSize + 1) * bufferSize * 2 : minib;
+                int size = preferredSize < minBufferSize ? (minBufferSize / bufferSize + 1) * bufferSize * 2 : preferredSize;
                 AudioRecord audioRecord = null;
 
                 // Tries the sources in array order. The first one that constructs and reaches

@@ -156,22 +156,21 @@ public abstract class BaseEncoder implements Runnable {
 
             try {
 
-                // This local shadows the field and holds either an output buffer index or an INFO_
-                // code.
-                int trackIndex = codec.dequeueOutputBuffer(bufferInfo, timeoutUs);
+                // Holds either an output buffer index or an INFO_ code.
+                int bufferIndex = codec.dequeueOutputBuffer(bufferInfo, timeoutUs);
 
-                if (trackIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (bufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
 
                     if (++timeouts > 5) {
                         return;
                     }
                     continue;
 
-                } else if (trackIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                } else if (bufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 
                     buffers = codec.getOutputBuffers();
 
-                } else if (trackIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                } else if (bufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 
                     // The check is repeated while holding BaseEncoder.class, so encoders add
                     // tracks one at a time and each encoder adds its track once.
@@ -186,9 +185,9 @@ public abstract class BaseEncoder implements Runnable {
                     }
                     return;
 
-                } else if (trackIndex >= 0) {
+                } else if (bufferIndex >= 0) {
 
-                    ByteBuffer data = buffers[trackIndex];
+                    ByteBuffer data = buffers[bufferIndex];
                     if (data == null) {
                         continue;
                     }
@@ -208,7 +207,7 @@ public abstract class BaseEncoder implements Runnable {
                     }
                     // Every dequeued buffer is returned to the codec, whether or not it was
                     // written.
-                    codec.releaseOutputBuffer(trackIndex, false);
+                    codec.releaseOutputBuffer(bufferIndex, false);
 
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         return;
@@ -259,14 +258,14 @@ public abstract class BaseEncoder implements Runnable {
 
             try {
 
-                int trackIndex = codec.dequeueInputBuffer(timeoutUs);
+                int bufferIndex = codec.dequeueInputBuffer(timeoutUs);
 
                 // No input buffer was free within timeoutUs, so it tries again.
-                if (trackIndex < 0) {
+                if (bufferIndex < 0) {
                     continue;
                 }
 
-                ByteBuffer data = buffers[trackIndex];
+                ByteBuffer data = buffers[bufferIndex];
                 ((Buffer) data).clear();
 
                 if (buffer != null) {
@@ -275,10 +274,10 @@ public abstract class BaseEncoder implements Runnable {
                 // A length of 0 or less queues an empty end-of-stream buffer; otherwise that many
                 // bytes are queued.
                 if (length <= 0) {
-                    codec.queueInputBuffer(trackIndex, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    codec.queueInputBuffer(bufferIndex, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
                 } else {
-                    codec.queueInputBuffer(trackIndex, 0, length, timeUs, 0);
+                    codec.queueInputBuffer(bufferIndex, 0, length, timeUs, 0);
                 }
 
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.bellatro.wk.sdk.mp4.recorder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -75,7 +76,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		}
 		// This is the fallback when no listener is set. VideoEncoder passes this value to
 		// drawColor as each frame's fill.
-		return 0xFF000000;
+		return Color.BLACK;
 	}
 
 	/** 编码器配置 */

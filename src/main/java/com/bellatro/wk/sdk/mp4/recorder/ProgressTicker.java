@@ -36,7 +36,7 @@ class ProgressTicker implements Runnable {
             // The elapsed time is cut down to whole seconds; for example, 2,750,000 microseconds
             // reports 2.
             this.owner.listener.onRecordTime(
-                    (long)((this.owner.computeElapsedTimeUs() - this.owner.startTimeUs) / 1000 / 1000));
+                    (this.owner.computeElapsedTimeUs() - this.owner.startTimeUs) / 1000 / 1000);
         }
         // Reposts itself every 800 ms while owner.handler is non-null. The chain stops once the
         // handler is null when it runs.

@@ -53,12 +53,12 @@ public class VideoEncoder extends BaseEncoder {
         try {
             // Priority is raised for the query and, in finally, set to normal priority rather than
             // to the earlier value.
-            Thread.currentThread().setPriority(10);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             capabilities = codecInfo.getCapabilitiesForType(mime);
         } catch (Exception e) {
             return 0;
         } finally {
-            Thread.currentThread().setPriority(5);
+            Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         }
 
         int[] formats = capabilities.colorFormats;
