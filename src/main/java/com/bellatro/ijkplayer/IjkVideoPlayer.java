@@ -8,7 +8,6 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.SurfaceHolder;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,7 +18,6 @@ import com.bellatro.ijkplayer.widget.RenderView;
 
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.IjkLibLoader;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.MediaPlayerProxy;
 
@@ -59,8 +57,8 @@ public class IjkVideoPlayer implements PlayerControl {
     private IMediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
     private IMediaPlayer.OnInfoListener infoListener = new InfoListener(this);
     private IMediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
-    private IMediaPlayer.OnBufferingUpdateListener seekCompleteListener = new SeekCompleteListener(this);
-    private IMediaPlayer.OnSeekCompleteListener bufferingListener = new BufferingListener(this);
+    private IMediaPlayer.OnBufferingUpdateListener bufferingListener = new BufferingListener(this);
+    private IMediaPlayer.OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(this);
     private IMediaPlayer.OnTimedTextListener timedTextListener = new TimedTextListener(this);
     /**
      * Sample aspect ratio numerator and denominator. They stay 0 until the first size callback.
@@ -80,7 +78,7 @@ public class IjkVideoPlayer implements PlayerControl {
         this.options = options;
         audioManager = (AudioManager) options.context.getSystemService(Context.AUDIO_SERVICE);
         this.options.renderView.setAspectRatio(this.options.aspectRatio);
-        // Registering this callback is what eventually opens the video, through onSurfaceChanged.
+        // Registering this callback is what eventually opens the video, through onSurfaceCreated.
         this.options.renderView.addRenderCallback(surfaceCallback);
         this.options.renderView.setVideoRotation(videoRotation);
     }
@@ -90,7 +88,7 @@ public class IjkVideoPlayer implements PlayerControl {
             return;
         if (renderHolder == null) {
             // A null holder detaches the display from the engine.
-            mediaPlayer.setDisplay((SurfaceHolder) null);
+            mediaPlayer.setDisplay(null);
             return;
         }
         renderHolder.bindToMediaPlayer(mediaPlayer);
@@ -99,7 +97,7 @@ public class IjkVideoPlayer implements PlayerControl {
     /**
      * 释放播放器
      */
-    private void releasePlayer(boolean tag) {
+    private void releasePlayer(boolean clearTargetState) {
         // Called with false, this keeps targetState, so a start() requested before a reopen still
         // takes effect once the new engine is prepared. Audio focus is abandoned only when an
         // engine existed.
@@ -108,7 +106,7 @@ public class IjkVideoPlayer implements PlayerControl {
             mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
-            if (tag) {
+            if (clearTargetState) {
                 targetState = STATE_IDLE;
             }
             if (audioManager != null) {
@@ -126,7 +124,7 @@ public class IjkVideoPlayer implements PlayerControl {
         IMediaPlayer mediaPlayer;
         if (playerType != PLAYER_TYPE_ANDROID) {
             IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
-            IjkMediaPlayer.native_setLogLevel(3);
+            IjkMediaPlayer.native_setLogLevel(Log.DEBUG);
             // option categories: 1 format, 2 codec, 4 player
             if (options.mediaCodec) {
                 ijkMediaPlayer.setOption(4, "mediacodec", 1L);
@@ -194,7 +192,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     /**
      * Needs options, a surface holder and a uri; otherwise it returns and is tried again from
-     * onSurfaceChanged. The uri stays null if setDataSource only ever got an empty url.
+     * onSurfaceCreated. The uri stays null if setDataSource only ever got an empty url.
      */
     @TargetApi(Build.VERSION_CODES.M)
     final void openVideo() {
@@ -223,8 +221,8 @@ public class IjkVideoPlayer implements PlayerControl {
             mediaPlayer.setOnCompletionListener(completionListener);
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setOnInfoListener(infoListener);
-            mediaPlayer.setOnBufferingUpdateListener(seekCompleteListener);
-            mediaPlayer.setOnSeekCompleteListener(bufferingListener);
+            mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
+            mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
             mediaPlayer.setOnTimedTextListener(timedTextListener);
             // Below ICE_CREAM_SANDWICH the headers are dropped and only the uri string is passed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -257,7 +255,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     final void clearSurface() {
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay((SurfaceHolder) null);
+            mediaPlayer.setDisplay(null);
         }
     }
 
@@ -281,7 +279,7 @@ public class IjkVideoPlayer implements PlayerControl {
 
     @Override
     public void startProfiling() {
-        IjkMediaPlayer.loadLibrariesOnce((IjkLibLoader) null);
+        IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
     }
 
@@ -341,8 +339,8 @@ public class IjkVideoPlayer implements PlayerControl {
     }
 
     @Override
-    public void setListener(PlayerListener l) {
-        listener = l;
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
     }
 
 
@@ -370,7 +368,7 @@ public class IjkVideoPlayer implements PlayerControl {
     @Override
     public void start() {
         // The target is recorded even when the engine is not ready. PreparedListener and
-        // onSurfaceSizeChanged read it later.
+        // onSurfaceChanged read it later.
         if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
@@ -535,17 +533,17 @@ public class IjkVideoPlayer implements PlayerControl {
          * @param url
          * @return Builder
          */
-        public Builder setDataSource(String url, Map<String, String> map) {
+        public Builder setDataSource(String url, Map<String, String> headers) {
             // An empty url leaves uri unchanged, while the headers are replaced anyway.
             if (!TextUtils.isEmpty(url)) {
                 options.uri = Uri.parse(url);
             }
-            options.headers = map;
+            options.headers = headers;
             return this;
         }
 
-        public Builder setAutoPlay(boolean tag) {
-            options.autoPlay = tag;
+        public Builder setAutoPlay(boolean autoPlay) {
+            options.autoPlay = autoPlay;
             return this;
         }
 

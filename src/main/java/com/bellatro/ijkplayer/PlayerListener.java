@@ -7,12 +7,12 @@ public interface PlayerListener {
      */
     void onCompletion();
 
-    void onPlayingChanged(int stop_play);
+    void onPlayingChanged(int playState);
 
     void onError();
 
     /**
-     * This also receives the position reported by seek completion.
+     * Receives the engine's buffering percentage.
      */
     void onBufferingUpdate(int percent);
 

@@ -72,7 +72,7 @@ public abstract class BaseEncoder implements Runnable {
 
                 // Waits at most once per call. Any notifyWorker() wakes it, and an interrupt is
                 // swallowed so run() simply loops again.
-                if (session != null && (!session.isReleased() || session.isEndOfStream())) {
+                if (session != null && (!session.isRunning() || session.isPaused())) {
                     lock.wait();
                 }
 
@@ -145,7 +145,7 @@ public abstract class BaseEncoder implements Runnable {
         // count resets only when a non-empty sample is written.
         int timeouts = 0;
 
-        while (session.isReleased() && !session.isEndOfStream()) {
+        while (session.isRunning() && !session.isPaused()) {
 
             synchronized (lock) {
 
@@ -156,22 +156,21 @@ public abstract class BaseEncoder implements Runnable {
 
             try {
 
-                // This local shadows the field and holds either an output buffer index or an INFO_
-                // code.
-                int trackIndex = codec.dequeueOutputBuffer(bufferInfo, timeoutUs);
+                // Holds either an output buffer index or an INFO_ code.
+                int bufferIndex = codec.dequeueOutputBuffer(bufferInfo, timeoutUs);
 
-                if (trackIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (bufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
 
                     if (++timeouts > 5) {
                         return;
                     }
                     continue;
 
-                } else if (trackIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                } else if (bufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 
                     buffers = codec.getOutputBuffers();
 
-                } else if (trackIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                } else if (bufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 
                     // The check is repeated while holding BaseEncoder.class, so encoders add
                     // tracks one at a time and each encoder adds its track once.
@@ -186,9 +185,9 @@ public abstract class BaseEncoder implements Runnable {
                     }
                     return;
 
-                } else if (trackIndex >= 0) {
+                } else if (bufferIndex >= 0) {
 
-                    ByteBuffer data = buffers[trackIndex];
+                    ByteBuffer data = buffers[bufferIndex];
                     if (data == null) {
                         continue;
                     }
@@ -208,7 +207,7 @@ public abstract class BaseEncoder implements Runnable {
                     }
                     // Every dequeued buffer is returned to the codec, whether or not it was
                     // written.
-                    codec.releaseOutputBuffer(trackIndex, false);
+                    codec.releaseOutputBuffer(bufferIndex, false);
 
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         return;
@@ -233,11 +232,11 @@ public abstract class BaseEncoder implements Runnable {
      */
     protected void queueInput(ByteBuffer buffer, int length) {
 
-        // Input is dropped unless session.isStopped() is true.
+        // Input is dropped unless session.isMuxerStarted() is true.
         if (session == null) {
             return;
         }
-        if (!session.isStopped()) {
+        if (!session.isMuxerStarted()) {
             return;
         }
         ByteBuffer[] buffers = codec.getInputBuffers();
@@ -245,7 +244,7 @@ public abstract class BaseEncoder implements Runnable {
         // The timestamp is read once per call, and a negative value is never queued.
         long timeUs = session.getDurationUs();
 
-        while (session.isReleased() && !session.isEndOfStream() && !session.isStarted()) {
+        while (session.isRunning() && !session.isPaused() && !session.isStopped()) {
 
             if (timeUs < 0) {
                 continue;
@@ -259,14 +258,14 @@ public abstract class BaseEncoder implements Runnable {
 
             try {
 
-                int trackIndex = codec.dequeueInputBuffer(timeoutUs);
+                int bufferIndex = codec.dequeueInputBuffer(timeoutUs);
 
                 // No input buffer was free within timeoutUs, so it tries again.
-                if (trackIndex < 0) {
+                if (bufferIndex < 0) {
                     continue;
                 }
 
-                ByteBuffer data = buffers[trackIndex];
+                ByteBuffer data = buffers[bufferIndex];
                 ((Buffer) data).clear();
 
                 if (buffer != null) {
@@ -275,10 +274,10 @@ public abstract class BaseEncoder implements Runnable {
                 // A length of 0 or less queues an empty end-of-stream buffer; otherwise that many
                 // bytes are queued.
                 if (length <= 0) {
-                    codec.queueInputBuffer(trackIndex, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    codec.queueInputBuffer(bufferIndex, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
                 } else {
-                    codec.queueInputBuffer(trackIndex, 0, length, timeUs, 0);
+                    codec.queueInputBuffer(bufferIndex, 0, length, timeUs, 0);
                 }
 
             } catch (Exception e) {
@@ -351,9 +350,9 @@ public abstract class BaseEncoder implements Runnable {
 
             awaitSession();
 
-            // The worker ends once session.isStarted() is true; otherwise it drains output after
+            // The worker ends once session.isStopped() is true; otherwise it drains output after
             // every wake.
-            if (session != null && session.isStarted()) {
+            if (session != null && session.isStopped()) {
                 break;
             }
             drainOutput();

@@ -2,6 +2,7 @@ package com.bellatro.wk.sdk.mp4.recorder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -69,13 +70,13 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	@Override
-	public int getTrackCount() {
+	public int getBackgroundColor() {
 		if (listener != null) {
-			return listener.getFrameRate();
+			return listener.getBackgroundColor();
 		}
 		// This is the fallback when no listener is set. VideoEncoder passes this value to
 		// drawColor as each frame's fill.
-		return 0xFF000000;
+		return Color.BLACK;
 	}
 
 	/** 编码器配置 */
@@ -100,7 +101,7 @@ public class Mp4Recorder implements Mp4Muxer {
 			return true;
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.setMetadata(2, "Init failed - message:" + e.getMessage());
+				listener.onError(2, "Init failed - message:" + e.getMessage());
 			}
 			return false;
 		}
@@ -117,7 +118,7 @@ public class Mp4Recorder implements Mp4Muxer {
 			}
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.setMetadata(2, e.getMessage());
+				listener.onError(2, e.getMessage());
 			}
 			return false;
 		} catch (Exception e) {
@@ -129,7 +130,7 @@ public class Mp4Recorder implements Mp4Muxer {
 				}
 			} catch (Exception e1) {
 				if (listener != null) {
-					listener.setMetadata(3, e1.getMessage());
+					listener.onError(3, e1.getMessage());
 				}
 				return false;
 			}
@@ -142,12 +143,12 @@ public class Mp4Recorder implements Mp4Muxer {
 			}
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.setMetadata(2, e.getMessage());
+				listener.onError(2, e.getMessage());
 			}
 			return false;
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.setMetadata(3, e.getMessage());
+				listener.onError(3, e.getMessage());
 			}
 			return false;
 		}
@@ -159,7 +160,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		// Gives the monotonic time less the total paused time, and stays at the pause instant
 		// while paused. For example, pausing at 5,000,000 µs after 1,000,000 µs of earlier pauses
 		// gives 4,000,000.
-		return ((isEndOfStream() ? pauseStartTimeUs : getSystemTimeUs()) - pausedTimeUs);
+		return ((isPaused() ? pauseStartTimeUs : getSystemTimeUs()) - pausedTimeUs);
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		Log.e(TAG,"width1："+w+"   height1："+h);
 
 		// Once the muxer has started, size changes are ignored.
-		if (isStopped()) {
+		if (isMuxerStarted()) {
 			return;
 		}
 
@@ -271,12 +272,12 @@ public class Mp4Recorder implements Mp4Muxer {
 			tracksReady = addTracks();
 
 			if (listener != null) {
-				listener.setHeight(tracksReady ? 1 : 0);
+				listener.onPrepareResult(tracksReady ? 1 : 0);
 			}
 		} else {
 			if (listener != null) {
-				listener.setMetadata(1, "Width and height shoule be positive(> 0)");
-				listener.setHeight(0);
+				listener.onError(1, "Width and height shoule be positive(> 0)");
+				listener.onPrepareResult(0);
 			}
 		}
 	}
@@ -288,7 +289,7 @@ public class Mp4Recorder implements Mp4Muxer {
 				if (byteBuf != null && bufferInfo != null) {
 					// Samples are written only after the muxer has started; earlier ones are
 					// dropped.
-					if (!isStopped()) return;
+					if (!isMuxerStarted()) return;
 					try {
 						muxer.writeSampleData(trackIndex, byteBuf, bufferInfo);
 					} catch (Exception e) {
@@ -301,8 +302,8 @@ public class Mp4Recorder implements Mp4Muxer {
 		}
 	}
 
-	public void setListener(Mp4Session sessionInfo) {
-		this.listener = sessionInfo;
+	public void setListener(Mp4Session listener) {
+		this.listener = listener;
 	}
 
 	public void setOutputPath(String path) {
@@ -310,7 +311,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		/** 验证 保存路径是否有效 */
 		if (path == null || TextUtils.isEmpty(path)) {
 			if (listener != null) {
-				listener.setMetadata(1, "Video save path must not be null or empty");
+				listener.onError(1, "Video save path must not be null or empty");
 			}
 			return;
 		}
@@ -329,23 +330,23 @@ public class Mp4Recorder implements Mp4Muxer {
 		muxerReady = initMuxer();
 
 		if (listener != null) {
-			listener.setFrameRate(muxerReady ? 1 : 0);
+			listener.onInitResult(muxerReady ? 1 : 0);
 		}
 	}
 
 	/**
-	 * Returns the stopped flag, which only stop() and release3() set to true.
+	 * Returns the stopped flag, which only stop() and releaseAll() set to true.
 	 */
 	@Override
-	public boolean isStarted() {
+	public boolean isStopped() {
 		return stopped;
 	}
 
 	/**
-	 * True while the muxer is started. stop() and release3() clear it.
+	 * True while the muxer is started. stop() and releaseAll() clear it.
 	 */
 	@Override
-	public boolean isStopped() {
+	public boolean isMuxerStarted() {
 		return muxerStarted;
 	}
 
@@ -353,7 +354,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	 * True from a successful start() until stop().
 	 */
 	@Override
-	public boolean isReleased() {
+	public boolean isRunning() {
 		return running;
 	}
 
@@ -361,7 +362,7 @@ public class Mp4Recorder implements Mp4Muxer {
 	 * True between pause() and resume().
 	 */
 	@Override
-	public boolean isEndOfStream() {
+	public boolean isPaused() {
 		return paused;
 	}
 
@@ -371,7 +372,7 @@ public class Mp4Recorder implements Mp4Muxer {
 		// stopped flag is set.
 		stoppedTrackCount++;
 		if (stoppedTrackCount == expectedTrackCount) {
-			if (isStarted()) {
+			if (isStopped()) {
 				if (handler != null && tickRunnable != null) {
 					handler.removeCallbacks(tickRunnable);
 				}
@@ -379,11 +380,11 @@ public class Mp4Recorder implements Mp4Muxer {
 					try {
 						muxer.stop();
 						muxer.release();
-						// Setting this to null makes start() open a new muxer and makes release3()
+						// Setting this to null makes start() open a new muxer and makes releaseAll()
 						// skip this one.
 						muxer = null;
 						if (listener != null && handler != null) {
-							handler.post(new StartedWithTimeNotifier(this));
+							handler.post(new StopSuccessNotifier(this));
 						}
 					} catch (Exception e) {
 						Log.d(TAG, "Stop record failed - message:" + e.getMessage());
@@ -409,9 +410,9 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	@Override
-	public Bitmap[] getThumbnails() {
+	public Bitmap[] getFrameBitmaps() {
 		if (listener != null) {
-			return listener.getPreviews();
+			return listener.getFrameBitmaps();
 		}
 		return null;
 	}
@@ -433,16 +434,16 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	public synchronized void pause() {
-		if (!isStopped()) {
+		if (!isMuxerStarted()) {
 			if (listener != null) {
-				listener.setWidth(0);
+				listener.onPauseResult(0);
 			}
 			return;
 		}
 
-		if (isEndOfStream()) {
+		if (isPaused()) {
 			if (listener != null) {
-				listener.setWidth(1);
+				listener.onPauseResult(1);
 			}
 			return;
 		}
@@ -453,11 +454,11 @@ public class Mp4Recorder implements Mp4Muxer {
 
 		if (videoEncoder != null) videoEncoder.onPause();
 		if (audioEncoder != null) audioEncoder.onPause();
-		if (listener != null) listener.setWidth(1);
+		if (listener != null) listener.onPauseResult(1);
 		if (handler != null && tickRunnable != null) handler.removeCallbacks(tickRunnable);
 	}
 
-    public void release3(){
+    public void releaseAll(){
 		// Pushes the count past any track total, so a later release() never stops the muxer again.
 		stoppedTrackCount = 100;
 		// Set first, as in stop(), so the encoder threads that onStop wakes see it and end.
@@ -476,7 +477,7 @@ public class Mp4Recorder implements Mp4Muxer {
 			try{
 				if (muxer != null){
 					// Only a started muxer can be stopped; one that never started is only released.
-					if (isStopped()) {
+					if (isMuxerStarted()) {
 						muxer.stop();
 					}
 					muxer.release();
@@ -490,7 +491,7 @@ public class Mp4Recorder implements Mp4Muxer {
 				}
 				muxer = null;
 				if (listener != null){
-					listener.setMetadata(3, e.getMessage() + "\nrelease - MediaMuxer stop failed!");
+					listener.onError(3, e.getMessage() + "\nrelease - MediaMuxer stop failed!");
 				}
 			}
 
@@ -507,16 +508,16 @@ public class Mp4Recorder implements Mp4Muxer {
 	}
 
 	public synchronized void resume() {
-		if (!isStopped()) {
+		if (!isMuxerStarted()) {
 			if (listener != null) {
-				listener.setOrientation(0);
+				listener.onResumeResult(0);
 			}
 			return;
 		}
 
-		if (!isEndOfStream()) {
+		if (!isPaused()) {
 			if (listener != null) {
-				listener.setOrientation(1);
+				listener.onResumeResult(1);
 			}
 			return;
 		}
@@ -528,15 +529,15 @@ public class Mp4Recorder implements Mp4Muxer {
 		pausedTimeUs += (now - pauseStartTimeUs);
 		if (videoEncoder != null) videoEncoder.onResume();
 		if (audioEncoder != null) audioEncoder.onResume();
-		if (listener != null) listener.setOrientation(1);
+		if (listener != null) listener.onResumeResult(1);
 
 		if (handler != null && tickRunnable != null) handler.post(tickRunnable);
 	}
 
 	public synchronized void start() {
-		if (isStopped()) {
+		if (isMuxerStarted()) {
 			if (listener != null) {
-				listener.setBitrate(1);
+				listener.onStartResult(1);
 			}
 			return;
 		}
@@ -549,7 +550,7 @@ public class Mp4Recorder implements Mp4Muxer {
 
 				if (!muxerReady) {
 					if (listener != null) {
-						listener.setFrameRate(0);
+						listener.onInitResult(0);
 					}
 				} else {
 					tracksReady = addTracks();
@@ -557,13 +558,13 @@ public class Mp4Recorder implements Mp4Muxer {
 
 				if (!tracksReady) {
 					if (listener != null) {
-						listener.setHeight(0);
+						listener.onPrepareResult(0);
 					}
 				}
 
 				if (!muxerReady || !tracksReady) {
 					if (listener != null) {
-						listener.setBitrate(0);
+						listener.onStartResult(0);
 					}
 					return;
 				}
@@ -577,37 +578,36 @@ public class Mp4Recorder implements Mp4Muxer {
 			if (audioEncoder != null) audioEncoder.onStart();
 
 			if (listener != null && handler != null) {
-				final Runnable runnable = new StopNotifier(this);
 				// Posted 3 seconds after start.
-				handler.postDelayed(runnable, 1000L * 3);
+				handler.postDelayed(new StartTimeoutNotifier(this), 1000L * 3);
 			}
 
 		} else {
 			if (listener != null) {
-				listener.setMetadata(2, "Please prepare first!");
-				listener.setBitrate(0);
+				listener.onError(2, "Please prepare first!");
+				listener.onStartResult(0);
 			}
 		}
 	}
 
 	public synchronized void stop() {
 		// If already stopped, or if the muxer never started, only the path is reported.
-		if (isStarted()) {
+		if (isStopped()) {
 
 			if (listener != null) {
-				listener.setTag(0, outputPath);
+				listener.onStopResult(0, outputPath);
 			}
 			return;
 		}
 
-		if (!isStopped()) {
+		if (!isMuxerStarted()) {
 			if (listener != null) {
-				listener.setTag(0, outputPath);
+				listener.onStopResult(0, outputPath);
 			}
 			return;
 		}
 
-		// The flags change before the encoders stop, so isStarted() already reports true while
+		// The flags change before the encoders stop, so isStopped() already reports true while
 		// they are torn down.
 		running = false;
 		muxerStarted = false;

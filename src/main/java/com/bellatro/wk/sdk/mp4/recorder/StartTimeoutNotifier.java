@@ -1,10 +1,10 @@
 package com.bellatro.wk.sdk.mp4.recorder;
 
 /**
- * 停止录制通知
+ * 录制启动超时通知
  *
  */
-class StopNotifier implements Runnable {
+class StartTimeoutNotifier implements Runnable {
 
     /**
      * Mp4Recoder
@@ -14,12 +14,12 @@ class StopNotifier implements Runnable {
 
 
     /**
-     * 停止录制通知类
+     * 录制启动超时通知类
      *
      * @param recorder, Mp4Recorder
      *
      */
-    StopNotifier(Mp4Recorder recorder) {
+    StartTimeoutNotifier(Mp4Recorder recorder) {
         this.owner = recorder;
     }
 
@@ -31,12 +31,12 @@ class StopNotifier implements Runnable {
     @Override
     public void run() {
 
-        // setBitrate(0) is sent only if the owner is not encoding at the moment this runs;
+        // onStartResult(0) is sent only if the owner is not encoding at the moment this runs;
         // otherwise nothing is sent.
-        if (!this.owner.isStopped()) {
+        if (!this.owner.isMuxerStarted()) {
 
             if (this.owner.listener != null) {
-                this.owner.listener.setBitrate(0);
+                this.owner.listener.onStartResult(0);
             }
         }
     }

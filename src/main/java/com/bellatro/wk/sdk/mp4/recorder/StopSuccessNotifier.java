@@ -4,7 +4,7 @@ package com.bellatro.wk.sdk.mp4.recorder;
  * 通知监听者输出文件路径
  *
  */
-class StartedWithTimeNotifier implements Runnable {
+class StopSuccessNotifier implements Runnable {
 
     /**
      * Mp4Recoder
@@ -17,7 +17,7 @@ class StartedWithTimeNotifier implements Runnable {
      * 通知监听者输出文件路径
      *
      */
-    StartedWithTimeNotifier(Mp4Recorder mp4Recorder) {
+    StopSuccessNotifier(Mp4Recorder mp4Recorder) {
         this.owner = mp4Recorder;
     }
 
@@ -29,9 +29,9 @@ class StartedWithTimeNotifier implements Runnable {
     @Override
     public void run() {
 
-        // Sends the output path as it is when this runs, not when it was posted, with tag 1.
+        // Sends the output path as it is when this runs, not when it was posted, with result 1.
         if (this.owner.listener != null) {
-            this.owner.listener.setTag(1, this.owner.outputPath);
+            this.owner.listener.onStopResult(1, this.owner.outputPath);
         }
     }
 }
