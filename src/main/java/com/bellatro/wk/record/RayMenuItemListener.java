@@ -21,7 +21,7 @@ class RayMenuItemListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 1 is eraser, 2 is drag, 3 is clear, and any other value is pen.
+        // 1 is eraser, 2 is drag, 3 is image mode, and any other value is pen.
         switch (index) {
             case 1:
                 activity.drawView.setEraserAction();
@@ -34,13 +34,13 @@ class RayMenuItemListener implements View.OnClickListener {
                 break;
 
             case 3:
-                // Clearing pauses an active recording first. Unlike the other actions, it leaves
+                // Image mode pauses an active recording first. Unlike the other actions, it leaves
                 // the image toolbar as is.
                 if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding() && !activity.mp4Recorder.isPaused()) {
                     activity.mp4Recorder.pause();
                 }
 
-                activity.drawView.clearRecordAction();
+                activity.drawView.setImageAction();
                 break;
 
             default:

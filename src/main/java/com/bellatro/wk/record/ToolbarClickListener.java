@@ -37,7 +37,7 @@ class ToolbarClickListener implements View.OnClickListener {
             if (activity.penColor == currentColor) {
                 return;
             }
-            activity.drawView.setPenColor(currentColor);
+            activity.drawView.setPageColor(currentColor);
 
             // Reported with the old color still in penColor, which this handler does not update.
             activity.animateBackgroundColor(activity.penColor, currentColor);
@@ -54,9 +54,9 @@ class ToolbarClickListener implements View.OnClickListener {
                 return;
             }
 
-            // Any non-zero action is cleared, and the menu icon is reset to actionIcons[3].
+            // Any non-zero action becomes image mode (0); the menu icon is reset to actionIcons[3].
             if (activity.drawView.getRecordActionType() != 0) {
-                activity.drawView.clearRecordAction();
+                activity.drawView.setImageAction();
 
                 if (activity.actionMenu != null)
                     activity.actionMenu.setHintView(activity.actionIcons[3]);

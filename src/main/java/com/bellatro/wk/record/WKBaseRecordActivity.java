@@ -350,11 +350,11 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 // Any running transition is finished first, so a new one does not overlap it.
                 colorAnimator.end();
                 // Equal colors skip the animation: the color is assigned directly and the current
-                // page is cleared.
+                // page is redrawn.
                 if (fromBackgroundColor == toBackgroundColor) {
                     penColor = toBackgroundColor;
                     if (drawView != null) {
-                        drawView.clearCurrentPage();
+                        drawView.redrawCurrentPage();
                     }
                 } else {
                     // Colors are interpolated in HSV over 1000 ms. startHsv and endHsv are filled
@@ -494,7 +494,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
         if (drawView != null) {
             String penColor = penColors[selectIndex];
-            drawView.isPageEditable(Color.parseColor(penColor));
+            drawView.setPenColor(Color.parseColor(penColor));
         }
     }
 
@@ -961,7 +961,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
         if (drawView != null) {
             drawView.resetPages();
-            drawView.isPageDirty(0);
+            drawView.appendPage(0);
         }
         if (timeText != null) {
             timeText.setText("00:00");
@@ -1255,7 +1255,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             // is not paused. Samples arriving between onPause and onResume are dropped.
             if (penManager != null && penManager.isPositioned() && !paused) {
                 if (drawView != null) {
-                    drawView.isPointInCircle(x, y, pressure);
+                    drawView.penDown(x, y, pressure);
                 }
                 // 记录压力值
                 WKBaseRecordActivity.this.pressure = pressure;
@@ -1292,7 +1292,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         public void onPenUp(float x, float y, int pressure, int tip) {
             if (penManager != null && penManager.isPositioned() && !paused) {
                 if (drawView != null) {
-                    drawView.hasPointLayer();
+                    drawView.penUp();
                 }
             }
         }
@@ -1312,7 +1312,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                     // The previous pressure is passed alongside the new one, so the field must be
                     // updated only after this call. Swapping the two lines would pass the same
                     // value twice.
-                    drawView.isInRect(x, y, WKBaseRecordActivity.this.pressure, pressure);
+                    drawView.penMove(x, y, WKBaseRecordActivity.this.pressure, pressure);
                 }
                 // 记录压力值
                 WKBaseRecordActivity.this.pressure = pressure;
@@ -1541,7 +1541,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         drawView = (WKRecordDrawView) findViewById(R.id.wk_record_draw_view);
         // 设置画板事件监听器
         drawView.setWKRecordActionListener(new RecordViewListener());
-        drawView.isPageDirty(0);
+        drawView.appendPage(0);
 
         // 工具布局
         toolLayout = findViewById(R.id.wk_record_tool_layout);

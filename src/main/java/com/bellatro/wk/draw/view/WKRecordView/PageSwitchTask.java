@@ -77,7 +77,7 @@ class PageSwitchTask implements Runnable {
         view.recycleBitmaps();
         // Saves only: currentPage and the layer contents stay as they are.
         if (targetPage == view.pages.size()) {
-            view.isPageDirty(targetPage);
+            view.appendPage(targetPage);
             if (view.actionListener != null && view.handler != null){
                 view.handler.post(new PageSavedNotifier(this));
             }

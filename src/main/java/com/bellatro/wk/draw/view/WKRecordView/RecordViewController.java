@@ -7,17 +7,17 @@ import android.graphics.Bitmap;
  */
 public interface RecordViewController {
     /**
-     * 是否正在录制
+     * 绘制线程是否在运行
      */
-    boolean isRecording();
+    boolean isDrawThreadAlive();
     /**
-     * 录制是否已开始
+     * 图层是否已创建
      */
-    boolean isRecordStarted();
+    boolean hasLayers();
     /**
-     * 录制是否已暂停
+     * 绘制是否已暂停（翻页时）
      */
-    boolean isRecordPaused();
+    boolean isDrawPaused();
     /**
      * 录制动作类型
      */
@@ -35,9 +35,9 @@ public interface RecordViewController {
      */
     boolean canScale(float num);
     /**
-     * 指定的页码是否可以编辑
+     * 画笔颜色
      */
-    boolean isPageEditable(int pageIndex);
+    boolean setPenColor(int color);
     /**
      * 指定页码是否没有内容
      */
@@ -51,25 +51,25 @@ public interface RecordViewController {
      */
     boolean isPageLocked(int pageIndex);
     /**
-     * 清空当前页
+     * 重绘当前页
      */
-    void clearCurrentPage();
+    void redrawCurrentPage();
     /**
      * 设置当前点坐标
      */
     void setCursorPosition(float x, float y);
     /**
-     * 坐标点是否在圆形中
+     * 蓝牙笔按下
      */
-    boolean isPointInCircle(float x,float y,float radius);
+    boolean penDown(float x,float y,float pressure);
     /**
-     * 坐标点是否在矩形中
+     * 蓝牙笔移动
      */
-    boolean isInRect(float x,float y,float x1,float x2);
+    boolean penMove(float x,float y,float lastPressure,float pressure);
     /**
-     * 指定页码的页面是否有内容
+     * 页码等于页数时在末尾添加一页
      */
-    boolean isPageDirty(int pageIndex);
+    boolean appendPage(int pageIndex);
     /**
      * 画布页面是否有内容
      */
@@ -131,9 +131,9 @@ public interface RecordViewController {
     public boolean getCurImageLockState();
 
     /**
-     * 是否有坐标图层
+     * 蓝牙笔抬起，返回是否有笔迹图层
      */
-    public boolean hasPointLayer();
+    public boolean penUp();
 
     /**
      * 获取view的宽度
@@ -164,7 +164,7 @@ public interface RecordViewController {
 
     void setDragAction();
 
-    void clearRecordAction();
+    void setImageAction();
 
     void resetRecordAction();
 
@@ -176,7 +176,7 @@ public interface RecordViewController {
     /**
      * 当前页背景色
      */
-    void setPenColor(int color);
+    void setPageColor(int color);
 
     /**
      * 能否插入图片、添加页面

@@ -320,7 +320,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
      * 在末尾添加第 pageIndex 页并显示空白页
      */
     @Override
-    public boolean isPageDirty(int pageIndex) {
+    public boolean appendPage(int pageIndex) {
         if (pageIndex != pages.size()) {
             return false;
         }
@@ -502,20 +502,20 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
      * 蓝牙笔：按下、移动、抬起、悬停，坐标已换算到画板
      */
     @Override
-    public boolean isPointInCircle(float x, float y, float pressure) {
+    public boolean penDown(float x, float y, float pressure) {
         cursor = null;
         drawThread.post(new TouchTask(MotionEvent.ACTION_DOWN, x, y));
         return true;
     }
 
     @Override
-    public boolean isInRect(float x, float y, float lastPressure, float pressure) {
+    public boolean penMove(float x, float y, float lastPressure, float pressure) {
         drawThread.post(new TouchTask(MotionEvent.ACTION_MOVE, x, y));
         return true;
     }
 
     @Override
-    public boolean hasPointLayer() {
+    public boolean penUp() {
         drawThread.post(new TouchTask(MotionEvent.ACTION_UP, 0, 0));
         return pointLayer != null;
     }
@@ -530,13 +530,13 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
      * 画笔颜色
      */
     @Override
-    public boolean isPageEditable(int color) {
+    public boolean setPenColor(int color) {
         penPaint.setColor(color);
         return true;
     }
 
     @Override
-    public void setPenColor(int color) {
+    public void setPageColor(int color) {
         if (!pages.isEmpty()) {
             pages.get(currentPage).setActionType(color);
         }
@@ -563,7 +563,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     @Override
-    public void clearRecordAction() {
+    public void setImageAction() {
         actionType = 0;
     }
 
@@ -583,7 +583,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     @Override
-    public void clearCurrentPage() {
+    public void redrawCurrentPage() {
         drawThread.requestDraw();
     }
 
@@ -598,17 +598,17 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isDrawThreadAlive() {
         return drawThread.isAlive();
     }
 
     @Override
-    public boolean isRecordStarted() {
+    public boolean hasLayers() {
         return pointLayer != null;
     }
 
     @Override
-    public boolean isRecordPaused() {
+    public boolean isDrawPaused() {
         return !drawThread.drawEnabled;
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The board as the record screen uses it: 400x300, first page added by isPageDirty(0).
+ * The board as the record screen uses it: 400x300, first page added by appendPage(0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WKRecordDrawViewTest {
@@ -60,7 +60,7 @@ public class WKRecordDrawViewTest {
             public boolean onPenDown(int page, float x, float y, float pressure) { return true; }
             public boolean onPenMove(int page, float x, float y, float pressure) { return true; }
         });
-        view.isPageDirty(0);
+        view.appendPage(0);
         view.measure(400, 300);
         view.layout(0, 0, 400, 300);
         settle();
@@ -97,7 +97,7 @@ public class WKRecordDrawViewTest {
     @Test
     public void strokeByTouchLandsOnTheCurrentPageInTheChosenColour() throws Exception {
         assertTrue(calls.contains("layers 400x300"));
-        view.isPageEditable(Color.RED);
+        view.setPenColor(Color.RED);
         view.setPenWidth(3f);
         stroke(50, 60);
 
@@ -163,8 +163,8 @@ public class WKRecordDrawViewTest {
         assertTrue(lastDrawn(view.getImageLayerBitmap()).contains(photo.getAbsolutePath()));
 
         // image mode: a touch on the picture selects it, a move drags it
-        view.clearRecordAction();
-        view.isPageEditable(Color.RED);
+        view.setImageAction();
+        view.setPenColor(Color.RED);
         touch(MotionEvent.ACTION_DOWN, 150, 150);
         touch(MotionEvent.ACTION_MOVE, 170, 160);
         touch(MotionEvent.ACTION_UP, 170, 160);
