@@ -1412,11 +1412,11 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 翻页失败回调
          */
         @Override
-        public void onPageMoved(int s, int f) {
+        public void onPageSwitchFailed(int fromColor, int toColor) {
             hideWaitDialog();
-            // The wait dialog closes first, then the color animates from s to f, then the failure
-            // is shown.
-            animateBackgroundColor(s, f);
+            // The wait dialog closes first, then the color animates from fromColor to toColor,
+            // then the failure is shown.
+            animateBackgroundColor(fromColor, toColor);
             showToast(R.string.wk_record_page_change_fail, Toast.LENGTH_LONG);
         }
 
@@ -1424,17 +1424,17 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 设置当前背景色
          */
         @Override
-        public void onPageChanged(int curPage) {
-            // The value is kept in penColor, which getActionType and the recorder's getFrameRate
+        public void onPageColorChanged(int color) {
+            // The value is kept in penColor, which getBackgroundColor and the recorder's getFrameRate
             // both return.
-            penColor = curPage;
+            penColor = color;
         }
 
         /**
-         * 录制帧回调：更新图层位图并写入录制器
+         * 图层创建回调：更新图层位图并把画板尺寸交给录制器
          */
         @Override
-        public void onPageCopied(int start, int finish) {
+        public void onLayersCreated(int width, int height) {
             if (layerBitmaps != null) {
                 // A one-slot array gets only the point layer. Two or more slots get the image
                 // layer at 0 and the point layer at 1.
@@ -1448,7 +1448,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             }
             // Frames are forwarded only after the recorder is prepared and until it stops.
             if (mp4Recorder != null && mp4Recorder.isPrepared() && !mp4Recorder.isStopped()) {
-                mp4Recorder.setResolution(start, finish);
+                mp4Recorder.setResolution(width, height);
             }
         }
 
@@ -1457,9 +1457,9 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 页面切换开始，显示等待框并过渡背景色
          */
         @Override
-        public void onPageSwapped(int start, int finish) {
+        public void onPageSwitchStart(int fromColor, int toColor) {
             showWaitDialog();
-            animateBackgroundColor(start, finish);
+            animateBackgroundColor(fromColor, toColor);
         }
 
         /**
@@ -1493,7 +1493,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 记录触摸压力
          */
         @Override
-        public boolean onPenMove(int curPage, float move_x, float move_y, float pressure) {
+        public boolean onPenMove(int pageIndex, float x, float y, float pressure) {
             // Touch pressure is a float, scaled by 500 and truncated into the shared int field.
             // For example, 0.6 becomes 300.
             WKBaseRecordActivity.this.pressure = (int) (pressure * 500);
@@ -1504,7 +1504,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 记录触摸压力
          */
         @Override
-        public boolean onPenDown(int curPage, float move_x, float move_y, float pressure) {
+        public boolean onPenDown(int pageIndex, float x, float y, float pressure) {
             WKBaseRecordActivity.this.pressure = (int) (pressure * 500);
             return true;
         }
@@ -1513,7 +1513,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 返回当前背景色
          */
         @Override
-        public int getActionType() {
+        public int getBackgroundColor() {
             return penColor;
         }
 

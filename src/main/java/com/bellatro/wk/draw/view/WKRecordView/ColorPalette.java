@@ -3,7 +3,7 @@ package com.bellatro.wk.draw.view.WKRecordView;
 import android.graphics.Color;
 
 /**
- * Holds the default page action type, also used by PageSwitchTask for missing pages. parseColor
+ * Holds the default page background color, also used by PageSwitchTask for missing pages. parseColor
  * gives it full alpha.
  */
 public class ColorPalette {

@@ -3,10 +3,10 @@ package com.bellatro.wk.draw.view.WKRecordView;
 import android.util.SparseArray;
 
 /**
- * Per-page state. The action type starts as ColorPalette.defaultColor, and items are keyed by int.
+ * Per-page state. The background color starts as ColorPalette.defaultColor, and items are keyed by int.
  */
 public class Page {
-    private int actionType = ColorPalette.defaultColor;
+    private int backgroundColor = ColorPalette.defaultColor;
     private boolean dirty = false;
     /**
      * Path of the page's saved point-layer PNG, set by PageSwitchTask when the page is dirty.
@@ -14,11 +14,11 @@ public class Page {
     private String imagePath;
     private SparseArray<DrawItem> items = new SparseArray<>();
 
-    public int getActionType() {
-        return actionType;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
-    public void setActionType(int actionType) {
-        this.actionType = actionType;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bellatro.wk.draw.view.WKRecordView;
 
 /**
- * Reports the target page's action type first and the current page's second; sent when saving
+ * Reports the target page's background color first and the current page's second; sent when saving
  * fails.
  */
 class PageRevertNotifier implements Runnable {
@@ -13,6 +13,6 @@ class PageRevertNotifier implements Runnable {
 
     @Override
     public void run() {
-        switchTask.view.actionListener.onPageMoved(switchTask.view.prevBgColor, switchTask.view.nextBgColor);
+        switchTask.view.actionListener.onPageSwitchFailed(switchTask.view.targetBgColor, switchTask.view.currentBgColor);
     }
 }

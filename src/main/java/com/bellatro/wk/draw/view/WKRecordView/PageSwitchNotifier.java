@@ -1,7 +1,7 @@
 package com.bellatro.wk.draw.view.WKRecordView;
 
 /**
- * Reports the current page's action type first and the target's second.
+ * Reports the current page's background color first and the target's second.
  */
 class PageSwitchNotifier implements Runnable {
     final PageSwitchTask switchTask;
@@ -12,6 +12,6 @@ class PageSwitchNotifier implements Runnable {
 
     @Override
     public void run() {
-        switchTask.view.actionListener.onPageSwapped(switchTask.view.nextBgColor, switchTask.view.prevBgColor);
+        switchTask.view.actionListener.onPageSwitchStart(switchTask.view.currentBgColor, switchTask.view.targetBgColor);
     }
 }

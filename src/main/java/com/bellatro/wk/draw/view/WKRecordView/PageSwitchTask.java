@@ -24,8 +24,8 @@ class PageSwitchTask implements Runnable {
     @Override
     public void run() {
         // Missing pages report the default color.
-        view.prevBgColor = ColorPalette.defaultColor;
-        view.nextBgColor = ColorPalette.defaultColor;
+        view.targetBgColor = ColorPalette.defaultColor;
+        view.currentBgColor = ColorPalette.defaultColor;
 
         // view.currentPage must be a valid index; it is read without a check.
         Page currentPage = view.pages.get(view.currentPage);
@@ -35,11 +35,11 @@ class PageSwitchTask implements Runnable {
         }
 
         if (desPage!=null){
-            view.prevBgColor = desPage.getActionType();
+            view.targetBgColor = desPage.getBackgroundColor();
         }
 
         if (currentPage != null){
-            view.nextBgColor = currentPage.getActionType();
+            view.currentBgColor = currentPage.getBackgroundColor();
         }
 
         boolean isDirty = false;

@@ -3,20 +3,20 @@ package com.bellatro.wk.draw.view.WKRecordView;
 import android.view.MotionEvent;
 
 /**
- * In the shown tasks these run through the view's handler. The shown notifiers pass page action
- * types, not indices, to onPageSwapped and onPageMoved.
+ * In the shown tasks these run through the view's handler. The shown notifiers pass page background
+ * colors, not indices, to onPageSwitchStart and onPageSwitchFailed.
  */
 public interface RecordActionListener {
     void onStrokeTouch(MotionEvent event);
     void onDoubleTap(MotionEvent event);
     void onSelectionChanged();
-    void onPageCopied(int origin, int dest);
+    void onLayersCreated(int width, int height);
     void onLoadComplete();
-    void onPageSwapped(int origin, int dest);
-    void onPageMoved(int origin, int dest);
-    void onPageChanged(int pageIndex);
+    void onPageSwitchStart(int fromColor, int toColor);
+    void onPageSwitchFailed(int fromColor, int toColor);
+    void onPageColorChanged(int color);
     boolean canDrawOnPage(int pageNum);
-    int getActionType();
-    boolean onPenDown(int vertical, float x, float y, float pageNum);
-    boolean onPenMove(int eventItem, float x, float y, float vertical);
+    int getBackgroundColor();
+    boolean onPenDown(int pageIndex, float x, float y, float pressure);
+    boolean onPenMove(int pageIndex, float x, float y, float pressure);
 }

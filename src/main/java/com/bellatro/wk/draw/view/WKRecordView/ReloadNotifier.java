@@ -1,7 +1,7 @@
 package com.bellatro.wk.draw.view.WKRecordView;
 
 /**
- * Reports the current page's action type as both arguments.
+ * Reports the current page's background color as both arguments.
  */
 class ReloadNotifier implements Runnable {
     final PageSwitchTask switchTask;
@@ -12,6 +12,6 @@ class ReloadNotifier implements Runnable {
 
     @Override
     public void run() {
-        switchTask.view.actionListener.onPageMoved(switchTask.view.nextBgColor, switchTask.view.nextBgColor);
+        switchTask.view.actionListener.onPageSwitchFailed(switchTask.view.currentBgColor, switchTask.view.currentBgColor);
     }
 }

@@ -54,8 +54,8 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     int currentPage = 0;
     DrawLayer pointLayer;
     DrawLayer imageLayer;
-    int prevBgColor = ColorPalette.defaultColor;
-    int nextBgColor = ColorPalette.defaultColor;
+    int targetBgColor = ColorPalette.defaultColor;
+    int currentBgColor = ColorPalette.defaultColor;
     String imageCacheDir;
 
     /**
@@ -133,7 +133,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    actionListener.onPageCopied(w, h);
+                    actionListener.onLayersCreated(w, h);
                 }
             });
         }
@@ -147,7 +147,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(actionListener != null ? actionListener.getActionType() : ColorPalette.defaultColor);
+        canvas.drawColor(actionListener != null ? actionListener.getBackgroundColor() : ColorPalette.defaultColor);
         if (pointLayer == null || !layerVisible) {
             return;
         }
@@ -387,7 +387,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        actionListener.onPageChanged(page.getActionType());
+                        actionListener.onPageColorChanged(page.getBackgroundColor());
                     }
                 });
             }
@@ -538,7 +538,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     @Override
     public void setPageColor(int color) {
         if (!pages.isEmpty()) {
-            pages.get(currentPage).setActionType(color);
+            pages.get(currentPage).setBackgroundColor(color);
         }
     }
 

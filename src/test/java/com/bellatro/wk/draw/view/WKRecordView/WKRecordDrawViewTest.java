@@ -50,13 +50,13 @@ public class WKRecordDrawViewTest {
             public void onStrokeTouch(MotionEvent event) { }
             public void onDoubleTap(MotionEvent event) { }
             public void onSelectionChanged() { calls.add("selection"); }
-            public void onPageCopied(int w, int h) { calls.add("layers " + w + "x" + h); }
+            public void onLayersCreated(int w, int h) { calls.add("layers " + w + "x" + h); }
             public void onLoadComplete() { calls.add("loaded " + view.getCurPage()); }
-            public void onPageSwapped(int origin, int dest) { }
-            public void onPageMoved(int origin, int dest) { calls.add("moved"); }
-            public void onPageChanged(int color) { }
+            public void onPageSwitchStart(int origin, int dest) { }
+            public void onPageSwitchFailed(int origin, int dest) { calls.add("moved"); }
+            public void onPageColorChanged(int color) { }
             public boolean canDrawOnPage(int pageNum) { return true; }
-            public int getActionType() { return Color.WHITE; }
+            public int getBackgroundColor() { return Color.WHITE; }
             public boolean onPenDown(int page, float x, float y, float pressure) { return true; }
             public boolean onPenMove(int page, float x, float y, float pressure) { return true; }
         });
