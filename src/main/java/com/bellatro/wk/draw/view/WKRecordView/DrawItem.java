@@ -9,22 +9,22 @@ import android.graphics.Rect;
  */
 public class DrawItem {
     private PointF point;
-    private float zoom;
+    private float rotation;
     private Rect bounds;
     private float opacity;
     private float scaleX = 1.0F;
     private float scaleY = 1.0F;
     private float strokeWidth;
-    private int type;
-    private String label;
+    private int key;
+    private String path;
     private boolean visible;
 
-    public float getZoom() {
-        return zoom;
+    public float getRotation() {
+        return rotation;
     }
 
-    public void setZoom(float zoom) {
-        this.zoom = zoom;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
     /**
@@ -38,19 +38,19 @@ public class DrawItem {
         point.set(x,y);
     }
 
-    public void setType(int type){
-        this.type = type;
+    public void setKey(int key){
+        this.key = key;
     }
 
 
     /**
      * The first two arguments are left and top.
      */
-    public void setBounds(int pointX, int pointY, int right, int bottom){
+    public void setBounds(int left, int top, int right, int bottom){
         if (bounds==null){
             bounds = new Rect();
         }
-        bounds.set(pointX, pointY,right,bottom);
+        bounds.set(left, top,right,bottom);
     }
 
     /**
@@ -73,8 +73,8 @@ public class DrawItem {
         this.bounds = bounds;
     }
 
-    public void setLabel(String label){
-        this.label = label;
+    public void setPath(String path){
+        this.path = path;
     }
 
     public void setVisible(boolean isVisible){
@@ -107,15 +107,15 @@ public class DrawItem {
     public void setScaleX(float scale){
         this.scaleX = scale;
     }
-    public String getLabel(){
-       return label;
+    public String getPath(){
+       return path;
     }
     public void setScaleY(float scale){
         this.scaleY = scale;
     }
 
-    public int getType(){
-        return type;
+    public int getKey(){
+        return key;
     }
 
 

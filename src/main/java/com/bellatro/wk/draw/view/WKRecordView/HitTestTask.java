@@ -43,8 +43,8 @@ class HitTestTask implements Runnable {
                     if (item.contains((int)x,(int)y)){
                         view.gestureMode = 0;
                         view.focusImage = item;
-                        // The index is taken from the item's type, not its array position.
-                        view.focusIndex = item.getType();
+                        // The index is taken from the item's key, not its array position.
+                        view.focusIndex = item.getKey();
                         view.penPoint.set(x, y);
                         if (view.actionListener != null && view.handler != null){
                             view.handler.post(new SelectionNotifier(this));

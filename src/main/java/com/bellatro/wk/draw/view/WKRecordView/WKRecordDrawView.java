@@ -267,11 +267,11 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     /**
-     * 位图按 zoom 度旋转后缩放到 bounds
+     * 位图按 rotation 度旋转后缩放到 bounds
      */
     private Matrix itemMatrix(DrawItem item, Bitmap bitmap) {
         Matrix m = new Matrix();
-        m.setRotate(item.getZoom(), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+        m.setRotate(item.getRotation(), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
         RectF r = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         m.mapRect(r);
         Rect b = item.getBounds();
@@ -288,7 +288,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
         synchronized (itemBitmaps) {
             SparseArray<DrawItem> items = pages.isEmpty() ? null : pages.get(currentPage).getItems();
             for (int i = 0; items != null && i < items.size(); i++) {
-                Bitmap bitmap = RecordImageUtils.decodeSampledBitmap(items.valueAt(i).getLabel());
+                Bitmap bitmap = RecordImageUtils.decodeSampledBitmap(items.valueAt(i).getPath());
                 if (bitmap != null) {
                     itemBitmaps.put(items.keyAt(i), bitmap);
                 }
@@ -412,8 +412,8 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
             // 居中，最多占画板的一半
             float scale = Math.min(1f, Math.min(getWidth() / 2f / bitmap.getWidth(), getHeight() / 2f / bitmap.getHeight()));
             int w = (int) (bitmap.getWidth() * scale), h = (int) (bitmap.getHeight() * scale);
-            item.setType(key);
-            item.setLabel(path);
+            item.setKey(key);
+            item.setPath(path);
             item.setVisible(true);
             item.setOpacity(1f);
             item.setPoint(getWidth() / 2f, getHeight() / 2f);
@@ -445,7 +445,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
             Rect b = focus.getBounds();
             int w = b.height(), h = b.width();
             b.set(b.centerX() - w / 2, b.centerY() - h / 2, b.centerX() - w / 2 + w, b.centerY() - h / 2 + h);
-            focus.setZoom((focus.getZoom() + degrees) % 360);
+            focus.setRotation((focus.getRotation() + degrees) % 360);
         }
         drawThread.post(renderTask);
         return true;

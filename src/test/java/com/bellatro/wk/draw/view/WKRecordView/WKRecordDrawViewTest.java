@@ -175,7 +175,7 @@ public class WKRecordDrawViewTest {
         assertTrue(view.rotateCurImage(90));
         settle();
         assertEquals(new Rect(170, 60, 270, 260), item.getBounds());
-        assertEquals(90f, item.getZoom(), 0f);
+        assertEquals(90f, item.getRotation(), 0f);
 
         assertTrue(view.setCurImageLockState(true));
         assertTrue(view.getCurImageLockState());
