@@ -15,8 +15,8 @@ class ActivityServiceConnection implements ServiceConnection {
 
     final WKBaseRecordActivity activity;
 
-    ActivityServiceConnection(final WKBaseRecordActivity awkBaseRecordActivity) {
-        activity = awkBaseRecordActivity;
+    ActivityServiceConnection(final WKBaseRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -35,7 +35,7 @@ class FolderLoadTask implements Runnable {
 
         // list returns null for a missing or unreadable directory, and then the grid is only
         // cleared.
-        final String string[] = new File(folder.getPath()).list(activity.imageFilter);
+        final String[] names = new File(folder.getPath()).list(activity.imageFilter);
         // The grid reads the adapter on the UI thread, so its items change and are announced there
         // in one step, before the messages below.
         activity.mHandler.post(new Runnable() {
@@ -43,8 +43,8 @@ class FolderLoadTask implements Runnable {
             public void run() {
                 // Clears first, so the grid holds only this folder's images.
                 activity.imageAdapter.clearItems();
-                if (string != null && string.length > 0) {
-                    for (String name : string) {
+                if (names != null && names.length > 0) {
+                    for (String name : names) {
                         if (name != null && !TextUtils.isEmpty(name))
                             activity.imageAdapter.addItem(folder.getPath() + File.separator + name);
                     }

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bellatro.wk.sdk.mp4.muxer.Mp4Session;
-
 import java.io.File;
 
 /**
@@ -81,7 +79,7 @@ class RecordClickListener implements View.OnClickListener {
                     // The session is detached before its file is deleted; then the screen returns
                     // to the ready state.
                     if (activity.mp4Recorder != null)
-                        activity.mp4Recorder.setListener((Mp4Session) null);
+                        activity.mp4Recorder.setListener(null);
                     if (!TextUtils.isEmpty(activity.recordFilePath)) {
                         File file = new File(activity.recordFilePath);
                         if (file.exists()) {

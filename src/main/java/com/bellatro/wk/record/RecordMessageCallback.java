@@ -22,15 +22,15 @@ class RecordMessageCallback implements Handler.Callback {
             // Storage is checked first. Recording starts only with a card present and more than
             // memoryThresholdMb free.
             case 0: // 检查存储设备
-                boolean isAvaliable = StorageUtils.isSdCardAvailable();
-                boolean hasFreeSpace = isAvaliable && activity.hasEnoughStorage(activity.memoryThresholdMb);
+                boolean isAvailable = StorageUtils.isSdCardAvailable();
+                boolean hasFreeSpace = isAvailable && activity.hasEnoughStorage(activity.memoryThresholdMb);
 
-                if (!isAvaliable || !hasFreeSpace) {
+                if (!isAvailable || !hasFreeSpace) {
                     activity.showConfirmPopup();
 
                     if (activity.noticeText != null) {
-                        if (!isAvaliable) activity.noticeText.setText(R.string.wk_record_sd_card_not_exist_notice);
-                        if (isAvaliable && !hasFreeSpace)
+                        if (!isAvailable) activity.noticeText.setText(R.string.wk_record_sd_card_not_exist_notice);
+                        if (isAvailable && !hasFreeSpace)
                             activity.noticeText.setText(R.string.wk_record_sd_card_not_enough_size_notice);
                     }
                     if (activity.noticeLayout != null)
@@ -44,9 +44,9 @@ class RecordMessageCallback implements Handler.Callback {
                 // The Bluetooth receiver is registered only after the storage check passes.
                 activity.bluetoothAdapter = activity.getBluetoothAdapter(activity);
                 activity.bluetoothReceiver = activity.new BluetoothStateReceiver();
-                IntentFilter file = new IntentFilter();
-                file.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-                activity.registerReceiver(activity.bluetoothReceiver, file);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+                activity.registerReceiver(activity.bluetoothReceiver, filter);
 
                 // Views are set up before recording starts.
                 activity.initViews();

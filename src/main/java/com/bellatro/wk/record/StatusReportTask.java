@@ -12,8 +12,8 @@ class StatusReportTask extends TimerTask {
 
     final WKRecordService service;
 
-    StatusReportTask(WKRecordService awkRecordService) {
-        service = awkRecordService;
+    StatusReportTask(WKRecordService service) {
+        this.service = service;
     }
 
     @Override

@@ -23,16 +23,16 @@ public class StrokeSmoother {
     private float pointDecay;
     private float widthDecay;
 
-    StrokeListener canvas;
+    StrokeListener listener;
 
     int capacity;
 
-    public StrokeSmoother(int capacity, float pointDecay, float widthDecay, StrokeListener canvas) {
+    public StrokeSmoother(int capacity, float pointDecay, float widthDecay, StrokeListener listener) {
         current = new StrokePoint();
         previous = null;
         history = new LinkedList<>();
         this.capacity = capacity;
-        this.canvas = canvas;
+        this.listener = listener;
         // A decay outside 0..1, or NaN, falls back to 1, which gives equal weights (a plain mean).
         if(!(pointDecay >= 0f && pointDecay <= 1f)) pointDecay = 1f;
         if(!(widthDecay >= 0f && widthDecay <= 1f)) widthDecay = 1f;
@@ -48,7 +48,7 @@ public class StrokeSmoother {
         while (history.size() > 0) {
             current = smooth(current);
             history.removeLast();
-            canvas.onPointReady(current);
+            listener.onPointReady(current);
         }
         history.clear();
     }
@@ -68,7 +68,7 @@ public class StrokeSmoother {
         // The same current object is reused and passed on every call, so a listener that keeps it
         // must copy it.
         current = smooth(current);
-        canvas.onPointReady(this.current);
+        listener.onPointReady(this.current);
     }
 
     /**

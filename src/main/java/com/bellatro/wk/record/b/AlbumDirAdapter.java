@@ -115,15 +115,15 @@ public class AlbumDirAdapter extends BaseAdapter {
             holder.selectIcon.setVisibility(View.GONE);
         } else {
 
-            String coverstr = dir.getCover();
-            if (coverstr == null || TextUtils.isEmpty(coverstr)) {
+            String cover = dir.getCover();
+            if (cover == null || TextUtils.isEmpty(cover)) {
                 holder.icon.setImageResource(R.mipmap.wk_record_ablum__pictures_none);
             } else {
-                if (!coverstr.startsWith("file://")) {
-                    coverstr = "file://" + coverstr;
+                if (!cover.startsWith("file://")) {
+                    cover = "file://" + cover;
                 }
                 com.bellatro.wk.stand.alone.recorder.utils.ImageLoader.getInstance(context)
-                        .loadImage(coverstr, holder.icon, R.mipmap.wk_record_ablum__pictures_none);
+                        .loadImage(cover, holder.icon, R.mipmap.wk_record_ablum__pictures_none);
             }
 
             // The row shows the full path, not getName().

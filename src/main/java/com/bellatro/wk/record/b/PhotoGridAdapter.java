@@ -164,17 +164,16 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (paths.get(i) == null || TextUtils.isEmpty(paths.get(i))) {
             holder.image.setImageResource(R.mipmap.wk_record_ablum__pictures_none);
         } else {
-            String iloadUrl = paths.get(i);
+            String url = paths.get(i);
             if (!paths.get(i).startsWith("file://")) {
-                iloadUrl = "file://" + paths.get(i);
+                url = "file://" + paths.get(i);
             }
-            String illurl = iloadUrl;
             // The select icon's tag holds the URL last loaded into this recycled row. The load is
             // skipped when it matches, so the same image is not requested again.
             String tag = (String)holder.selectIcon.getTag();
-            if (tag == null || !tag.equals(illurl)) {
-                com.bellatro.wk.stand.alone.recorder.utils.ImageLoader.getInstance(context).loadImage(iloadUrl, holder.image, R.mipmap.wk_record_ablum__pictures_none);
-                holder.selectIcon.setTag(illurl);
+            if (tag == null || !tag.equals(url)) {
+                com.bellatro.wk.stand.alone.recorder.utils.ImageLoader.getInstance(context).loadImage(url, holder.image, R.mipmap.wk_record_ablum__pictures_none);
+                holder.selectIcon.setTag(url);
             }
         }
         if (paths.get(i) != null && isSelected(paths.get(i))) {
