@@ -19,11 +19,11 @@ class DialogViewInitializer implements PopupDialog.OnViewInflatedListener {
     @Override
     public void onViewInflated(View view) {
         activity.noticeText = (TextView) view.findViewById(R.id.wk_record_confirm_dialog_warn_txt);
-        activity.noticeLayout = view.findViewById(R.id.wk_record_confirm_dialog_cancle_btn);
-        activity.hintLayout = view.findViewById(R.id.wk_record_confirm_dialog_confirm_btn);
+        activity.cancelButton = view.findViewById(R.id.wk_record_confirm_dialog_cancle_btn);
+        activity.confirmButton = view.findViewById(R.id.wk_record_confirm_dialog_confirm_btn);
 
         // Both buttons share the activity's click listener.
-        activity.noticeLayout.setOnClickListener(activity.clickListener);
-        activity.hintLayout.setOnClickListener(activity.clickListener);
+        activity.cancelButton.setOnClickListener(activity.clickListener);
+        activity.confirmButton.setOnClickListener(activity.clickListener);
     }
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 
 /**
- * Fades the pen colour linearly in HSV from startHsv to endHsv. hsvValues is reused as scratch
+ * Fades the background colour linearly in HSV from startHsv to endHsv. hsvValues is reused as scratch
  * space on every frame.
  */
 class HsvColorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -24,8 +24,8 @@ class HsvColorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         hsvValues[0] = activity.startHsv[0] + (activity.endHsv[0] - activity.startHsv[0]) * animation.getAnimatedFraction();
         hsvValues[1] = activity.startHsv[1] + (activity.endHsv[1] - activity.startHsv[1]) * animation.getAnimatedFraction();
         hsvValues[2] = activity.startHsv[2] + (activity.endHsv[2] - activity.startHsv[2]) * animation.getAnimatedFraction();
-        // penColor is updated on every frame; only the redraw below is throttled.
-        activity.penColor = Color.HSVToColor(hsvValues);
+        // backgroundColor is updated on every frame; only the redraw below is throttled.
+        activity.backgroundColor = Color.HSVToColor(hsvValues);
         long cur = System.currentTimeMillis();
         // redraw at most every 30 ms
         synchronized (this) {

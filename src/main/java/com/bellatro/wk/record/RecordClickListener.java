@@ -111,31 +111,31 @@ class RecordClickListener implements View.OnClickListener {
             if (activity.drawView != null)
                 activity.drawView.refresh();
         } else if (id == R.id.wk_record_select_color_black_IV) {
-            if (activity.imageToolIcon != null)
-                activity.imageToolIcon.setImageResource(R.mipmap.wk_record_choose_image);
-            if (activity.imageDeleteIcon != null)
-                activity.imageDeleteIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageIcon != null)
-                activity.imageIcon.setImageResource(android.R.color.transparent);
-            activity.penColor = Color.parseColor(activity.bgColors[0]);
+            if (activity.blackSelectedIcon != null)
+                activity.blackSelectedIcon.setImageResource(R.mipmap.wk_record_choose_image);
+            if (activity.greenSelectedIcon != null)
+                activity.greenSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.whiteSelectedIcon != null)
+                activity.whiteSelectedIcon.setImageResource(android.R.color.transparent);
+            activity.backgroundColor = Color.parseColor(activity.bgColors[0]);
             activity.selectPenColor(2);
         } else if (id == R.id.wk_record_select_color_green_IV) {
-            if (activity.imageToolIcon != null)
-                activity.imageToolIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageDeleteIcon != null)
-                activity.imageDeleteIcon.setImageResource(R.mipmap.wk_record_choose_image);
-            if (activity.imageIcon != null)
-                activity.imageIcon.setImageResource(android.R.color.transparent);
-            activity.penColor = Color.parseColor(activity.bgColors[1]);
+            if (activity.blackSelectedIcon != null)
+                activity.blackSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.greenSelectedIcon != null)
+                activity.greenSelectedIcon.setImageResource(R.mipmap.wk_record_choose_image);
+            if (activity.whiteSelectedIcon != null)
+                activity.whiteSelectedIcon.setImageResource(android.R.color.transparent);
+            activity.backgroundColor = Color.parseColor(activity.bgColors[1]);
             activity.selectPenColor(2);
         } else if (id == R.id.wk_record_select_color_white_IV) {
-            if (activity.imageToolIcon != null)
-                activity.imageToolIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageDeleteIcon != null)
-                activity.imageDeleteIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageIcon != null)
-                activity.imageIcon.setImageResource(R.mipmap.wk_record_choose_image);
-            activity.penColor = Color.parseColor(activity.bgColors[2]);
+            if (activity.blackSelectedIcon != null)
+                activity.blackSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.greenSelectedIcon != null)
+                activity.greenSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.whiteSelectedIcon != null)
+                activity.whiteSelectedIcon.setImageResource(R.mipmap.wk_record_choose_image);
+            activity.backgroundColor = Color.parseColor(activity.bgColors[2]);
             activity.selectPenColor(0);
         } else if (id == R.id.wk_record_record_warm_propmt_layout) {
             if (activity.warmPromptLayout != null)
@@ -192,9 +192,9 @@ class RecordClickListener implements View.OnClickListener {
             activity.showConfirmPopup();
             if (activity.noticeText != null)
                 activity.noticeText.setText(R.string.wk_record_save_video_confirm_notice);
-            if (activity.noticeLayout != null) {
-                if (activity.noticeLayout.getVisibility() == View.GONE) {
-                    activity.noticeLayout.setVisibility(View.VISIBLE);
+            if (activity.cancelButton != null) {
+                if (activity.cancelButton.getVisibility() == View.GONE) {
+                    activity.cancelButton.setVisibility(View.VISIBLE);
                 }
             }
             activity.statusCode = 3;
@@ -242,9 +242,9 @@ class RecordClickListener implements View.OnClickListener {
                     activity.showConfirmPopup();
                     if (activity.noticeText != null)
                         activity.noticeText.setText(R.string.wk_record_add_page_confirm_notice);
-                    if (activity.noticeLayout != null) {
-                        if (activity.noticeLayout.getVisibility() == View.GONE) {
-                            activity.noticeLayout.setVisibility(View.VISIBLE);
+                    if (activity.cancelButton != null) {
+                        if (activity.cancelButton.getVisibility() == View.GONE) {
+                            activity.cancelButton.setVisibility(View.VISIBLE);
                         }
                     }
                     activity.statusCode = 2;
@@ -270,9 +270,9 @@ class RecordClickListener implements View.OnClickListener {
                     activity.confirmDialog.show();
                 if (activity.noticeText != null)
                     activity.noticeText.setText(R.string.wk_record_delete_page_confirm_notice);
-                if (activity.noticeLayout != null) {
-                    if (activity.noticeLayout.getVisibility() == View.GONE) {
-                        activity.noticeLayout.setVisibility(View.VISIBLE);
+                if (activity.cancelButton != null) {
+                    if (activity.cancelButton.getVisibility() == View.GONE) {
+                        activity.cancelButton.setVisibility(View.VISIBLE);
                     }
                 }
                 activity.statusCode = 1;

@@ -33,8 +33,8 @@ class RecordMessageCallback implements Handler.Callback {
                         if (isAvailable && !hasFreeSpace)
                             activity.noticeText.setText(R.string.wk_record_sd_card_not_enough_size_notice);
                     }
-                    if (activity.noticeLayout != null)
-                        activity.noticeLayout.setVisibility(View.GONE);
+                    if (activity.cancelButton != null)
+                        activity.cancelButton.setVisibility(View.GONE);
                     // 0 marks a failed storage check, and 3 marks running out of space while
                     // recording.
                     activity.statusCode = 0;
@@ -68,8 +68,8 @@ class RecordMessageCallback implements Handler.Callback {
 
                     if (activity.noticeText != null)
                         activity.noticeText.setText(R.string.wk_record_sd_card_not_enough_size_to_save_video_notice);
-                    if (activity.noticeLayout != null)
-                        activity.noticeLayout.setVisibility(View.GONE);
+                    if (activity.cancelButton != null)
+                        activity.cancelButton.setVisibility(View.GONE);
                     activity.statusCode = 3;
                     break;
                 }

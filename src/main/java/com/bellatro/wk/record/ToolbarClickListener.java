@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Indexes 0–3 pick a pen color from bgColors, 4 opens the album picker, and 5 takes a camera
+ * Indexes 0–3 pick a page background color from bgColors, 4 opens the album picker, and 5 takes a camera
  * photo.
  */
 class ToolbarClickListener implements View.OnClickListener {
@@ -32,15 +32,16 @@ class ToolbarClickListener implements View.OnClickListener {
         }
 
         if (index < 4) { // 颜色
-            int currentColor = Color.parseColor(activity.bgColors[index]);
+            int newColor = Color.parseColor(activity.bgColors[index]);
             // Picking the current color changes nothing and reports nothing.
-            if (activity.penColor == currentColor) {
+            if (activity.backgroundColor == newColor) {
                 return;
             }
-            activity.drawView.setPageColor(currentColor);
+            activity.drawView.setPageColor(newColor);
 
-            // Reported with the old color still in penColor, which this handler does not update.
-            activity.animateBackgroundColor(activity.penColor, currentColor);
+            // Reported with the old color still in backgroundColor, which this handler does not
+            // update.
+            activity.animateBackgroundColor(activity.backgroundColor, newColor);
         } else {
             // Checks run in order: memory, then whether insertion is allowed. After that the
             // current action is dropped and recording paused before leaving the screen.

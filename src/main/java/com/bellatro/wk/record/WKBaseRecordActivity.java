@@ -171,23 +171,23 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      */
     TextView noticeText;
     /**
-     * 通知布局
+     * 取消按钮
      **/
-    View noticeLayout;
-    ImageView imageIcon;
+    View cancelButton;
+    ImageView whiteSelectedIcon;
     /**
      * 画板
      **/
     RecordViewController drawView;
     /**
-     * 提示
+     * 确认按钮
      **/
-    View hintLayout;
+    View confirmButton;
     /**
      * 提示布局
      **/
     View warmPromptLayout;
-    ImageView imageDeleteIcon;
+    ImageView greenSelectedIcon;
     /**
      * 图片工具窗口布局
      */
@@ -204,7 +204,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * 图片锁定解锁
      **/
     ImageView imageLockButton;
-    ImageView imageToolIcon;
+    ImageView blackSelectedIcon;
     /**
      * 录课视频全路径名
      */
@@ -257,7 +257,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     /**
      * 当前背景色
      */
-    int penColor = ColorPalette.defaultColor;
+    int backgroundColor = ColorPalette.defaultColor;
     /**
      * 动作类型(画笔、手势等)
      */
@@ -352,7 +352,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 // Equal colors skip the animation: the color is assigned directly and the current
                 // page is redrawn.
                 if (fromBackgroundColor == toBackgroundColor) {
-                    penColor = toBackgroundColor;
+                    backgroundColor = toBackgroundColor;
                     if (drawView != null) {
                         drawView.redrawCurrentPage();
                     }
@@ -507,7 +507,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(colorRes[i]);
             // The index is the position in colorRes, which initViews fills from penColorIcons.
-            menu.addItem(imageView, new ActionClickListener(this, i));
+            menu.addItem(imageView, new PenColorClickListener(this, i));
         }
     }
 
@@ -697,8 +697,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             if (noticeText != null) {
                 noticeText.setText(R.string.wk_record_exit_confirm_notice);
             }
-            if (noticeLayout != null && noticeLayout.getVisibility() == View.GONE) {
-                noticeLayout.setVisibility(View.VISIBLE);
+            if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
+                cancelButton.setVisibility(View.VISIBLE);
             }
         } else {
             //处理返回键事件
@@ -763,7 +763,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          */
         @Override
         public int getFrameRate() {
-            return penColor;
+            return backgroundColor;
         }
 
         /**
@@ -829,8 +829,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 if (noticeText != null) {
                     noticeText.setText(R.string.wk_record_save_video_overtime_notice);
                 }
-                if (noticeLayout != null) {
-                    noticeLayout.setVisibility(View.GONE);
+                if (cancelButton != null) {
+                    cancelButton.setVisibility(View.GONE);
                 }
                 statusCode = stateSave;
             }
@@ -871,8 +871,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                         if (noticeText != null) {
                             noticeText.setText(R.string.wk_record_open_bluetooth_notice);
                         }
-                        if (noticeLayout != null && noticeLayout.getVisibility() == View.GONE) {
-                            noticeLayout.setVisibility(View.VISIBLE);
+                        if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
+                            cancelButton.setVisibility(View.VISIBLE);
                         }
                         statusCode = stateStop;
                     } else {
@@ -1425,9 +1425,9 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          */
         @Override
         public void onPageColorChanged(int color) {
-            // The value is kept in penColor, which getBackgroundColor and the recorder's getFrameRate
-            // both return.
-            penColor = color;
+            // The value is kept in backgroundColor, which getBackgroundColor and the recorder's
+            // getFrameRate both return.
+            backgroundColor = color;
         }
 
         /**
@@ -1514,7 +1514,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          */
         @Override
         public int getBackgroundColor() {
-            return penColor;
+            return backgroundColor;
         }
 
         public void hideWaitDialog() {
@@ -1707,8 +1707,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             if (noticeText != null) {
                 noticeText.setText(R.string.wk_record_have_not_pair_bluetooth_notice);
             }
-            if (noticeLayout != null && noticeLayout.getVisibility() == View.GONE) {
-                noticeLayout.setVisibility(View.VISIBLE);
+            if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
+                cancelButton.setVisibility(View.VISIBLE);
             }
             statusCode = stateError;
         }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the index fixed at construction to selectPenColor.
  */
-class ActionClickListener implements View.OnClickListener {
+class PenColorClickListener implements View.OnClickListener {
     final WKBaseRecordActivity activity;
     final int index;
 
-    ActionClickListener(final WKBaseRecordActivity activity, final int index) {
+    PenColorClickListener(final WKBaseRecordActivity activity, final int index) {
         this.activity = activity;
         this.index = index;
     }
