@@ -23,13 +23,13 @@ class FolderLoadTask implements Runnable {
     // 消息：7 显示等待框，8 隐藏等待框，9 搜索出错，3 加载完成
     @Override
     public void run() {
-        activity.mHandler.sendEmptyMessage(7);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgShowWait);
         try {
             // Short pause after asking for the wait dialog, before listing files.
             Thread.sleep(500);
         } catch (InterruptedException e) {
-            activity.mHandler.sendEmptyMessage(9);
-            activity.mHandler.sendEmptyMessage(8);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgSearchError);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgHideWait);
             return;
         }
 
@@ -53,7 +53,7 @@ class FolderLoadTask implements Runnable {
             }
         });
 
-        activity.mHandler.sendEmptyMessage(8);
-        activity.mHandler.sendEmptyMessage(3);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgHideWait);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgLoadDone);
     }
 }

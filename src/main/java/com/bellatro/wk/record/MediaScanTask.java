@@ -26,14 +26,14 @@ class MediaScanTask implements Runnable {
     // 消息：7 显示等待框，8 隐藏等待框，9 搜索出错，10 刷新相册列表，3 加载完成，4 没有图片
     @Override
     public void run() {
-        activity.mHandler.sendEmptyMessage(7);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgShowWait);
 
         try {
             // Waits 1 s after requesting the wait dialog before querying.
             Thread.sleep(1000);
         } catch (Exception e) {
-            activity.mHandler.sendEmptyMessage(9);
-            activity.mHandler.sendEmptyMessage(8);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgSearchError);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgHideWait);
             return;
         }
 
@@ -96,12 +96,12 @@ class MediaScanTask implements Runnable {
         mCursor.close();
         dirs.clear();
 
-        activity.mHandler.sendEmptyMessage(8);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgHideWait);
         // No selection means no folder held an image, so message 4 shows a notice and closes the
         // screen.
         if (activity.folderDialog.getSelected() != null) {
-            activity.mHandler.sendEmptyMessage(10);
-            activity.mHandler.sendEmptyMessage(3);
-        } else activity.mHandler.sendEmptyMessage(4);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgRefreshFolders);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgLoadDone);
+        } else activity.mHandler.sendEmptyMessage(SelectImageActivity.msgNoImages);
     }
 }

@@ -30,39 +30,39 @@ class RecordClickListener implements View.OnClickListener {
         if (id == R.id.wk_record_confirm_dialog_cancle_btn) {
             // Cancel is ignored while the save confirmation is pending and no recording time is
             // left, so the user can only confirm the save.
-            if (activity.maxRecordTime - activity.recordedTime <= 0 && activity.statusCode == 3
+            if (activity.maxRecordTime - activity.recordedTime <= 0 && activity.statusCode == WKBaseRecordActivity.statusSave
                     ) return;
             activity.dismissConfirmPopup();
-            activity.statusCode = -1;
+            activity.statusCode = WKBaseRecordActivity.statusNone;
         } else if (id == R.id.wk_record_confirm_dialog_confirm_btn) {
             activity.dismissConfirmPopup();
             switch (activity.statusCode) {
-                case 2: {
+                case WKBaseRecordActivity.statusAddPage: {
                     // Code 2 is only raised on the last page, so curPage + 1 is one past the
                     // current end.
                     int curPage = activity.drawView.getCurPage();
                     activity.drawView.switchPage(curPage + 1);
                     break;
                 }
-                case 5: {
+                case WKBaseRecordActivity.statusOpenBluetoothSettings: {
                     Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                     activity.startActivity(intent);
                     break;
                 }
-                case 4: {
+                case WKBaseRecordActivity.statusEnableBluetooth: {
                     if (activity.bluetoothAdapter != null && !activity.bluetoothAdapter.isEnabled()) {
                         activity.bluetoothAdapter.enable();
                     }
                     break;
                 }
-                case 3:
+                case WKBaseRecordActivity.statusSave:
                     // Saving is skipped if the recorder stopped recording while the popup was
                     // open.
                     if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()) {
                         activity.mp4Recorder.stop();
                     }
                     break;
-                case 1:
+                case WKBaseRecordActivity.statusDeletePage:
                     if (activity.drawView.deletePage(activity.drawView.getCurPage())) {
                         // 更新页面序号
                         int pageCount = activity.drawView.getPageSize();
@@ -75,7 +75,7 @@ class RecordClickListener implements View.OnClickListener {
                         activity.showToast(R.string.wk_record_delete_page_fail, Toast.LENGTH_LONG);
                     }
                     break;
-                case 0: {
+                case WKBaseRecordActivity.statusExit: {
                     // The session is detached before its file is deleted; then the screen returns
                     // to the ready state.
                     if (activity.mp4Recorder != null)
@@ -94,7 +94,7 @@ class RecordClickListener implements View.OnClickListener {
             }
             // Cleared after every confirmation, including unknown codes, so a later confirm cannot
             // replay the old action.
-            activity.statusCode = -1;
+            activity.statusCode = WKBaseRecordActivity.statusNone;
         } else if (id == R.id.wk_record_exit_btn) {
             // A running recording is paused before back handling takes over. One that is already
             // paused or not recording is left as is.
@@ -197,7 +197,7 @@ class RecordClickListener implements View.OnClickListener {
                     activity.cancelButton.setVisibility(View.VISIBLE);
                 }
             }
-            activity.statusCode = 3;
+            activity.statusCode = WKBaseRecordActivity.statusSave;
             if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()) {
                 if (activity.mp4Recorder.isPaused()) {
                     return;
@@ -247,7 +247,7 @@ class RecordClickListener implements View.OnClickListener {
                             activity.cancelButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    activity.statusCode = 2;
+                    activity.statusCode = WKBaseRecordActivity.statusAddPage;
                     return;
                 }
                 activity.drawView.switchPage(curPage + 1);
@@ -275,7 +275,7 @@ class RecordClickListener implements View.OnClickListener {
                         activity.cancelButton.setVisibility(View.VISIBLE);
                     }
                 }
-                activity.statusCode = 1;
+                activity.statusCode = WKBaseRecordActivity.statusDeletePage;
                 return;
             }
             if (activity.drawView.deletePage(activity.drawView.getCurPage())) {

@@ -37,7 +37,7 @@ class RecordMessageCallback implements Handler.Callback {
                         activity.cancelButton.setVisibility(View.GONE);
                     // 0 marks a failed storage check, and 3 marks running out of space while
                     // recording.
-                    activity.statusCode = 0;
+                    activity.statusCode = WKBaseRecordActivity.statusExit;
                     break;
                 }
 
@@ -70,7 +70,7 @@ class RecordMessageCallback implements Handler.Callback {
                         activity.noticeText.setText(R.string.wk_record_sd_card_not_enough_size_to_save_video_notice);
                     if (activity.cancelButton != null)
                         activity.cancelButton.setVisibility(View.GONE);
-                    activity.statusCode = 3;
+                    activity.statusCode = WKBaseRecordActivity.statusSave;
                     break;
                 }
                 break;

@@ -49,7 +49,7 @@ public class SelectImageActivity extends AppCompatActivity implements AlbumDirDi
     PopupDialog waitDialog;       // 进度对话框
 //endregion
 
-    private final int msgShowWait = 7, msgHideWait = 8, msgLoadDone = 3, msgNoImages = 4, msgFinish = 6, msgSearchError = 9, msgRefreshFolders = 10;
+    static final int msgShowWait = 7, msgHideWait = 8, msgLoadDone = 3, msgNoImages = 4, msgFinish = 6, msgSearchError = 9, msgRefreshFolders = 10;
 
     /**
      * A single thread, so a folder load queued during the first scan runs only after the scan

@@ -20,11 +20,11 @@ class SelectImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 6: // 关闭页面
+            case SelectImageActivity.msgFinish: // 关闭页面
                 activity.finish();
                 break;
 
-            case 3: // 加载完成
+            case SelectImageActivity.msgLoadDone: // 加载完成
                 if (activity.waitDialog != null && activity.waitDialog.isShowing())
                     activity.waitDialog.dismiss();
 
@@ -50,28 +50,28 @@ class SelectImageHandler extends Handler {
                 System.runFinalization();
                 break;
 
-            case 4: // 没有找到图片
+            case SelectImageActivity.msgNoImages: // 没有找到图片
                 activity.messageContainer.setClickable(false);
                 Toast.makeText(activity, R.string.wk_record_images_undetect_notice, Toast.LENGTH_SHORT).show();
                 // A zero delay still queues the close, so the toast is posted first.
-                sendEmptyMessageDelayed(6, 0);
+                sendEmptyMessageDelayed(SelectImageActivity.msgFinish, 0);
                 break;
 
-            case 7: // 显示等待框
+            case SelectImageActivity.msgShowWait: // 显示等待框
                 if (activity.waitDialog != null && !activity.waitDialog.isShowing())
                     activity.waitDialog.show();
                 break;
 
-            case 8: // 隐藏等待框
+            case SelectImageActivity.msgHideWait: // 隐藏等待框
                 if (activity.waitDialog != null && activity.waitDialog.isShowing())
                     activity.waitDialog.dismiss();
                 break;
 
-            case 9: // 搜索出错
+            case SelectImageActivity.msgSearchError: // 搜索出错
                 Toast.makeText(activity, activity.getResources().getString(R.string.wk_record_picture_search_error_notice), Toast.LENGTH_SHORT).show();
                 break;
 
-            case 10: // 刷新相册列表
+            case SelectImageActivity.msgRefreshFolders: // 刷新相册列表
                 // Rebuilds the list from the folders added during the scan.
                 activity.folderDialog.refresh();
                 break;

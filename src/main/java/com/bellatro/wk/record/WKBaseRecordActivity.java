@@ -101,22 +101,22 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     private final int permissionRequestCode = 136;
     private final int modeNone = 0;
     private final int stateStart = 1;
-    private final int stateNone = -1;
-    private final int stateIdle = 0;
-    private final int stateReady = 1;
-    private final int stateWait = 2;
-    private final int stateSave = 3;
-    private final int stateStop = 4;
-    private final int stateError = 5;
+    static final int statusNone = -1;
+    static final int statusExit = 0;
+    static final int statusDeletePage = 1;
+    static final int statusAddPage = 2;
+    static final int statusSave = 3;
+    static final int statusEnableBluetooth = 4;
+    static final int statusOpenBluetoothSettings = 5;
 
     /**
      * 状态
      */
-    int statusCode = stateNone;
+    int statusCode = statusNone;
     /**
      * 默认状态
      */
-    private final int defaultStatus = stateError;
+    private final int defaultStatus = statusOpenBluetoothSettings;
     /**
      * 最大录制时间(以秒为准)
      */
@@ -692,7 +692,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         // The first back press shows the exit prompt and sets statusCode to 0. With no dialog, or
         // with it already showing, the default back handling runs.
         if (confirmDialog != null && !confirmDialog.isShowing()) {
-            statusCode = 0;
+            statusCode = statusExit;
             confirmDialog.show();
             if (noticeText != null) {
                 noticeText.setText(R.string.wk_record_exit_confirm_notice);
@@ -832,7 +832,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 if (cancelButton != null) {
                     cancelButton.setVisibility(View.GONE);
                 }
-                statusCode = stateSave;
+                statusCode = statusSave;
             }
         }
 
@@ -874,7 +874,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                         if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
                             cancelButton.setVisibility(View.VISIBLE);
                         }
-                        statusCode = stateStop;
+                        statusCode = statusEnableBluetooth;
                     } else {
                         checkBluetoothPen();
                     }
@@ -1710,7 +1710,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
                 cancelButton.setVisibility(View.VISIBLE);
             }
-            statusCode = stateError;
+            statusCode = statusOpenBluetoothSettings;
         }
     }
 
