@@ -92,7 +92,7 @@ class ToolbarClickListener implements View.OnClickListener {
                         file.delete();
 
                     Uri uri = Uri.fromFile(file);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         ContentValues contentValues = new ContentValues(1);
                         contentValues.put(MediaStore.Images.Media.DATA, activity.imageFilePath);
                         uri = activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -387,7 +387,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     BluetoothAdapter getBluetoothAdapter(Context context) {
         // BluetoothManager exists only from API 18, so API 17 and below use the static default
         // adapter.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return BluetoothAdapter.getDefaultAdapter();
         } else {
             // A null context yields no adapter, the same result as a missing Bluetooth service.

@@ -72,7 +72,7 @@ public class WKRecordService extends Service {
 
         // From API 26 a notification needs a channel. This one has minimum importance, no badge,
         // and is hidden on the lock screen.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "1";
             String channelName = "2";
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_MIN);
