@@ -23,19 +23,19 @@ class FolderLoadTask implements Runnable {
     // 消息：7 显示等待框，8 隐藏等待框，9 搜索出错，3 加载完成
     @Override
     public void run() {
-        activity.mHandler.sendEmptyMessage(7);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgShowWait);
         try {
             // Short pause after asking for the wait dialog, before listing files.
             Thread.sleep(500);
         } catch (InterruptedException e) {
-            activity.mHandler.sendEmptyMessage(9);
-            activity.mHandler.sendEmptyMessage(8);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgSearchError);
+            activity.mHandler.sendEmptyMessage(SelectImageActivity.msgHideWait);
             return;
         }
 
         // list returns null for a missing or unreadable directory, and then the grid is only
         // cleared.
-        final String string[] = new File(folder.getPath()).list(activity.imageFilter);
+        final String[] names = new File(folder.getPath()).list(activity.imageFilter);
         // The grid reads the adapter on the UI thread, so its items change and are announced there
         // in one step, before the messages below.
         activity.mHandler.post(new Runnable() {
@@ -43,8 +43,8 @@ class FolderLoadTask implements Runnable {
             public void run() {
                 // Clears first, so the grid holds only this folder's images.
                 activity.imageAdapter.clearItems();
-                if (string != null && string.length > 0) {
-                    for (String name : string) {
+                if (names != null && names.length > 0) {
+                    for (String name : names) {
                         if (name != null && !TextUtils.isEmpty(name))
                             activity.imageAdapter.addItem(folder.getPath() + File.separator + name);
                     }
@@ -53,7 +53,7 @@ class FolderLoadTask implements Runnable {
             }
         });
 
-        activity.mHandler.sendEmptyMessage(8);
-        activity.mHandler.sendEmptyMessage(3);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgHideWait);
+        activity.mHandler.sendEmptyMessage(SelectImageActivity.msgLoadDone);
     }
 }

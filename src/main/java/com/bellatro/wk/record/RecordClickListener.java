@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bellatro.wk.sdk.mp4.muxer.Mp4Session;
-
 import java.io.File;
 
 /**
@@ -32,39 +30,39 @@ class RecordClickListener implements View.OnClickListener {
         if (id == R.id.wk_record_confirm_dialog_cancle_btn) {
             // Cancel is ignored while the save confirmation is pending and no recording time is
             // left, so the user can only confirm the save.
-            if (activity.maxRecordTime - activity.recordedTime <= 0 && activity.statusCode == 3
+            if (activity.maxRecordTime - activity.recordedTime <= 0 && activity.statusCode == WKBaseRecordActivity.statusSave
                     ) return;
             activity.dismissConfirmPopup();
-            activity.statusCode = -1;
+            activity.statusCode = WKBaseRecordActivity.statusNone;
         } else if (id == R.id.wk_record_confirm_dialog_confirm_btn) {
             activity.dismissConfirmPopup();
             switch (activity.statusCode) {
-                case 2: {
+                case WKBaseRecordActivity.statusAddPage: {
                     // Code 2 is only raised on the last page, so curPage + 1 is one past the
                     // current end.
                     int curPage = activity.drawView.getCurPage();
                     activity.drawView.switchPage(curPage + 1);
                     break;
                 }
-                case 5: {
+                case WKBaseRecordActivity.statusOpenBluetoothSettings: {
                     Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                     activity.startActivity(intent);
                     break;
                 }
-                case 4: {
+                case WKBaseRecordActivity.statusEnableBluetooth: {
                     if (activity.bluetoothAdapter != null && !activity.bluetoothAdapter.isEnabled()) {
                         activity.bluetoothAdapter.enable();
                     }
                     break;
                 }
-                case 3:
+                case WKBaseRecordActivity.statusSave:
                     // Saving is skipped if the recorder stopped recording while the popup was
                     // open.
                     if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()) {
                         activity.mp4Recorder.stop();
                     }
                     break;
-                case 1:
+                case WKBaseRecordActivity.statusDeletePage:
                     if (activity.drawView.deletePage(activity.drawView.getCurPage())) {
                         // 更新页面序号
                         int pageCount = activity.drawView.getPageSize();
@@ -77,11 +75,11 @@ class RecordClickListener implements View.OnClickListener {
                         activity.showToast(R.string.wk_record_delete_page_fail, Toast.LENGTH_LONG);
                     }
                     break;
-                case 0: {
+                case WKBaseRecordActivity.statusExit: {
                     // The session is detached before its file is deleted; then the screen returns
                     // to the ready state.
                     if (activity.mp4Recorder != null)
-                        activity.mp4Recorder.setListener((Mp4Session) null);
+                        activity.mp4Recorder.setListener(null);
                     if (!TextUtils.isEmpty(activity.recordFilePath)) {
                         File file = new File(activity.recordFilePath);
                         if (file.exists()) {
@@ -96,7 +94,7 @@ class RecordClickListener implements View.OnClickListener {
             }
             // Cleared after every confirmation, including unknown codes, so a later confirm cannot
             // replay the old action.
-            activity.statusCode = -1;
+            activity.statusCode = WKBaseRecordActivity.statusNone;
         } else if (id == R.id.wk_record_exit_btn) {
             // A running recording is paused before back handling takes over. One that is already
             // paused or not recording is left as is.
@@ -113,31 +111,31 @@ class RecordClickListener implements View.OnClickListener {
             if (activity.drawView != null)
                 activity.drawView.refresh();
         } else if (id == R.id.wk_record_select_color_black_IV) {
-            if (activity.imageToolIcon != null)
-                activity.imageToolIcon.setImageResource(R.mipmap.wk_record_choose_image);
-            if (activity.imageDeleteIcon != null)
-                activity.imageDeleteIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageIcon != null)
-                activity.imageIcon.setImageResource(android.R.color.transparent);
-            activity.penColor = Color.parseColor(activity.bgColors[0]);
+            if (activity.blackSelectedIcon != null)
+                activity.blackSelectedIcon.setImageResource(R.mipmap.wk_record_choose_image);
+            if (activity.greenSelectedIcon != null)
+                activity.greenSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.whiteSelectedIcon != null)
+                activity.whiteSelectedIcon.setImageResource(android.R.color.transparent);
+            activity.backgroundColor = Color.parseColor(activity.bgColors[0]);
             activity.selectPenColor(2);
         } else if (id == R.id.wk_record_select_color_green_IV) {
-            if (activity.imageToolIcon != null)
-                activity.imageToolIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageDeleteIcon != null)
-                activity.imageDeleteIcon.setImageResource(R.mipmap.wk_record_choose_image);
-            if (activity.imageIcon != null)
-                activity.imageIcon.setImageResource(android.R.color.transparent);
-            activity.penColor = Color.parseColor(activity.bgColors[1]);
+            if (activity.blackSelectedIcon != null)
+                activity.blackSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.greenSelectedIcon != null)
+                activity.greenSelectedIcon.setImageResource(R.mipmap.wk_record_choose_image);
+            if (activity.whiteSelectedIcon != null)
+                activity.whiteSelectedIcon.setImageResource(android.R.color.transparent);
+            activity.backgroundColor = Color.parseColor(activity.bgColors[1]);
             activity.selectPenColor(2);
         } else if (id == R.id.wk_record_select_color_white_IV) {
-            if (activity.imageToolIcon != null)
-                activity.imageToolIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageDeleteIcon != null)
-                activity.imageDeleteIcon.setImageResource(android.R.color.transparent);
-            if (activity.imageIcon != null)
-                activity.imageIcon.setImageResource(R.mipmap.wk_record_choose_image);
-            activity.penColor = Color.parseColor(activity.bgColors[2]);
+            if (activity.blackSelectedIcon != null)
+                activity.blackSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.greenSelectedIcon != null)
+                activity.greenSelectedIcon.setImageResource(android.R.color.transparent);
+            if (activity.whiteSelectedIcon != null)
+                activity.whiteSelectedIcon.setImageResource(R.mipmap.wk_record_choose_image);
+            activity.backgroundColor = Color.parseColor(activity.bgColors[2]);
             activity.selectPenColor(0);
         } else if (id == R.id.wk_record_record_warm_propmt_layout) {
             if (activity.warmPromptLayout != null)
@@ -194,12 +192,12 @@ class RecordClickListener implements View.OnClickListener {
             activity.showConfirmPopup();
             if (activity.noticeText != null)
                 activity.noticeText.setText(R.string.wk_record_save_video_confirm_notice);
-            if (activity.noticeLayout != null) {
-                if (activity.noticeLayout.getVisibility() == View.GONE) {
-                    activity.noticeLayout.setVisibility(View.VISIBLE);
+            if (activity.cancelButton != null) {
+                if (activity.cancelButton.getVisibility() == View.GONE) {
+                    activity.cancelButton.setVisibility(View.VISIBLE);
                 }
             }
-            activity.statusCode = 3;
+            activity.statusCode = WKBaseRecordActivity.statusSave;
             if (activity.mp4Recorder != null && activity.mp4Recorder.isEncoding()) {
                 if (activity.mp4Recorder.isPaused()) {
                     return;
@@ -244,12 +242,12 @@ class RecordClickListener implements View.OnClickListener {
                     activity.showConfirmPopup();
                     if (activity.noticeText != null)
                         activity.noticeText.setText(R.string.wk_record_add_page_confirm_notice);
-                    if (activity.noticeLayout != null) {
-                        if (activity.noticeLayout.getVisibility() == View.GONE) {
-                            activity.noticeLayout.setVisibility(View.VISIBLE);
+                    if (activity.cancelButton != null) {
+                        if (activity.cancelButton.getVisibility() == View.GONE) {
+                            activity.cancelButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    activity.statusCode = 2;
+                    activity.statusCode = WKBaseRecordActivity.statusAddPage;
                     return;
                 }
                 activity.drawView.switchPage(curPage + 1);
@@ -272,12 +270,12 @@ class RecordClickListener implements View.OnClickListener {
                     activity.confirmDialog.show();
                 if (activity.noticeText != null)
                     activity.noticeText.setText(R.string.wk_record_delete_page_confirm_notice);
-                if (activity.noticeLayout != null) {
-                    if (activity.noticeLayout.getVisibility() == View.GONE) {
-                        activity.noticeLayout.setVisibility(View.VISIBLE);
+                if (activity.cancelButton != null) {
+                    if (activity.cancelButton.getVisibility() == View.GONE) {
+                        activity.cancelButton.setVisibility(View.VISIBLE);
                     }
                 }
-                activity.statusCode = 1;
+                activity.statusCode = WKBaseRecordActivity.statusDeletePage;
                 return;
             }
             if (activity.drawView.deletePage(activity.drawView.getCurPage())) {

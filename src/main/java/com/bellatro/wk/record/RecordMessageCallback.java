@@ -22,31 +22,31 @@ class RecordMessageCallback implements Handler.Callback {
             // Storage is checked first. Recording starts only with a card present and more than
             // memoryThresholdMb free.
             case 0: // 检查存储设备
-                boolean isAvaliable = StorageUtils.isSdCardAvailable();
-                boolean hasFreeSpace = isAvaliable && activity.hasEnoughStorage(activity.memoryThresholdMb);
+                boolean isAvailable = StorageUtils.isSdCardAvailable();
+                boolean hasFreeSpace = isAvailable && activity.hasEnoughStorage(activity.memoryThresholdMb);
 
-                if (!isAvaliable || !hasFreeSpace) {
+                if (!isAvailable || !hasFreeSpace) {
                     activity.showConfirmPopup();
 
                     if (activity.noticeText != null) {
-                        if (!isAvaliable) activity.noticeText.setText(R.string.wk_record_sd_card_not_exist_notice);
-                        if (isAvaliable && !hasFreeSpace)
+                        if (!isAvailable) activity.noticeText.setText(R.string.wk_record_sd_card_not_exist_notice);
+                        if (isAvailable && !hasFreeSpace)
                             activity.noticeText.setText(R.string.wk_record_sd_card_not_enough_size_notice);
                     }
-                    if (activity.noticeLayout != null)
-                        activity.noticeLayout.setVisibility(View.GONE);
+                    if (activity.cancelButton != null)
+                        activity.cancelButton.setVisibility(View.GONE);
                     // 0 marks a failed storage check, and 3 marks running out of space while
                     // recording.
-                    activity.statusCode = 0;
+                    activity.statusCode = WKBaseRecordActivity.statusExit;
                     break;
                 }
 
                 // The Bluetooth receiver is registered only after the storage check passes.
                 activity.bluetoothAdapter = activity.getBluetoothAdapter(activity);
                 activity.bluetoothReceiver = activity.new BluetoothStateReceiver();
-                IntentFilter file = new IntentFilter();
-                file.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-                activity.registerReceiver(activity.bluetoothReceiver, file);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+                activity.registerReceiver(activity.bluetoothReceiver, filter);
 
                 // Views are set up before recording starts.
                 activity.initViews();
@@ -68,9 +68,9 @@ class RecordMessageCallback implements Handler.Callback {
 
                     if (activity.noticeText != null)
                         activity.noticeText.setText(R.string.wk_record_sd_card_not_enough_size_to_save_video_notice);
-                    if (activity.noticeLayout != null)
-                        activity.noticeLayout.setVisibility(View.GONE);
-                    activity.statusCode = 3;
+                    if (activity.cancelButton != null)
+                        activity.cancelButton.setVisibility(View.GONE);
+                    activity.statusCode = WKBaseRecordActivity.statusSave;
                     break;
                 }
                 break;

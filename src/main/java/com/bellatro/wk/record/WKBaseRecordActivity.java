@@ -101,22 +101,22 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     private final int permissionRequestCode = 136;
     private final int modeNone = 0;
     private final int stateStart = 1;
-    private final int stateNone = -1;
-    private final int stateIdle = 0;
-    private final int stateReady = 1;
-    private final int stateWait = 2;
-    private final int stateSave = 3;
-    private final int stateStop = 4;
-    private final int stateError = 5;
+    static final int statusNone = -1;
+    static final int statusExit = 0;
+    static final int statusDeletePage = 1;
+    static final int statusAddPage = 2;
+    static final int statusSave = 3;
+    static final int statusEnableBluetooth = 4;
+    static final int statusOpenBluetoothSettings = 5;
 
     /**
      * 状态
      */
-    int statusCode = stateNone;
+    int statusCode = statusNone;
     /**
      * 默认状态
      */
-    private final int defaultStatus = stateError;
+    private final int defaultStatus = statusOpenBluetoothSettings;
     /**
      * 最大录制时间(以秒为准)
      */
@@ -171,23 +171,23 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      */
     TextView noticeText;
     /**
-     * 通知布局
+     * 取消按钮
      **/
-    View noticeLayout;
-    ImageView imageIcon;
+    View cancelButton;
+    ImageView whiteSelectedIcon;
     /**
      * 画板
      **/
     RecordViewController drawView;
     /**
-     * 提示
+     * 确认按钮
      **/
-    View hintLayout;
+    View confirmButton;
     /**
      * 提示布局
      **/
     View warmPromptLayout;
-    ImageView imageDeleteIcon;
+    ImageView greenSelectedIcon;
     /**
      * 图片工具窗口布局
      */
@@ -204,7 +204,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
      * 图片锁定解锁
      **/
     ImageView imageLockButton;
-    ImageView imageToolIcon;
+    ImageView blackSelectedIcon;
     /**
      * 录课视频全路径名
      */
@@ -257,7 +257,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     /**
      * 当前背景色
      */
-    int penColor = ColorPalette.defaultColor;
+    int backgroundColor = ColorPalette.defaultColor;
     /**
      * 动作类型(画笔、手势等)
      */
@@ -350,11 +350,11 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 // Any running transition is finished first, so a new one does not overlap it.
                 colorAnimator.end();
                 // Equal colors skip the animation: the color is assigned directly and the current
-                // page is cleared.
+                // page is redrawn.
                 if (fromBackgroundColor == toBackgroundColor) {
-                    penColor = toBackgroundColor;
+                    backgroundColor = toBackgroundColor;
                     if (drawView != null) {
-                        drawView.clearCurrentPage();
+                        drawView.redrawCurrentPage();
                     }
                 } else {
                     // Colors are interpolated in HSV over 1000 ms. startHsv and endHsv are filled
@@ -387,7 +387,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
     BluetoothAdapter getBluetoothAdapter(Context context) {
         // BluetoothManager exists only from API 18, so API 17 and below use the static default
         // adapter.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return BluetoothAdapter.getDefaultAdapter();
         } else {
             // A null context yields no adapter, the same result as a missing Bluetooth service.
@@ -494,7 +494,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
         if (drawView != null) {
             String penColor = penColors[selectIndex];
-            drawView.isPageEditable(Color.parseColor(penColor));
+            drawView.setPenColor(Color.parseColor(penColor));
         }
     }
 
@@ -507,7 +507,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(colorRes[i]);
             // The index is the position in colorRes, which initViews fills from penColorIcons.
-            menu.addItem(imageView, new ActionClickListener(this, i));
+            menu.addItem(imageView, new PenColorClickListener(this, i));
         }
     }
 
@@ -692,13 +692,13 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         // The first back press shows the exit prompt and sets statusCode to 0. With no dialog, or
         // with it already showing, the default back handling runs.
         if (confirmDialog != null && !confirmDialog.isShowing()) {
-            statusCode = 0;
+            statusCode = statusExit;
             confirmDialog.show();
             if (noticeText != null) {
                 noticeText.setText(R.string.wk_record_exit_confirm_notice);
             }
-            if (noticeLayout != null && noticeLayout.getVisibility() == View.GONE) {
-                noticeLayout.setVisibility(View.VISIBLE);
+            if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
+                cancelButton.setVisibility(View.VISIBLE);
             }
         } else {
             //处理返回键事件
@@ -763,7 +763,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          */
         @Override
         public int getBackgroundColor() {
-            return penColor;
+            return backgroundColor;
         }
 
         /**
@@ -829,10 +829,10 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                 if (noticeText != null) {
                     noticeText.setText(R.string.wk_record_save_video_overtime_notice);
                 }
-                if (noticeLayout != null) {
-                    noticeLayout.setVisibility(View.GONE);
+                if (cancelButton != null) {
+                    cancelButton.setVisibility(View.GONE);
                 }
-                statusCode = stateSave;
+                statusCode = statusSave;
             }
         }
 
@@ -871,10 +871,10 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                         if (noticeText != null) {
                             noticeText.setText(R.string.wk_record_open_bluetooth_notice);
                         }
-                        if (noticeLayout != null && noticeLayout.getVisibility() == View.GONE) {
-                            noticeLayout.setVisibility(View.VISIBLE);
+                        if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
+                            cancelButton.setVisibility(View.VISIBLE);
                         }
-                        statusCode = stateStop;
+                        statusCode = statusEnableBluetooth;
                     } else {
                         checkBluetoothPen();
                     }
@@ -961,7 +961,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         }
         if (drawView != null) {
             drawView.resetPages();
-            drawView.isPageDirty(0);
+            drawView.appendPage(0);
         }
         if (timeText != null) {
             timeText.setText("00:00");
@@ -1255,7 +1255,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             // is not paused. Samples arriving between onPause and onResume are dropped.
             if (penManager != null && penManager.isPositioned() && !paused) {
                 if (drawView != null) {
-                    drawView.isPointInCircle(x, y, pressure);
+                    drawView.penDown(x, y, pressure);
                 }
                 // 记录压力值
                 WKBaseRecordActivity.this.pressure = pressure;
@@ -1292,7 +1292,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         public void onPenUp(float x, float y, int pressure, int tip) {
             if (penManager != null && penManager.isPositioned() && !paused) {
                 if (drawView != null) {
-                    drawView.hasPointLayer();
+                    drawView.penUp();
                 }
             }
         }
@@ -1312,7 +1312,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                     // The previous pressure is passed alongside the new one, so the field must be
                     // updated only after this call. Swapping the two lines would pass the same
                     // value twice.
-                    drawView.isInRect(x, y, WKBaseRecordActivity.this.pressure, pressure);
+                    drawView.penMove(x, y, WKBaseRecordActivity.this.pressure, pressure);
                 }
                 // 记录压力值
                 WKBaseRecordActivity.this.pressure = pressure;
@@ -1412,11 +1412,11 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 翻页失败回调
          */
         @Override
-        public void onPageMoved(int s, int f) {
+        public void onPageSwitchFailed(int fromColor, int toColor) {
             hideWaitDialog();
-            // The wait dialog closes first, then the color animates from s to f, then the failure
-            // is shown.
-            animateBackgroundColor(s, f);
+            // The wait dialog closes first, then the color animates from fromColor to toColor,
+            // then the failure is shown.
+            animateBackgroundColor(fromColor, toColor);
             showToast(R.string.wk_record_page_change_fail, Toast.LENGTH_LONG);
         }
 
@@ -1424,17 +1424,17 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 设置当前背景色
          */
         @Override
-        public void onPageChanged(int curPage) {
-            // The value is kept in penColor, which getActionType and the recorder's getBackgroundColor
-            // both return.
-            penColor = curPage;
+        public void onPageColorChanged(int color) {
+            // The value is kept in backgroundColor, which the board's and the recorder's
+            // getBackgroundColor both return.
+            backgroundColor = color;
         }
 
         /**
-         * 录制帧回调：更新图层位图并写入录制器
+         * 图层创建回调：更新图层位图并把画板尺寸交给录制器
          */
         @Override
-        public void onPageCopied(int start, int finish) {
+        public void onLayersCreated(int width, int height) {
             if (layerBitmaps != null) {
                 // A one-slot array gets only the point layer. Two or more slots get the image
                 // layer at 0 and the point layer at 1.
@@ -1448,7 +1448,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             }
             // Frames are forwarded only after the recorder is prepared and until it stops.
             if (mp4Recorder != null && mp4Recorder.isPrepared() && !mp4Recorder.isStopped()) {
-                mp4Recorder.setResolution(start, finish);
+                mp4Recorder.setResolution(width, height);
             }
         }
 
@@ -1457,9 +1457,9 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 页面切换开始，显示等待框并过渡背景色
          */
         @Override
-        public void onPageSwapped(int start, int finish) {
+        public void onPageSwitchStart(int fromColor, int toColor) {
             showWaitDialog();
-            animateBackgroundColor(start, finish);
+            animateBackgroundColor(fromColor, toColor);
         }
 
         /**
@@ -1493,7 +1493,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 记录触摸压力
          */
         @Override
-        public boolean onPenMove(int curPage, float move_x, float move_y, float pressure) {
+        public boolean onPenMove(int pageIndex, float x, float y, float pressure) {
             // Touch pressure is a float, scaled by 500 and truncated into the shared int field.
             // For example, 0.6 becomes 300.
             WKBaseRecordActivity.this.pressure = (int) (pressure * 500);
@@ -1504,7 +1504,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 记录触摸压力
          */
         @Override
-        public boolean onPenDown(int curPage, float move_x, float move_y, float pressure) {
+        public boolean onPenDown(int pageIndex, float x, float y, float pressure) {
             WKBaseRecordActivity.this.pressure = (int) (pressure * 500);
             return true;
         }
@@ -1513,8 +1513,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 返回当前背景色
          */
         @Override
-        public int getActionType() {
-            return penColor;
+        public int getBackgroundColor() {
+            return backgroundColor;
         }
 
         public void hideWaitDialog() {
@@ -1541,7 +1541,7 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         drawView = (WKRecordDrawView) findViewById(R.id.wk_record_draw_view);
         // 设置画板事件监听器
         drawView.setWKRecordActionListener(new RecordViewListener());
-        drawView.isPageDirty(0);
+        drawView.appendPage(0);
 
         // 工具布局
         toolLayout = findViewById(R.id.wk_record_tool_layout);
@@ -1707,10 +1707,10 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
             if (noticeText != null) {
                 noticeText.setText(R.string.wk_record_have_not_pair_bluetooth_notice);
             }
-            if (noticeLayout != null && noticeLayout.getVisibility() == View.GONE) {
-                noticeLayout.setVisibility(View.VISIBLE);
+            if (cancelButton != null && cancelButton.getVisibility() == View.GONE) {
+                cancelButton.setVisibility(View.VISIBLE);
             }
-            statusCode = stateError;
+            statusCode = statusOpenBluetoothSettings;
         }
     }
 

@@ -54,8 +54,8 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     int currentPage = 0;
     DrawLayer pointLayer;
     DrawLayer imageLayer;
-    int prevBgColor = ColorPalette.defaultColor;
-    int nextBgColor = ColorPalette.defaultColor;
+    int targetBgColor = ColorPalette.defaultColor;
+    int currentBgColor = ColorPalette.defaultColor;
     String imageCacheDir;
 
     /**
@@ -133,7 +133,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    actionListener.onPageCopied(w, h);
+                    actionListener.onLayersCreated(w, h);
                 }
             });
         }
@@ -147,7 +147,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(actionListener != null ? actionListener.getActionType() : ColorPalette.defaultColor);
+        canvas.drawColor(actionListener != null ? actionListener.getBackgroundColor() : ColorPalette.defaultColor);
         if (pointLayer == null || !layerVisible) {
             return;
         }
@@ -267,11 +267,11 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     /**
-     * 位图按 zoom 度旋转后缩放到 bounds
+     * 位图按 rotation 度旋转后缩放到 bounds
      */
     private Matrix itemMatrix(DrawItem item, Bitmap bitmap) {
         Matrix m = new Matrix();
-        m.setRotate(item.getZoom(), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+        m.setRotate(item.getRotation(), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
         RectF r = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         m.mapRect(r);
         Rect b = item.getBounds();
@@ -288,7 +288,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
         synchronized (itemBitmaps) {
             SparseArray<DrawItem> items = pages.isEmpty() ? null : pages.get(currentPage).getItems();
             for (int i = 0; items != null && i < items.size(); i++) {
-                Bitmap bitmap = RecordImageUtils.decodeSampledBitmap(items.valueAt(i).getLabel());
+                Bitmap bitmap = RecordImageUtils.decodeSampledBitmap(items.valueAt(i).getPath());
                 if (bitmap != null) {
                     itemBitmaps.put(items.keyAt(i), bitmap);
                 }
@@ -320,7 +320,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
      * 在末尾添加第 pageIndex 页并显示空白页
      */
     @Override
-    public boolean isPageDirty(int pageIndex) {
+    public boolean appendPage(int pageIndex) {
         if (pageIndex != pages.size()) {
             return false;
         }
@@ -387,7 +387,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        actionListener.onPageChanged(page.getActionType());
+                        actionListener.onPageColorChanged(page.getBackgroundColor());
                     }
                 });
             }
@@ -412,8 +412,8 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
             // 居中，最多占画板的一半
             float scale = Math.min(1f, Math.min(getWidth() / 2f / bitmap.getWidth(), getHeight() / 2f / bitmap.getHeight()));
             int w = (int) (bitmap.getWidth() * scale), h = (int) (bitmap.getHeight() * scale);
-            item.setType(key);
-            item.setLabel(path);
+            item.setKey(key);
+            item.setPath(path);
             item.setVisible(true);
             item.setOpacity(1f);
             item.setPoint(getWidth() / 2f, getHeight() / 2f);
@@ -445,7 +445,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
             Rect b = focus.getBounds();
             int w = b.height(), h = b.width();
             b.set(b.centerX() - w / 2, b.centerY() - h / 2, b.centerX() - w / 2 + w, b.centerY() - h / 2 + h);
-            focus.setZoom((focus.getZoom() + degrees) % 360);
+            focus.setRotation((focus.getRotation() + degrees) % 360);
         }
         drawThread.post(renderTask);
         return true;
@@ -502,20 +502,20 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
      * 蓝牙笔：按下、移动、抬起、悬停，坐标已换算到画板
      */
     @Override
-    public boolean isPointInCircle(float x, float y, float pressure) {
+    public boolean penDown(float x, float y, float pressure) {
         cursor = null;
         drawThread.post(new TouchTask(MotionEvent.ACTION_DOWN, x, y));
         return true;
     }
 
     @Override
-    public boolean isInRect(float x, float y, float lastPressure, float pressure) {
+    public boolean penMove(float x, float y, float lastPressure, float pressure) {
         drawThread.post(new TouchTask(MotionEvent.ACTION_MOVE, x, y));
         return true;
     }
 
     @Override
-    public boolean hasPointLayer() {
+    public boolean penUp() {
         drawThread.post(new TouchTask(MotionEvent.ACTION_UP, 0, 0));
         return pointLayer != null;
     }
@@ -530,15 +530,15 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
      * 画笔颜色
      */
     @Override
-    public boolean isPageEditable(int color) {
+    public boolean setPenColor(int color) {
         penPaint.setColor(color);
         return true;
     }
 
     @Override
-    public void setPenColor(int color) {
+    public void setPageColor(int color) {
         if (!pages.isEmpty()) {
-            pages.get(currentPage).setActionType(color);
+            pages.get(currentPage).setBackgroundColor(color);
         }
     }
 
@@ -563,7 +563,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     @Override
-    public void clearRecordAction() {
+    public void setImageAction() {
         actionType = 0;
     }
 
@@ -583,7 +583,7 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     @Override
-    public void clearCurrentPage() {
+    public void redrawCurrentPage() {
         drawThread.requestDraw();
     }
 
@@ -598,17 +598,17 @@ public class WKRecordDrawView extends View implements RecordViewController, Stro
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isDrawThreadAlive() {
         return drawThread.isAlive();
     }
 
     @Override
-    public boolean isRecordStarted() {
+    public boolean hasLayers() {
         return pointLayer != null;
     }
 
     @Override
-    public boolean isRecordPaused() {
+    public boolean isDrawPaused() {
         return !drawThread.drawEnabled;
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The board as the record screen uses it: 400x300, first page added by isPageDirty(0).
+ * The board as the record screen uses it: 400x300, first page added by appendPage(0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WKRecordDrawViewTest {
@@ -50,17 +50,17 @@ public class WKRecordDrawViewTest {
             public void onStrokeTouch(MotionEvent event) { }
             public void onDoubleTap(MotionEvent event) { }
             public void onSelectionChanged() { calls.add("selection"); }
-            public void onPageCopied(int w, int h) { calls.add("layers " + w + "x" + h); }
+            public void onLayersCreated(int w, int h) { calls.add("layers " + w + "x" + h); }
             public void onLoadComplete() { calls.add("loaded " + view.getCurPage()); }
-            public void onPageSwapped(int origin, int dest) { }
-            public void onPageMoved(int origin, int dest) { calls.add("moved"); }
-            public void onPageChanged(int color) { }
+            public void onPageSwitchStart(int origin, int dest) { }
+            public void onPageSwitchFailed(int origin, int dest) { calls.add("moved"); }
+            public void onPageColorChanged(int color) { }
             public boolean canDrawOnPage(int pageNum) { return true; }
-            public int getActionType() { return Color.WHITE; }
+            public int getBackgroundColor() { return Color.WHITE; }
             public boolean onPenDown(int page, float x, float y, float pressure) { return true; }
             public boolean onPenMove(int page, float x, float y, float pressure) { return true; }
         });
-        view.isPageDirty(0);
+        view.appendPage(0);
         view.measure(400, 300);
         view.layout(0, 0, 400, 300);
         settle();
@@ -97,7 +97,7 @@ public class WKRecordDrawViewTest {
     @Test
     public void strokeByTouchLandsOnTheCurrentPageInTheChosenColour() throws Exception {
         assertTrue(calls.contains("layers 400x300"));
-        view.isPageEditable(Color.RED);
+        view.setPenColor(Color.RED);
         view.setPenWidth(3f);
         stroke(50, 60);
 
@@ -163,8 +163,8 @@ public class WKRecordDrawViewTest {
         assertTrue(lastDrawn(view.getImageLayerBitmap()).contains(photo.getAbsolutePath()));
 
         // image mode: a touch on the picture selects it, a move drags it
-        view.clearRecordAction();
-        view.isPageEditable(Color.RED);
+        view.setImageAction();
+        view.setPenColor(Color.RED);
         touch(MotionEvent.ACTION_DOWN, 150, 150);
         touch(MotionEvent.ACTION_MOVE, 170, 160);
         touch(MotionEvent.ACTION_UP, 170, 160);
@@ -175,7 +175,7 @@ public class WKRecordDrawViewTest {
         assertTrue(view.rotateCurImage(90));
         settle();
         assertEquals(new Rect(170, 60, 270, 260), item.getBounds());
-        assertEquals(90f, item.getZoom(), 0f);
+        assertEquals(90f, item.getRotation(), 0f);
 
         assertTrue(view.setCurImageLockState(true));
         assertTrue(view.getCurImageLockState());
