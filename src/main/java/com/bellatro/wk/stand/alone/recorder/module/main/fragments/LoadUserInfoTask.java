@@ -26,8 +26,8 @@ class LoadUserInfoTask implements Runnable {
             // When the database has no matching user, userInfo keeps its previous value.
             if (userEntity != null) {
                 fragment.userInfo = userEntity;
-                // 0 must equal messageUserInfo, the only case MineUserInfoCallback handles.
-                fragment.handler.sendEmptyMessage(0);
+                // messageUserInfo is the only case MineUserInfoCallback handles.
+                fragment.handler.sendEmptyMessage(WKSAMainMineFragment.messageUserInfo);
             }
         }
     }

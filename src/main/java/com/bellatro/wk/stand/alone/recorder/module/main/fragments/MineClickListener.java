@@ -42,8 +42,8 @@ class MineClickListener implements View.OnClickListener {
                 }
 
                 Intent profileReset = new Intent(fragment.getContext(), WKSAUserProfileResetActivity.class);
-                // 128 must equal requestProfileReset; on return the fragment reloads user info.
-                fragment.startActivityForResult(profileReset, 128);
+                // On return the fragment reloads user info.
+                fragment.startActivityForResult(profileReset, WKSAMainMineFragment.requestProfileReset);
                 break;
 
             case R.id.rl_fragment_wk_sa_main_mine_my_weike:
@@ -75,8 +75,8 @@ class MineClickListener implements View.OnClickListener {
                 fragment.hideUpdateNotice();
 
                 Intent composeHeadIntent = new Intent(fragment.getContext(), WKSAComposeVideoHeadActivity.class);
-                // 129 must equal requestComposeVideo; RESULT_OK then opens the head list.
-                fragment.startActivityForResult(composeHeadIntent, 129);
+                // RESULT_OK then opens the head list.
+                fragment.startActivityForResult(composeHeadIntent, WKSAMainMineFragment.requestComposeVideo);
                 break;
 
             case R.id.btn_cancel_update_notice:

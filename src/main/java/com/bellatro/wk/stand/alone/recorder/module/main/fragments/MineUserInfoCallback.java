@@ -8,7 +8,7 @@ import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.utils.ImageLoader;
 
 /**
- * Copies the loaded userInfo into the Mine views when message 0 arrives.
+ * Copies the loaded userInfo into the Mine views when messageUserInfo arrives.
  */
 class MineUserInfoCallback implements Handler.Callback {
     final WKSAMainMineFragment fragment;
@@ -20,7 +20,7 @@ class MineUserInfoCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case WKSAMainMineFragment.messageUserInfo:
                 // No user was found, so the views keep their layout defaults.
                 if (fragment.userInfo == null) {
                     return true;

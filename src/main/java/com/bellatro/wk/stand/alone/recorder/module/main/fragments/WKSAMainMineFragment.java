@@ -37,8 +37,8 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     TextView userPhoneText;
 
     /**
-     * Set by LoadUserInfoTask on the executor thread and read by MineUserInfoCallback when message
-     * 0 arrives. It stays null until a stored user record is found, and the profile row ignores
+     * Set by LoadUserInfoTask on the executor thread and read by MineUserInfoCallback when
+     * messageUserInfo arrives. It stays null until a stored user record is found, and the profile row ignores
      * clicks while it is null.
      */
     UserEntity userInfo;
@@ -50,16 +50,15 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     private View settingLayout;
 
     /**
-     * 0 must match the literal sent by LoadUserInfoTask and the case handled in
-     * MineUserInfoCallback.
+     * Sent by LoadUserInfoTask once userInfo is set, and handled by MineUserInfoCallback.
      */
-    private final int messageUserInfo = 0;
+    static final int messageUserInfo = 0;
     /**
-     * 128 and 129 are repeated as literals in MineClickListener. Change both places together, or
-     * onActivityResult stops matching the returned requests.
+     * Request codes MineClickListener starts the profile and compose screens with, matched again
+     * in onActivityResult.
      */
-    private final int requestProfileReset = 128;
-    private final int requestComposeVideo = 129;
+    static final int requestProfileReset = 128;
+    static final int requestComposeVideo = 129;
     private PopupDialog updateNoticeDialog;
     View cancelUpdateButton;
     View forwardExperienceButton;
