@@ -29,7 +29,7 @@ class CachedProfileLoader implements Runnable {
       if (user != null) {
         // Assigned before the message is sent so the handler can read it.
         activity.currentProfile = user;
-        activity.mHandler.sendEmptyMessage(2);
+        activity.mHandler.sendEmptyMessage(WKSAUserProfileResetActivity.MSG_LOAD_PROFILE);
       }
     }
   }

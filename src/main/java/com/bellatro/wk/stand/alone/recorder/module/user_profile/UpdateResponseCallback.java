@@ -27,7 +27,7 @@ class UpdateResponseCallback implements Callback {
     if (activity.mHandler == null) {
       return;
     }
-    activity.mHandler.sendEmptyMessage(1);
+    activity.mHandler.sendEmptyMessage(WKSAUserProfileResetActivity.MSG_NETWORK_FAILURE);
   }
 
   @Override public void onResponse(Call call, Response response) throws IOException {
@@ -35,9 +35,9 @@ class UpdateResponseCallback implements Callback {
       return;
     }
 
-    // A non-2xx status posts code 0 for handleErrorCode.
+    // A non-2xx status posts MSG_ERROR for handleErrorCode.
     if (!response.isSuccessful()) {
-      activity.mHandler.sendEmptyMessage(0);
+      activity.mHandler.sendEmptyMessage(WKSAUserProfileResetActivity.MSG_ERROR);
       return;
     }
 
@@ -47,9 +47,9 @@ class UpdateResponseCallback implements Callback {
     final String resToken = responseParams[0];
     final String resBodyJson = responseParams[1];
 
-    // If either parsed part is empty, this is reported as unknown failure 130.
+    // If either parsed part is empty, this is reported as an unknown failure.
     if (TextUtils.isEmpty(resToken) || TextUtils.isEmpty(resBodyJson)) {
-      activity.mHandler.sendEmptyMessage(130);
+      activity.mHandler.sendEmptyMessage(WKSAUserProfileResetActivity.MSG_UNKNOWN_FAILURE);
       return;
     }
 
@@ -59,23 +59,25 @@ class UpdateResponseCallback implements Callback {
       // 响应体不以success开头时,取出其中的error信息
       if (!resBodyJson.startsWith("{\"success")) {
         String errorResult = jsonResponseBody.getString("error");
-        activity.mHandler.sendMessage(activity.mHandler.obtainMessage(128, errorResult));
+        activity.mHandler.sendMessage(activity.mHandler.obtainMessage(
+            WKSAUserProfileResetActivity.MSG_UPDATE_FAILED_WITH_MESSAGE, errorResult));
         return;
       }
       final boolean result = jsonResponseBody.getBoolean("success");
       // 更新成功
       if (result) {
-        // "success": false posts 128 without a message, so the handler shows the generic failure
-        // text.
-        activity.mHandler.sendMessage(activity.mHandler.obtainMessage(129, result));
+        activity.mHandler.sendMessage(activity.mHandler.obtainMessage(
+            WKSAUserProfileResetActivity.MSG_UPDATE_SUCCESS, result));
       } else {
-        activity.mHandler.sendEmptyMessage(128);
+        // "success": false posts the failure without a message, so the handler shows the generic
+        // failure text.
+        activity.mHandler.sendEmptyMessage(WKSAUserProfileResetActivity.MSG_UPDATE_FAILED_WITH_MESSAGE);
       }
 
       return;
     } catch (JSONException e) {
       e.printStackTrace();
-      activity.mHandler.sendEmptyMessage(130);
+      activity.mHandler.sendEmptyMessage(WKSAUserProfileResetActivity.MSG_UNKNOWN_FAILURE);
     }
   }
 }

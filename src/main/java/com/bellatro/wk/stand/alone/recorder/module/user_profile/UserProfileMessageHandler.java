@@ -27,10 +27,8 @@ class UserProfileMessageHandler implements Handler.Callback {
       return ret;
     }
 
-    // The cases match the activity's MSG_ constants: 2 load, 128 failure with an optional message,
-    // 129 success, 130 unknown failure.
     switch (what) {
-      case 2: {
+      case WKSAUserProfileResetActivity.MSG_LOAD_PROFILE: {
         if (activity.currentProfile == null) {
           break;
         }
@@ -67,7 +65,7 @@ class UserProfileMessageHandler implements Handler.Callback {
         }
         break;
       }
-      case 128: {
+      case WKSAUserProfileResetActivity.MSG_UPDATE_FAILED_WITH_MESSAGE: {
         activity.dismissWaitingDialog();
         String resMessage = (String) msg.obj;
         if (!TextUtils.isEmpty(resMessage)) {
@@ -78,7 +76,7 @@ class UserProfileMessageHandler implements Handler.Callback {
           break;
         }
       }
-      case 129: {
+      case WKSAUserProfileResetActivity.MSG_UPDATE_SUCCESS: {
         activity.dismissWaitingDialog();
 
         activity.showToast(R.string.wk_sa_user_profile_update_success_notice, Toast.LENGTH_LONG);
@@ -89,7 +87,7 @@ class UserProfileMessageHandler implements Handler.Callback {
         activity.profileUpdated = true;
         return true;
       }
-      case 130: {
+      case WKSAUserProfileResetActivity.MSG_UNKNOWN_FAILURE: {
         activity.dismissWaitingDialog();
         activity.showToast(R.string.wk_sa_user_profile_update_fail_unknow_notice, Toast.LENGTH_LONG);
         break;

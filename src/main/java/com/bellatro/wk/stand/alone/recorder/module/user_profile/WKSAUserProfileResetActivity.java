@@ -38,16 +38,16 @@ import okhttp3.RequestBody;
 public class WKSAUserProfileResetActivity extends WKSABaseActivity {
     private final String TAG = "CMY";
     /**
-     * These codes must match the literal values in UserProfileMessageHandler's switch (2, 128,
-     * 129, 130). Every code is first offered to activity.handleErrorCode, so 0 and 1 are left to
-     * that method.
+     * The codes posted to mHandler and handled by UserProfileMessageHandler. Every code is first
+     * offered to handleErrorCode, so MSG_ERROR (0) and MSG_NETWORK_FAILURE (1) are left to that
+     * method.
      */
-    private final int MSG_ERROR = 0;
-    private final int MSG_NETWORK_FAILURE = 1;
-    private final int MSG_LOAD_PROFILE = 2;
-    private final int MSG_UPDATE_FAILED_WITH_MESSAGE = 128;
-    private final int MSG_UPDATE_SUCCESS = 129;
-    private final int MSG_UNKNOWN_FAILURE = 130;
+    static final int MSG_ERROR = 0;
+    static final int MSG_NETWORK_FAILURE = 1;
+    static final int MSG_LOAD_PROFILE = 2;
+    static final int MSG_UPDATE_FAILED_WITH_MESSAGE = 128;
+    static final int MSG_UPDATE_SUCCESS = 129;
+    static final int MSG_UNKNOWN_FAILURE = 130;
 
     private ImageView actionButton; // 右上角按钮
     private View headIconLayout; // 头像修改区域
