@@ -1,7 +1,6 @@
 package com.bellatro.wk.stand.alone.recorder.app;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
@@ -14,6 +13,6 @@ class WaitingFragmentBinder implements PopupDialog.OnViewInflatedListener {
 
     @Override
     public void onViewInflated(View contentView) {
-        fragment.waitingWarmView  = (TextView) contentView.findViewById(R.id.tv_dialog_wk_sa_progress_waiting_warm);
+        fragment.waitingWarmView = contentView.findViewById(R.id.tv_dialog_wk_sa_progress_waiting_warm);
     }
 }

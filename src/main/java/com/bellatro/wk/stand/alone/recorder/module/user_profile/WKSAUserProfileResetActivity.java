@@ -188,19 +188,19 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wk_sa_user_profile_layout);
 
-        actionButton = (ImageView) findViewById(R.id.iv_wk_sa_title_action_click);
+        actionButton = findViewById(R.id.iv_wk_sa_title_action_click);
         if (actionButton != null) {
             actionButton.setImageResource(R.mipmap.wk_sa_dong_icon);
             actionButton.setOnClickListener(clickListener);
         }
 
         headIconLayout = findViewById(R.id.fl_wk_sa_user_profile_headicon_layout);
-        headIconView = (CircleImageView) findViewById(R.id.civ_wk_sa_user_profile_head_icon);
-        headIconWarnText = (TextView) findViewById(R.id.tv_wk_sa_user_profile_head_icon_warn_txt);
-        nicknameInput = (EditText) findViewById(R.id.et_wk_sa_user_profile_nickname_input);
+        headIconView = findViewById(R.id.civ_wk_sa_user_profile_head_icon);
+        headIconWarnText = findViewById(R.id.tv_wk_sa_user_profile_head_icon_warn_txt);
+        nicknameInput = findViewById(R.id.et_wk_sa_user_profile_nickname_input);
         nicknameClearButton = findViewById(R.id.iv_wk_sa_user_profile_nickname_delete_btn);
         mobileLayout = findViewById(R.id.ll_wk_sa_user_profile_mobile_layout);
-        phoneInput = (EditText) findViewById(R.id.et_wk_sa_user_profile_phone_input);
+        phoneInput = findViewById(R.id.et_wk_sa_user_profile_phone_input);
         phoneClearButton = findViewById(R.id.iv_wk_sa_user_profile_phone_delete_btn);
 
         // The dialog's buttons are bound in ImageSourceDialogListener once its layout is inflated.

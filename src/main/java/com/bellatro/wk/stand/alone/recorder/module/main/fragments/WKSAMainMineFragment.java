@@ -180,14 +180,14 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wk_sa_main_mine_alyout, container, false);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_bg);
+        backgroundImage = rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_bg);
 
         ////////////////////////////////////////////////////////////////////////////////////////////
         userMessageLayout = rootView.findViewById(R.id.ll_fragment_wk_sa_main_mine_user_message); // 用户信息模块
         userMessageLayout.setOnClickListener(clickListener);
-        headImage = (ImageView) rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_head);
-        userNameText = (TextView) rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_name);
-        userPhoneText = (TextView) rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_phone);
+        headImage = rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_head);
+        userNameText = rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_name);
+        userPhoneText = rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_phone);
 
         ////////////////////////////////////////////////////////////////////////////////////////////
         myWeikeLayout = rootView.findViewById(R.id.rl_fragment_wk_sa_main_mine_my_weike); // “我的微课”模块

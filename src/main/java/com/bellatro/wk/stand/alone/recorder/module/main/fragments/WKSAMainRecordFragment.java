@@ -42,12 +42,12 @@ public class WKSAMainRecordFragment extends WKSABaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wk_sa_main_record_alyout, container, false);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.iv_fragment_wk_sa_main_record_bg);
-        rippleBackground = (RippleBackground) rootView.findViewById(R.id.rb_fragment_wk_sa_main_record_start_button);
+        backgroundImage = rootView.findViewById(R.id.iv_fragment_wk_sa_main_record_bg);
+        rippleBackground = rootView.findViewById(R.id.rb_fragment_wk_sa_main_record_start_button);
         // Started at creation. setUserVisibleHint then stops and restarts it as the page leaves
         // and returns.
         rippleBackground.startRippleAnimation();
-        recordButton = (ImageView) rootView.findViewById(R.id.iv_fragment_wk_sa_main_record_button);
+        recordButton = rootView.findViewById(R.id.iv_fragment_wk_sa_main_record_button);
         recordButton.setOnClickListener(clickListener);
 
         return rootView;
