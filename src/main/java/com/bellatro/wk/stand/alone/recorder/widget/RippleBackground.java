@@ -71,15 +71,13 @@ public class RippleBackground extends RelativeLayout {
         }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WK_SA_RippleBackground);
-        // These are fixed indices into R.styleable.WK_SA_RippleBackground and must match the order
-        // of its attributes.
-        rippleColor = typedArray.getColor(0, getResources().getColor(R.color.color_2299ee));
-        borderWidth = typedArray.getDimension(5, getResources().getDimension(R.dimen.wk_sa_recorder_dimen_dp_2));
-        baseRadius = typedArray.getDimension(2, getResources().getDimension(R.dimen.wk_sa_recorder_dimen_dp_60));
-        duration = typedArray.getInt(1, 3000);
-        rippleCount = typedArray.getInt(3, 6);
-        scale = typedArray.getFloat(4, 6f);
-        style = typedArray.getInt(6, 0);
+        rippleColor = typedArray.getColor(R.styleable.WK_SA_RippleBackground_rb_color, getResources().getColor(R.color.color_2299ee));
+        borderWidth = typedArray.getDimension(R.styleable.WK_SA_RippleBackground_rb_strokeWidth, getResources().getDimension(R.dimen.wk_sa_recorder_dimen_dp_2));
+        baseRadius = typedArray.getDimension(R.styleable.WK_SA_RippleBackground_rb_radius, getResources().getDimension(R.dimen.wk_sa_recorder_dimen_dp_60));
+        duration = typedArray.getInt(R.styleable.WK_SA_RippleBackground_rb_duration, 3000);
+        rippleCount = typedArray.getInt(R.styleable.WK_SA_RippleBackground_rb_rippleAmount, 6);
+        scale = typedArray.getFloat(R.styleable.WK_SA_RippleBackground_rb_scale, 6f);
+        style = typedArray.getInt(R.styleable.WK_SA_RippleBackground_rb_type, 0);
         typedArray.recycle();
 
         // Gap between circle starts. With the defaults it is 3000 ms / 6 = 500 ms. A rippleCount
@@ -105,10 +103,10 @@ public class RippleBackground extends RelativeLayout {
 
         animators = new ArrayList<>();
         for (int i = 0; i < rippleCount; i++) {
-            RippleCircleView rippleview = new RippleCircleView(getContext());
-            addView(rippleview, layoutParams);
-            circles.add(rippleview);
-            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rippleview, "ScaleX", 1.0f, scale);
+            RippleCircleView rippleView = new RippleCircleView(getContext());
+            addView(rippleView, layoutParams);
+            circles.add(rippleView);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rippleView, "ScaleX", 1.0f, scale);
             scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             scaleXAnimator.setRepeatMode(ObjectAnimator.RESTART);
             // Circle i starts i * delay late. With the defaults the starts fall at 0, 500, ...,
@@ -117,7 +115,7 @@ public class RippleBackground extends RelativeLayout {
             scaleXAnimator.setDuration(duration);
             animators.add(scaleXAnimator);
 
-            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(rippleview, "ScaleY", 1.0f, scale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(rippleView, "ScaleY", 1.0f, scale);
             scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
             scaleYAnimator.setStartDelay(i * (delay));
@@ -125,7 +123,7 @@ public class RippleBackground extends RelativeLayout {
             animators.add(scaleYAnimator);
 
             // Each circle fades from 0.6 to 0 as it grows from 1 to scale.
-            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleview, "Alpha", 0.6f, 0f);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleView, "Alpha", 0.6f, 0f);
             alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             alphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
             alphaAnimator.setStartDelay(i * (delay));
