@@ -25,8 +25,7 @@ public class WKSAApplication extends MultiDexApplication {
             for (ActivityManager.RunningAppProcessInfo process : activityManager
                     .getRunningAppProcesses()) {
                 if (process != null && process.pid == pid) {
-                    processName = process.processName;
-                    return processName;
+                    return process.processName;
                 }
             }
         }
@@ -58,7 +57,7 @@ public class WKSAApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }

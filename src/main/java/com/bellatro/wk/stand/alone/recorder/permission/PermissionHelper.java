@@ -74,7 +74,7 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Below API 23 the actual permission state is re-checked, and a denial is reported
         // straight away.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!PermissionUtil.hasSelfPermissions(activity, permissions)) {
                 if (null != callback) {
                     callback.onPermissionsDenied(permissions, requestCode);
