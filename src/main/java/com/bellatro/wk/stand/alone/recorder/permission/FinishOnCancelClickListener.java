@@ -19,7 +19,7 @@ class FinishOnCancelClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(@NonNull DialogInterface di, int i) {
+    public void onClick(@NonNull DialogInterface dialog, int which) {
         rationale.cancel(finishOnCancel);
     }
 }

@@ -82,11 +82,11 @@ public class PermissionHelper {
                 return;
             }
         }
-        String[] diffs = permissions;
+        String[] deniedPermissions = permissions;
         // When several permissions were requested, only the denied ones are kept. For example,
         // [CAMERA, STORAGE] with [GRANTED, DENIED] leaves [STORAGE]. A single permission is passed
         // on unchanged. Entries beyond grantResults.length are kept.
-        if (null != diffs && diffs.length > 1) {
+        if (null != deniedPermissions && deniedPermissions.length > 1) {
             List<String> list = new ArrayList<>(Arrays.asList(permissions));
             // Walk backwards so removals keep list indices aligned with grantResults
             for (int i = list.size() - 1; i >= 0; i--) {
@@ -96,15 +96,15 @@ public class PermissionHelper {
                     }
                 }
             }
-            diffs = new String[list.size()];
+            deniedPermissions = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                diffs[i] = list.get(i);
+                deniedPermissions[i] = list.get(i);
             }
             list.clear();
         }
         // Counts as granted only when every entry in grantResults is granted.
-        boolean ret = PermissionUtil.verifyPermissions(grantResults);
-        if (ret) {
+        boolean allGranted = PermissionUtil.verifyPermissions(grantResults);
+        if (allGranted) {
             if (null != callback) {
                 callback.onAllGranted(requestCode);
             }
@@ -112,13 +112,13 @@ public class PermissionHelper {
             // If a rationale can still be shown, the request may be retried, so only the denial is
             // reported. Otherwise the rationale's proceed opens app settings, because openSettings
             // is true.
-            if (PermissionUtil.shouldShowRequestPermissionRationale(activity, diffs)) {
+            if (PermissionUtil.shouldShowRequestPermissionRationale(activity, deniedPermissions)) {
                 if (null != callback) {
-                    callback.onPermissionsDenied(diffs, requestCode);
+                    callback.onPermissionsDenied(deniedPermissions, requestCode);
                 }
             } else {
                 if (null != callback) {
-                    callback.showRationale(new PermissionRequestCallback(activity, diffs, requestCode, true));
+                    callback.showRationale(new PermissionRequestCallback(activity, deniedPermissions, requestCode, true));
                 }
             }
         }

@@ -17,7 +17,7 @@ class ProceedClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(@NonNull DialogInterface di, int i) {
+    public void onClick(@NonNull DialogInterface dialog, int which) {
         rationale.proceed();
     }
 }

@@ -22,9 +22,9 @@ class UserProfileMessageHandler implements Handler.Callback {
 
   @Override public boolean handleMessage(Message msg) {
     final int what = msg.what;
-    boolean ret = activity.handleErrorCode(what);
-    if (ret) {
-      return ret;
+    boolean handled = activity.handleErrorCode(what);
+    if (handled) {
+      return handled;
     }
 
     switch (what) {
