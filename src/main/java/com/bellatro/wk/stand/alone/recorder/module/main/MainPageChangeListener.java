@@ -27,26 +27,26 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         // with color_a0a0a0. Page 1 does the reverse. Any other position changes nothing.
         if (position == 0) {
             // Each tab is updated only when both its view and mResources are set.
-            if (null != activity.recordTap && null != activity.mResources) {
-                activity.recordTap.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
+            if (null != activity.recordTab && null != activity.mResources) {
+                activity.recordTab.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
                         .getDrawable(R.mipmap.wk_sa_main_record_choosed_icon), null, null);
-                activity.recordTap.setTextColor(activity.mResources.getColor(R.color.color_2299ee));
+                activity.recordTab.setTextColor(activity.mResources.getColor(R.color.color_2299ee));
             }
-            if (null != activity.mineTap && null != activity.mResources) {
-                activity.mineTap.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
+            if (null != activity.mineTab && null != activity.mResources) {
+                activity.mineTab.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
                         .getDrawable(R.mipmap.wk_sa_main_mine_unchoosed_icon), null, null);
-                activity.mineTap.setTextColor(activity.mResources.getColor(R.color.color_a0a0a0));
+                activity.mineTab.setTextColor(activity.mResources.getColor(R.color.color_a0a0a0));
             }
         } else if (position == 1) {
-            if (null != activity.recordTap && null != activity.mResources) {
-                activity.recordTap.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
+            if (null != activity.recordTab && null != activity.mResources) {
+                activity.recordTab.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
                         .getDrawable(R.mipmap.wk_sa_main_record_unchoosed_icon), null, null);
-                activity.recordTap.setTextColor(activity.mResources.getColor(R.color.color_a0a0a0));
+                activity.recordTab.setTextColor(activity.mResources.getColor(R.color.color_a0a0a0));
             }
-            if (null != activity.mineTap && null != activity.mResources) {
-                activity.mineTap.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
+            if (null != activity.mineTab && null != activity.mResources) {
+                activity.mineTab.setCompoundDrawablesWithIntrinsicBounds(null, activity.mResources
                         .getDrawable(R.mipmap.wk_sa_main_mine_choosed_icon), null, null);
-                activity.mineTap.setTextColor(activity.mResources.getColor(R.color.color_2299ee));
+                activity.mineTab.setTextColor(activity.mResources.getColor(R.color.color_2299ee));
             }
         }
     }

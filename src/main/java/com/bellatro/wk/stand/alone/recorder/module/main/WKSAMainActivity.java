@@ -18,9 +18,9 @@ import com.bellatro.wk.stand.alone.recorder.module.main.adapter.WKSAMainPagerAda
 public class WKSAMainActivity extends WKSABaseActivity {
     Resources mResources;
     ViewPager pager;
-    TextView recordTap;
-    TextView mineTap;
-    private View recordTapLayout, mineTapLayout;
+    TextView recordTab;
+    TextView mineTab;
+    private View recordTabLayout, mineTabLayout;
     private WKSAMainPagerAdapter pagerAdapter;
     private View.OnClickListener tabClickListener = new MainTabClickListener(this);
     private ViewPager.OnPageChangeListener pageChangeListener = new MainPageChangeListener(this);
@@ -33,12 +33,12 @@ public class WKSAMainActivity extends WKSABaseActivity {
 
         mResources = getResources();
         pager = findViewById(R.id.vp_wk_sa_main_record_container);
-        recordTapLayout = findViewById(R.id.tv_wk_sa_main_record_tap_layout);
-        recordTap = findViewById(R.id.tv_wk_sa_main_record_tap);
-        recordTapLayout.setOnClickListener(tabClickListener);
-        mineTapLayout = findViewById(R.id.tv_wk_sa_main_mine_tap_layout);
-        mineTap = findViewById(R.id.tv_wk_sa_main_mine_tap);
-        mineTapLayout.setOnClickListener(tabClickListener);
+        recordTabLayout = findViewById(R.id.tv_wk_sa_main_record_tap_layout);
+        recordTab = findViewById(R.id.tv_wk_sa_main_record_tap);
+        recordTabLayout.setOnClickListener(tabClickListener);
+        mineTabLayout = findViewById(R.id.tv_wk_sa_main_mine_tap_layout);
+        mineTab = findViewById(R.id.tv_wk_sa_main_mine_tap);
+        mineTabLayout.setOnClickListener(tabClickListener);
 
         // savedInstanceState lets the adapter reuse the fragments the FragmentManager restored,
         // using the tags saved in onSaveInstanceState.

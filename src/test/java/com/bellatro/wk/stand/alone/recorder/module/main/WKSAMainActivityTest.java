@@ -34,13 +34,13 @@ public class WKSAMainActivityTest {
         activity.findViewById(R.id.tv_wk_sa_main_mine_tap_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.pager.getCurrentItem());
-        assertEquals(blue, activity.mineTap.getCurrentTextColor());
-        assertEquals(grey, activity.recordTap.getCurrentTextColor());
+        assertEquals(blue, activity.mineTab.getCurrentTextColor());
+        assertEquals(grey, activity.recordTab.getCurrentTextColor());
 
         activity.pager.setCurrentItem(0); // what a swipe back ends in
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(blue, activity.recordTap.getCurrentTextColor());
-        assertEquals(grey, activity.mineTap.getCurrentTextColor());
+        assertEquals(blue, activity.recordTab.getCurrentTextColor());
+        assertEquals(grey, activity.mineTab.getCurrentTextColor());
 
         activity.findViewById(R.id.iv_fragment_wk_sa_main_record_button).performClick();
         assertEquals("com.bellatro.wk.stand.alone.recorder.module.my_weike.WKSAJumpRecordActivity",
