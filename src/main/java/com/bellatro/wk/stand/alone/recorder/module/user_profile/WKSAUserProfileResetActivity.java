@@ -38,16 +38,16 @@ import okhttp3.RequestBody;
 public class WKSAUserProfileResetActivity extends WKSABaseActivity {
     private final String TAG = "CMY";
     /**
-     * These codes must match the literal values in UserProfileMessageHandler's switch (2, 128,
-     * 129, 130). Every code is first offered to activity.handleErrorCode, so 0 and 1 are left to
-     * that method.
+     * The codes posted to mHandler and handled by UserProfileMessageHandler. Every code is first
+     * offered to handleErrorCode, so MSG_ERROR (0) and MSG_NETWORK_FAILURE (1) are left to that
+     * method.
      */
-    private final int MSG_ERROR = 0;
-    private final int MSG_NETWORK_FAILURE = 1;
-    private final int MSG_LOAD_PROFILE = 2;
-    private final int MSG_UPDATE_FAILED_WITH_MESSAGE = 128;
-    private final int MSG_UPDATE_SUCCESS = 129;
-    private final int MSG_UNKNOWN_FAILURE = 130;
+    static final int MSG_ERROR = 0;
+    static final int MSG_NETWORK_FAILURE = 1;
+    static final int MSG_LOAD_PROFILE = 2;
+    static final int MSG_UPDATE_FAILED_WITH_MESSAGE = 128;
+    static final int MSG_UPDATE_SUCCESS = 129;
+    static final int MSG_UNKNOWN_FAILURE = 130;
 
     private ImageView actionButton; // 右上角按钮
     private View headIconLayout; // 头像修改区域
@@ -188,19 +188,19 @@ public class WKSAUserProfileResetActivity extends WKSABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wk_sa_user_profile_layout);
 
-        actionButton = (ImageView) findViewById(R.id.iv_wk_sa_title_action_click);
+        actionButton = findViewById(R.id.iv_wk_sa_title_action_click);
         if (actionButton != null) {
             actionButton.setImageResource(R.mipmap.wk_sa_dong_icon);
             actionButton.setOnClickListener(clickListener);
         }
 
         headIconLayout = findViewById(R.id.fl_wk_sa_user_profile_headicon_layout);
-        headIconView = (CircleImageView) findViewById(R.id.civ_wk_sa_user_profile_head_icon);
-        headIconWarnText = (TextView) findViewById(R.id.tv_wk_sa_user_profile_head_icon_warn_txt);
-        nicknameInput = (EditText) findViewById(R.id.et_wk_sa_user_profile_nickname_input);
+        headIconView = findViewById(R.id.civ_wk_sa_user_profile_head_icon);
+        headIconWarnText = findViewById(R.id.tv_wk_sa_user_profile_head_icon_warn_txt);
+        nicknameInput = findViewById(R.id.et_wk_sa_user_profile_nickname_input);
         nicknameClearButton = findViewById(R.id.iv_wk_sa_user_profile_nickname_delete_btn);
         mobileLayout = findViewById(R.id.ll_wk_sa_user_profile_mobile_layout);
-        phoneInput = (EditText) findViewById(R.id.et_wk_sa_user_profile_phone_input);
+        phoneInput = findViewById(R.id.et_wk_sa_user_profile_phone_input);
         phoneClearButton = findViewById(R.id.iv_wk_sa_user_profile_phone_delete_btn);
 
         // The dialog's buttons are bound in ImageSourceDialogListener once its layout is inflated.

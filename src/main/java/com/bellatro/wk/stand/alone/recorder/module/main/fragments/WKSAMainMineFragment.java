@@ -37,8 +37,8 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     TextView userPhoneText;
 
     /**
-     * Set by LoadUserInfoTask on the executor thread and read by MineUserInfoCallback when message
-     * 0 arrives. It stays null until a stored user record is found, and the profile row ignores
+     * Set by LoadUserInfoTask on the executor thread and read by MineUserInfoCallback when
+     * messageUserInfo arrives. It stays null until a stored user record is found, and the profile row ignores
      * clicks while it is null.
      */
     UserEntity userInfo;
@@ -50,16 +50,15 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     private View settingLayout;
 
     /**
-     * 0 must match the literal sent by LoadUserInfoTask and the case handled in
-     * MineUserInfoCallback.
+     * Sent by LoadUserInfoTask once userInfo is set, and handled by MineUserInfoCallback.
      */
-    private final int messageUserInfo = 0;
+    static final int messageUserInfo = 0;
     /**
-     * 128 and 129 are repeated as literals in MineClickListener. Change both places together, or
-     * onActivityResult stops matching the returned requests.
+     * Request codes MineClickListener starts the profile and compose screens with, matched again
+     * in onActivityResult.
      */
-    private final int requestProfileReset = 128;
-    private final int requestComposeVideo = 129;
+    static final int requestProfileReset = 128;
+    static final int requestComposeVideo = 129;
     private PopupDialog updateNoticeDialog;
     View cancelUpdateButton;
     View forwardExperienceButton;
@@ -181,14 +180,14 @@ public class WKSAMainMineFragment extends WKSABaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wk_sa_main_mine_alyout, container, false);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_bg);
+        backgroundImage = rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_bg);
 
         ////////////////////////////////////////////////////////////////////////////////////////////
         userMessageLayout = rootView.findViewById(R.id.ll_fragment_wk_sa_main_mine_user_message); // 用户信息模块
         userMessageLayout.setOnClickListener(clickListener);
-        headImage = (ImageView) rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_head);
-        userNameText = (TextView) rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_name);
-        userPhoneText = (TextView) rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_phone);
+        headImage = rootView.findViewById(R.id.iv_fragment_wk_sa_main_mine_head);
+        userNameText = rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_name);
+        userPhoneText = rootView.findViewById(R.id.tv_fragment_wk_sa_main_mine_user_phone);
 
         ////////////////////////////////////////////////////////////////////////////////////////////
         myWeikeLayout = rootView.findViewById(R.id.rl_fragment_wk_sa_main_mine_my_weike); // “我的微课”模块
