@@ -60,7 +60,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
                 + value + "\r\n").getBytes(charset);
     }
 
-    private long getBodyLength() throws UnsupportedEncodingException {
+    private long getFilePartLength() throws UnsupportedEncodingException {
         return computePartLength();
     }
 
@@ -113,11 +113,11 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
      */
     private void execute() throws IOException {
         //计算content-length = 字符串的lentgh + 文件的length + 结束bondary的字节 body 最后不加换行符
-        long bodyLength = computeFormLength() + getBodyLength() + closingBoundaryBytes.length;
-        HttpCall httpConnection = UploadManager.getHttpStack().createCall(taskInfo.getMethod(), taskInfo.getUrl());
-        httpConnection.setHeaders(chunk.getHeaders());
-        httpConnection.setBodyLength(bodyLength, false);
-        httpCall = httpConnection;
+        long bodyLength = computeFormLength() + getFilePartLength() + closingBoundaryBytes.length;
+        HttpCall call = UploadManager.getHttpStack().createCall(taskInfo.getMethod(), taskInfo.getUrl());
+        call.setHeaders(chunk.getHeaders());
+        call.setBodyLength(bodyLength, false);
+        httpCall = call;
         //tcp connect to server
         ULHttpResponse response = httpCall.execute(this);
         UploadLogger.log("AndroidUploadService", "name:" + Thread.currentThread().getName() +"  ,response:" + response.getHttpCode() +" ,bodyLength:"+ bodyLength);

@@ -27,7 +27,7 @@ public class ULTaskInfo implements Parcelable {
     private String mMethod = "POST";
     private int mMaxRetries = 5;
     private String mFileParameter = "file";
-    private List<UploadChunk> mThreads;
+    private List<UploadChunk> mChunks;
     /**
      * This is volatile because pause and cancel set it from the caller's thread while the upload
      * worker keeps polling it through isActive.
@@ -56,10 +56,10 @@ public class ULTaskInfo implements Parcelable {
         mMethod = in.readString();
         mMaxRetries = in.readInt();
         mFileParameter = in.readString();
-        mThreads = new ArrayList<>();
+        mChunks = new ArrayList<>();
         // UploadChunk is Serializable, so writeList stores each chunk by serialization. readList
         // needs this class loader to restore them.
-        in.readList(mThreads, UploadChunk.class.getClassLoader());
+        in.readList(mChunks, UploadChunk.class.getClassLoader());
         mState = in.readInt();
     }
 
@@ -163,12 +163,12 @@ public class ULTaskInfo implements Parcelable {
     /**
      * Returns the stored list itself, so changes made by callers affect this task.
      */
-    public List<UploadChunk> getThreads() {
-        return mThreads;
+    public List<UploadChunk> getChunks() {
+        return mChunks;
     }
 
-    public void setThreads(List<UploadChunk> threads) {
-        mThreads = threads;
+    public void setChunks(List<UploadChunk> chunks) {
+        mChunks = chunks;
     }
 
     public int getState() {
@@ -199,7 +199,7 @@ public class ULTaskInfo implements Parcelable {
         dest.writeString(mMethod);
         dest.writeInt(mMaxRetries);
         dest.writeString(mFileParameter);
-        dest.writeList(mThreads);
+        dest.writeList(mChunks);
         dest.writeInt(mState);
     }
 

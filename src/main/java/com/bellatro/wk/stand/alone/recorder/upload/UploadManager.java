@@ -148,11 +148,11 @@ public class UploadManager {
      */
     public interface UploadListener {
 
-        void onChunkStart(int index, int totalThreadCount, ULTaskInfo info, UploadChunk thread);
+        void onChunkStart(int index, int chunkCount, ULTaskInfo info, UploadChunk chunk);
 
         void onProgress(long uploadedSize, long totalSize, ULTaskInfo info);
 
-        void onSuccess(ULTaskInfo info, ULHttpResponse urlHttpResponse);
+        void onSuccess(ULTaskInfo info, ULHttpResponse response);
 
         void onFailure(ULTaskInfo info, String error);
     }

@@ -28,7 +28,7 @@ public class UploadTask implements  ChunkUploader.ChunkListener {
 
         long size = builder.chunkSize;
 
-        List<UploadChunk> threads = new ArrayList<>();
+        List<UploadChunk> chunks = new ArrayList<>();
 
         info.setId(UUID.randomUUID().toString());
         info.setFilePath(builder.filePath);
@@ -56,9 +56,9 @@ public class UploadTask implements  ChunkUploader.ChunkListener {
             end = start + size;
             end = i == chunkCount - 1 ? fileSize : end;
             // Every chunk receives the same builder header and param maps, not copies of them.
-            threads.add(new UploadChunk(UUID.randomUUID().toString(), info.getId(), start, end, i, builder.headers, builder.params));
+            chunks.add(new UploadChunk(UUID.randomUUID().toString(), info.getId(), start, end, i, builder.headers, builder.params));
         }
-        info.setThreads(threads);
+        info.setChunks(chunks);
     }
 
     /**
@@ -70,7 +70,7 @@ public class UploadTask implements  ChunkUploader.ChunkListener {
         if (info.getState() == 2 || info.getState() == 3) {
             return;
         }
-        for (UploadChunk chunk : info.getThreads()) {
+        for (UploadChunk chunk : info.getChunks()) {
             if (chunk == null)  continue;
             chunk.setCompleted(chunk.getCurrentPosition() >= chunk.getEndPosition());
             ChunkUploader uploader = new ChunkUploader(info, chunk, this);
@@ -86,7 +86,7 @@ public class UploadTask implements  ChunkUploader.ChunkListener {
     @Override
     public void onChunkStarted(UploadChunk chunk) {
         if (listener != null && info != null) {
-            listener.onChunkStart(chunk.getIndex(), info.getThreads() == null ? 1 : info.getThreads().size(), info, chunk);
+            listener.onChunkStart(chunk.getIndex(), info.getChunks() == null ? 1 : info.getChunks().size(), info, chunk);
         }
     }
 
@@ -112,7 +112,7 @@ public class UploadTask implements  ChunkUploader.ChunkListener {
         if (info != null) {
             info.setState(2);
             chunk.setCurrentPosition(chunk.getStartPosition());
-            for (UploadChunk uploadChunk : info.getThreads()) {
+            for (UploadChunk uploadChunk : info.getChunks()) {
                 if (uploadChunk != null && !uploadChunk.isCompleted()) {
                     uploadChunk.setCompleted(true);
                 }
