@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.upload.http.HttpCall;
-import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBody2;
+import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBodyStream;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.upload.log.UploadLogger;
 
@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
  * Uploads one chunk as a multipart/form-data request. The body holds the form fields, then a file
  * part with bytes [currentPosition, endPosition), then the closing boundary.
  */
-public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, HttpCall.ProgressListener {
+public class ChunkUploader implements Runnable, RequestBodyStream.RequestBodyWriter, HttpCall.ProgressListener {
 
     /** multiplier applied to the retry delay after each failed attempt */
     public static int backoffFactor = 2;
@@ -64,7 +64,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
         return computePartLength();
     }
 
-    private void writeFile(RequestBody2 bodystream) throws IOException {
+    private void writeFile(RequestBodyStream bodystream) throws IOException {
         bodystream.write(boundaryBytes);
         bodystream.write(buildFileHeader());
         bodystream.writeFileRange(new File(taskInfo.getFilePath()), chunk.getCurrentPosition(), chunk.getEndPosition(), this);
@@ -80,7 +80,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
                 (chunk.getEndPosition()-chunk.getCurrentPosition()) + "\r\n".getBytes(charset).length;
     }
 
-    private void writeFormFields(RequestBody2 bodystream) throws IOException {
+    private void writeFormFields(RequestBodyStream bodystream) throws IOException {
         if (chunk == null || chunk.getParams().isEmpty()) {
             return;
         }
@@ -146,7 +146,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
     }
 
     @Override
-    public void writeTo(RequestBody2 bodystream) throws IOException {
+    public void writeTo(RequestBodyStream bodystream) throws IOException {
         writeFormFields(bodystream);
         writeFile(bodystream);
         bodystream.write(closingBoundaryBytes);

@@ -16,7 +16,7 @@ public interface HttpCall {
      */
     void setBodyLength(long length, boolean chunked);
 
-    ULHttpResponse execute(RequestBody2.RequestBodyWriter writer) throws IOException;
+    ULHttpResponse execute(RequestBodyStream.RequestBodyWriter writer) throws IOException;
 
     void close();
 

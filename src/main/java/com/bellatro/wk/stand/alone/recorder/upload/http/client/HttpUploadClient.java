@@ -2,7 +2,7 @@ package com.bellatro.wk.stand.alone.recorder.upload.http.client;
 
 import com.bellatro.wk.stand.alone.recorder.upload.http.HttpCall;
 import com.bellatro.wk.stand.alone.recorder.upload.http.HttpStack;
-import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBody2;
+import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBodyStream;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -61,9 +61,9 @@ public class HttpUploadClient implements HttpStack {
         }
 
         @Override
-        public ULHttpResponse execute(RequestBody2.RequestBodyWriter writer) throws IOException {
+        public ULHttpResponse execute(RequestBodyStream.RequestBodyWriter writer) throws IOException {
             try (OutputStream out = connection.getOutputStream()) {
-                writer.writeTo(new RequestBody2(out));
+                writer.writeTo(new RequestBodyStream(out));
             }
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();

@@ -9,11 +9,11 @@ import java.io.RandomAccessFile;
 /**
  * The request body stream that a RequestBodyWriter fills.
  */
-public class RequestBody2 {
+public class RequestBodyStream {
 
     private final OutputStream out;
 
-    public RequestBody2(OutputStream out) {
+    public RequestBodyStream(OutputStream out) {
         this.out = out;
     }
 
@@ -47,6 +47,6 @@ public class RequestBody2 {
 
     public interface RequestBodyWriter {
 
-        void writeTo(RequestBody2 bodystream) throws IOException;
+        void writeTo(RequestBodyStream bodystream) throws IOException;
     }
 }
