@@ -21,11 +21,11 @@ class TitleViewBinder implements PopupDialog.OnViewInflatedListener {
     public void onViewInflated(View view) {
         this.activity.noticeTitle = (TextView) view.findViewById(R.id.tv_title);
         this.activity.noticeMessage = (TextView) view.findViewById(R.id.tv_warm_text);
-        // The field names do not match the views: noticeView holds btn_left and editPanel holds
-        // btn_right.
-        this.activity.noticeView = view.findViewById(R.id.btn_left);
-        this.activity.editPanel = view.findViewById(R.id.btn_right);
-        this.activity.noticeView.setOnClickListener(this.activity.cancelClickListener);
-        this.activity.editPanel.setOnClickListener(this.activity.cancelClickListener);
+        // noticeConfirmView holds btn_left, which confirms the pending action, and noticeCancelView
+        // holds btn_right.
+        this.activity.noticeConfirmView = view.findViewById(R.id.btn_left);
+        this.activity.noticeCancelView = view.findViewById(R.id.btn_right);
+        this.activity.noticeConfirmView.setOnClickListener(this.activity.cancelClickListener);
+        this.activity.noticeCancelView.setOnClickListener(this.activity.cancelClickListener);
     }
 }

@@ -24,20 +24,19 @@ class VideoInfoViewBinder implements PopupDialog.OnViewInflatedListener {
     public void onViewInflated(View view) {
         this.activity.videoEditTitle = (TextView) view.findViewById(R.id.tv_video_title);
         this.activity.titleEdit = (EditText) view.findViewById(R.id.et_video_title);
-        this.activity.emptyView = view.findViewById(R.id.ll_video_cover);
+        this.activity.coverPickView = view.findViewById(R.id.ll_video_cover);
         this.activity.coverImage = (ImageView) view.findViewById(R.id.iv_video_cover);
-        // The field names do not follow the ids: coverDeleteIcon is iv_title_del, coverPlayIcon is
-        // iv_author_del, descriptionEdit is et_video_author and tagEdit is et_video_description.
-        // When changing the layout, go by the id.
-        this.activity.coverDeleteIcon = (ImageView) view.findViewById(R.id.iv_title_del);
-        this.activity.coverPlayIcon = (ImageView) view.findViewById(R.id.iv_author_del);
-        this.activity.descriptionEdit = (EditText) view.findViewById(R.id.et_video_author);
-        this.activity.tagEdit = (EditText) view.findViewById(R.id.et_video_description);
+        // titleClearIcon is iv_title_del, authorClearIcon is iv_author_del, authorEdit is
+        // et_video_author and descriptionEdit is et_video_description.
+        this.activity.titleClearIcon = (ImageView) view.findViewById(R.id.iv_title_del);
+        this.activity.authorClearIcon = (ImageView) view.findViewById(R.id.iv_author_del);
+        this.activity.authorEdit = (EditText) view.findViewById(R.id.et_video_author);
+        this.activity.descriptionEdit = (EditText) view.findViewById(R.id.et_video_description);
         this.activity.confirmButton = (Button) view.findViewById(R.id.btn_video_left);
         this.activity.cancelButton = (Button) view.findViewById(R.id.btn_video_right);
-        this.activity.emptyView.setOnClickListener(this.activity.editClickListener);
-        this.activity.coverDeleteIcon.setOnClickListener(this.activity.editClickListener);
-        this.activity.coverPlayIcon.setOnClickListener(this.activity.editClickListener);
+        this.activity.coverPickView.setOnClickListener(this.activity.editClickListener);
+        this.activity.titleClearIcon.setOnClickListener(this.activity.editClickListener);
+        this.activity.authorClearIcon.setOnClickListener(this.activity.editClickListener);
         this.activity.confirmButton.setOnClickListener(this.activity.editClickListener);
         this.activity.cancelButton.setOnClickListener(this.activity.editClickListener);
     }

@@ -72,14 +72,14 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     private final int pageStart = 1;
     PopupDialog videoEditDialog;
     TextView videoEditTitle;
-    View editPanel;
+    View noticeCancelView;
 
     ImageView coverImage;
-    ImageView coverDeleteIcon;
-    ImageView coverPlayIcon;
+    ImageView titleClearIcon;
+    ImageView authorClearIcon;
     EditText titleEdit;
+    EditText authorEdit;
     EditText descriptionEdit;
-    EditText tagEdit;
     Button confirmButton;
     Button cancelButton;
 
@@ -106,8 +106,8 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     TextView noticeTitle;
     TextView noticeMessage;
 
-    View noticeView;
-    View emptyView;
+    View noticeConfirmView;
+    View coverPickView;
     private Executor executor = Executors.newSingleThreadExecutor();
     //下拉刷新列表选中项
     int selectedIndex = -1;
@@ -172,7 +172,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
 
     /**
      * Clears each field whose value is empty and puts the cursor at the end of filled ones.
-     * descriptionEdit shows getAuthor() and tagEdit shows getDescription().
+     * authorEdit shows getAuthor() and descriptionEdit shows getDescription().
      */
     private void fillEditForm(WeikeVideoEntity weikeVideoEntity) {
         if (weikeVideoEntity == null) {
@@ -189,7 +189,18 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
                 titleEdit.setText(null);
             }
         }
-        String description = weikeVideoEntity.getAuthor();
+        String author = weikeVideoEntity.getAuthor();
+        if (!TextUtils.isEmpty(author)) {
+            if (authorEdit != null) {
+                authorEdit.setText(author);
+                authorEdit.setSelection(author.length());
+            }
+        } else {
+            if (authorEdit != null) {
+                authorEdit.setText(null);
+            }
+        }
+        String description = weikeVideoEntity.getDescription();
         if (!TextUtils.isEmpty(description)) {
             if (descriptionEdit != null) {
                 descriptionEdit.setText(description);
@@ -198,17 +209,6 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         } else {
             if (descriptionEdit != null) {
                 descriptionEdit.setText(null);
-            }
-        }
-        String tag = weikeVideoEntity.getDescription();
-        if (!TextUtils.isEmpty(tag)) {
-            if (tagEdit != null) {
-                tagEdit.setText(tag);
-                tagEdit.setSelection(tag.length());
-            }
-        } else {
-            if (tagEdit != null) {
-                tagEdit.setText(null);
             }
         }
         if (coverImage != null) {

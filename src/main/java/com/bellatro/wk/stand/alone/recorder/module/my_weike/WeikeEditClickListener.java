@@ -67,7 +67,7 @@ class WeikeEditClickListener implements View.OnClickListener {
                 video.setTitle(title);
 
                 // please input author
-                String author = activity.descriptionEdit.getText().toString();
+                String author = activity.authorEdit.getText().toString();
                 if (TextUtils.isEmpty(author)) {
                     activity.showToast(R.string.wk_sa_please_input_author, 0);
                     return;
@@ -75,7 +75,7 @@ class WeikeEditClickListener implements View.OnClickListener {
                 video.setAuthor(author);
 
                 // please input description
-                String description = activity.tagEdit.getText().toString();
+                String description = activity.descriptionEdit.getText().toString();
                 if (TextUtils.isEmpty(description)) {
                     activity.showToast(R.string.wk_sa_please_input_description, 0);
                     return;
@@ -109,10 +109,10 @@ class WeikeEditClickListener implements View.OnClickListener {
             activity.pendingAction = -1;
             activity.pickedImagePath = null;
         } else if (id == R.id.iv_author_del) {
-            if (activity.descriptionEdit == null) {
+            if (activity.authorEdit == null) {
                 return;
             }
-            activity.descriptionEdit.setText(null);
+            activity.authorEdit.setText(null);
         } else if (id == R.id.iv_title_del) {
             if (activity.titleEdit == null) {
                 return;

@@ -137,9 +137,9 @@ public class WKSAMyWeikeListActivityTest {
         assertTrue(activity.videoEditDialog.isShowing());
         assertEquals("draft", activity.titleEdit.getText().toString());
         activity.titleEdit.setText("Fractions");
-        activity.descriptionEdit.setText("Ann");
-        activity.tagEdit.setText("Adding fractions");
-        activity.emptyView.performClick();
+        activity.authorEdit.setText("Ann");
+        activity.descriptionEdit.setText("Adding fractions");
+        activity.coverPickView.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectImageActivity.class.getName(), pick.getComponent().getClassName());
         String cover = tmp.newFile("cover.jpg").getPath();
@@ -158,8 +158,8 @@ public class WKSAMyWeikeListActivityTest {
         row(1, R.id.tv_video_edit).performClick();
         assertEquals("other", activity.titleEdit.getText().toString());
         activity.titleEdit.setText("Decimals");
-        activity.descriptionEdit.setText("Bob");
-        activity.tagEdit.setText("Rounding decimals");
+        activity.authorEdit.setText("Bob");
+        activity.descriptionEdit.setText("Rounding decimals");
         activity.confirmButton.performClick();
         WeikeVideoEntity next = db.queryVideoById(other.getId());
         assertEquals("Decimals", next.getTitle());
@@ -174,7 +174,7 @@ public class WKSAMyWeikeListActivityTest {
 
         row(0, R.id.tv_video_delete).performClick();
         assertTrue(activity.noticeDialog.isShowing());
-        activity.noticeView.performClick();
+        activity.noticeConfirmView.performClick();
 
         List<WeikeVideoEntity> rows = activity.listAdapter.getData();
         assertEquals(1, rows.size());
