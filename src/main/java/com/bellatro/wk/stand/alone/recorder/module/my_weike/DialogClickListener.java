@@ -15,20 +15,20 @@ class DialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // The right button cancels. pendingAction is reset to -1, so a later left click runs
+        // The right button cancels. pendingAction is reset to noAction, so a later left click runs
         // nothing.
         if (id == R.id.btn_right) {
             if (this.activity.noticeDialog != null && this.activity.noticeDialog.isShowing()) {
                 this.activity.noticeDialog.dismiss();
             }
-            this.activity.pendingAction = -1;
+            this.activity.pendingAction = this.activity.noAction;
         } else if (id == R.id.btn_left) {
             if (this.activity.noticeDialog != null && this.activity.noticeDialog.isShowing()) {
                 this.activity.noticeDialog.dismiss();
             }
-            // Only action 16 is carried out, using the item at selectedIndex. Any other
+            // Only actionDelete is carried out, using the item at selectedIndex. Any other
             // pendingAction just closes the dialog.
-            if (this.activity.pendingAction == 16) {
+            if (this.activity.pendingAction == this.activity.actionDelete) {
                 this.activity.deleteVideo((WeikeVideoEntity) this.activity.listAdapter.getItem(this.activity.selectedIndex));
             }
         }

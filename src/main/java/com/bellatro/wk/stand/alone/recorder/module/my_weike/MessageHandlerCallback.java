@@ -2,6 +2,7 @@ package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 
@@ -29,7 +30,7 @@ class MessageHandlerCallback implements Handler.Callback {
                 if (this.activity.retryButton != null) {
                     this.activity.retryButton.setText(R.string.wk_sa_continue);
                 }
-                this.activity.showToast(R.string.wk_sa_upload_error, 1);
+                this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
             case 4:
                 if (this.activity.uploadProgressDialog != null && this.activity.uploadProgressDialog.isShowing()) {
@@ -41,7 +42,7 @@ class MessageHandlerCallback implements Handler.Callback {
                 if (str == null) {
                     str = this.activity.getResources().getString(R.string.wk_sa_upload_video_failed);
                 }
-                this.activity.showToast(str, 1);
+                this.activity.showToast(str, Toast.LENGTH_LONG);
                 return true;
             case 5:
                 if (this.activity.uploadProgressDialog == null || !this.activity.uploadProgressDialog.isShowing()) {
@@ -50,14 +51,14 @@ class MessageHandlerCallback implements Handler.Callback {
                 this.activity.uploadProgressDialog.dismiss();
                 return true;
             case 6:
-                this.activity.showToast(R.string.wk_sa_upload_error, 1);
+                this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
             case 9:
                 String str2 = (String) message.obj;
                 if (str2 == null) {
                     return true;
                 }
-                this.activity.showToast(str2, 1);
+                this.activity.showToast(str2, Toast.LENGTH_LONG);
                 return true;
             // Every other code, including 0, 1, 7 and 8, is consumed here without any effect.
             default:

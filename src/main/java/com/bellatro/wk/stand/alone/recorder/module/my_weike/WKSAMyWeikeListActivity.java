@@ -55,10 +55,10 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
      * pendingAction holds one of these values, set by the item child click handler. -1 means no
      * action.
      */
-    private final int noAction = -1;
-    private final int actionDelete = 16;
-    private final int actionEdit = 17;
-    private final int actionUpload = 18;
+    final int noAction = -1;
+    final int actionDelete = 16;
+    final int actionEdit = 17;
+    final int actionUpload = 18;
 
     private final int statusThree = 3;
     private final int statusFour = 4;
@@ -112,7 +112,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     //下拉刷新列表选中项
     int selectedIndex = -1;
 
-    int pendingAction = -1;
+    int pendingAction = noAction;
     //选取的图片路径
     String pickedImagePath = null;
 

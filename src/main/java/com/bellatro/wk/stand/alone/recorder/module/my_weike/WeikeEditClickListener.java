@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellatro.wk.record.SelectImageActivity;
 import com.bellatro.wk.stand.alone.recorder.R;
@@ -36,7 +37,7 @@ class WeikeEditClickListener implements View.OnClickListener {
             }
 
             // 18: upload the selected video
-            if (activity.pendingAction == 18) {
+            if (activity.pendingAction == activity.actionUpload) {
                 if (activity.uploadProgressDialog != null && !activity.uploadProgressDialog.isShowing()) {
                     activity.uploadProgressDialog.show();
                 }
@@ -54,14 +55,14 @@ class WeikeEditClickListener implements View.OnClickListener {
             }
 
             // 17: save the edited details
-            if (activity.pendingAction == 17) {
+            if (activity.pendingAction == activity.actionEdit) {
                 // please input title
                 String title = activity.titleEdit.getText().toString();
                 // Each field is checked just before it is set. A blank field returns early with
                 // the dialog still open, and nothing is stored, though fields checked earlier are
                 // already set on the entity.
                 if (TextUtils.isEmpty(title)) {
-                    activity.showToast(R.string.wk_sa_please_input_title, 0);
+                    activity.showToast(R.string.wk_sa_please_input_title, Toast.LENGTH_SHORT);
                     return;
                 }
                 video.setTitle(title);
@@ -69,7 +70,7 @@ class WeikeEditClickListener implements View.OnClickListener {
                 // please input author
                 String author = activity.authorEdit.getText().toString();
                 if (TextUtils.isEmpty(author)) {
-                    activity.showToast(R.string.wk_sa_please_input_author, 0);
+                    activity.showToast(R.string.wk_sa_please_input_author, Toast.LENGTH_SHORT);
                     return;
                 }
                 video.setAuthor(author);
@@ -77,7 +78,7 @@ class WeikeEditClickListener implements View.OnClickListener {
                 // please input description
                 String description = activity.descriptionEdit.getText().toString();
                 if (TextUtils.isEmpty(description)) {
-                    activity.showToast(R.string.wk_sa_please_input_description, 0);
+                    activity.showToast(R.string.wk_sa_please_input_description, Toast.LENGTH_SHORT);
                     return;
                 }
                 video.setDescription(description);
@@ -106,7 +107,7 @@ class WeikeEditClickListener implements View.OnClickListener {
 
             // Cancel resets the pending action and drops any picked cover, so neither carries into
             // the next edit.
-            activity.pendingAction = -1;
+            activity.pendingAction = activity.noAction;
             activity.pickedImagePath = null;
         } else if (id == R.id.iv_author_del) {
             if (activity.authorEdit == null) {
