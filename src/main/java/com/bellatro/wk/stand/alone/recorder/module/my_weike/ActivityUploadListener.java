@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Upload callbacks report through mHandler: 3 on transport failure, 4 on a rejected or unreadable
- * reply, and 5 on success. Progress goes to the progress bar.
+ * Upload callbacks report through mHandler: uploadErrorCode on transport failure, uploadFailCode on
+ * a rejected or unreadable reply, and uploadSuccessCode on success. Progress goes to the progress
+ * bar.
  */
 class ActivityUploadListener implements UploadManager.UploadListener {
     final WKSAMyWeikeListActivity activity;
@@ -79,32 +80,32 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             return;
         }
         String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
-        // An empty decode is a failed upload: message 4 closes the progress dialog.
+        // An empty decode is a failed upload: uploadFailCode closes the progress dialog.
         if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(decrypted[1]);
             // Error replies are recognised by their leading text, and the server's error string is
-            // shown via message 4.
+            // shown via uploadFailCode.
             if (decrypted[1].startsWith("{\"error")) {
                 String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(4, string));
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.uploadFailCode, string));
             } else {
                 this.activity.pendingUploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
-                // On success, message 5 closes the dialog and the button is then relabelled, both
-                // in order on mHandler. Any other parsed result falls through to 4.
+                // On success, uploadSuccessCode closes the dialog and the button is then relabelled,
+                // both in order on mHandler. Any other parsed result falls through to uploadFailCode.
                 if (this.activity.pendingUploadResult != null && this.activity.pendingUploadResult.getStatus() == 1) {
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadSuccessCode);
                     handler.post(new ConfirmTextRunnable(this));
                     return;
                 }
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
         }
     }
 
@@ -112,7 +113,7 @@ class ActivityUploadListener implements UploadManager.UploadListener {
     public void onFailure(ULTaskInfo info, String message) {
         Handler handler = this.activity.mHandler;
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(3, message));
+            handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.uploadErrorCode, message));
         }
     }
 }

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Upload callbacks report through mHandler: 6 on transport failure, 7 on a rejected or unreadable
- * reply, and 8 when the reply has status 1. Progress is ignored.
+ * Upload callbacks report through mHandler: listUploadErrorCode on transport failure,
+ * listUploadFailCode on a rejected or unreadable reply, and listUploadSuccessCode when the reply has
+ * status 1. Progress is ignored.
  */
 class ListUploadListener implements UploadManager.UploadListener {
     final WKSAMyWeikeListActivity activity;
@@ -64,7 +65,7 @@ class ListUploadListener implements UploadManager.UploadListener {
         String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
         // An empty or undecodable reply is a failure too.
         if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
-            handler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadFailCode);
             return;
         }
         try {
@@ -73,19 +74,19 @@ class ListUploadListener implements UploadManager.UploadListener {
             // becomes the message object.
             if (decrypted[1].startsWith("{\"error")) {
                 String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(7, string));
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.listUploadFailCode, string));
                 return;
             }
             this.activity.uploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
             // Anything other than a parsed entity with status 1 counts as failure.
             if (this.activity.uploadResult == null || this.activity.uploadResult.getStatus() != 1) {
-                handler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadFailCode);
             } else {
-                handler.sendEmptyMessage(8);
+                handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadSuccessCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadFailCode);
         }
     }
 
@@ -93,7 +94,7 @@ class ListUploadListener implements UploadManager.UploadListener {
     public void onFailure(ULTaskInfo info, String message) {
         Handler handler = this.activity.mHandler;
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(6, message));
+            handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.listUploadErrorCode, message));
         }
     }
 }

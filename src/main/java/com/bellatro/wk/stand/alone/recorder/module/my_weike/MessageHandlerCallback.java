@@ -26,13 +26,13 @@ class MessageHandlerCallback implements Handler.Callback {
         switch (message.what) {
             // After a transport failure the left button reads "continue", and the progress dialog
             // is not dismissed.
-            case 3:
+            case WKSAMyWeikeListActivity.uploadErrorCode:
                 if (this.activity.retryButton != null) {
                     this.activity.retryButton.setText(R.string.wk_sa_continue);
                 }
                 this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
-            case 4:
+            case WKSAMyWeikeListActivity.uploadFailCode:
                 if (this.activity.uploadProgressDialog != null && this.activity.uploadProgressDialog.isShowing()) {
                     this.activity.uploadProgressDialog.dismiss();
                 }
@@ -44,23 +44,24 @@ class MessageHandlerCallback implements Handler.Callback {
                 }
                 this.activity.showToast(str, Toast.LENGTH_LONG);
                 return true;
-            case 5:
+            case WKSAMyWeikeListActivity.uploadSuccessCode:
                 if (this.activity.uploadProgressDialog == null || !this.activity.uploadProgressDialog.isShowing()) {
                     return true;
                 }
                 this.activity.uploadProgressDialog.dismiss();
                 return true;
-            case 6:
+            case WKSAMyWeikeListActivity.listUploadErrorCode:
                 this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
-            case 9:
+            case WKSAMyWeikeListActivity.serverErrorCode:
                 String str2 = (String) message.obj;
                 if (str2 == null) {
                     return true;
                 }
                 this.activity.showToast(str2, Toast.LENGTH_LONG);
                 return true;
-            // Every other code, including 0, 1, 7 and 8, is consumed here without any effect.
+            // Every other code, including listUploadFailCode and listUploadSuccessCode, is consumed here
+            // without any effect.
             default:
                 return true;
         }

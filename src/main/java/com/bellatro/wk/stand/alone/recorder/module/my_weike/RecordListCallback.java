@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * OkHttp callback for one page of records. It runs on OkHttp's thread, so adapter and view work is
- * posted to mHandler. Messages: 1 for network failure, 0 for a bad or undecodable reply, 9 for
- * server error text.
+ * posted to mHandler. Messages: timeoutCode for network failure, requestFailCode for a bad or
+ * undecodable reply, serverErrorCode for server error text.
  */
 class RecordListCallback implements Callback {
     final WKSAMyWeikeListActivity activity;
@@ -37,7 +37,7 @@ class RecordListCallback implements Callback {
             return;
         }
         handler.post(new StopRefreshOnFailureRunnable(this));
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(this.activity.timeoutCode);
     }
 
     @Override
@@ -50,25 +50,25 @@ class RecordListCallback implements Callback {
         handler.post(new StopRefreshOnResponseRunnable(this));
         if (!response.isSuccessful()) {
             response.close();
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(this.activity.requestFailCode);
             return;
         }
         // In OkHttp, string() consumes and closes the body, so it can be read only once.
         String bodyString = response.body().string();
         String[] decryptedData = ResponseParser.parseResponse(bodyString);
         if (TextUtils.isEmpty(decryptedData[0]) || TextUtils.isEmpty(decryptedData[1])) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(this.activity.requestFailCode);
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(decryptedData[1]);
             if (decryptedData[1].startsWith("{\"error")) {
                 String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(9, string));
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.serverErrorCode, string));
                 return;
             }
             // Only the "list" field is used. A missing field throws JSONException and is reported
-            // as 0.
+            // as requestFailCode.
             String string2 = jsonObject.getString("list");
             Gson jsonMapper = this.activity.jsonMapper;
             List newData = (List) jsonMapper.fromJson(string2, new RecordListTypeToken(this).getType());
@@ -77,7 +77,7 @@ class RecordListCallback implements Callback {
             this.activity.currentPage++;
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(this.activity.requestFailCode);
         }
     }
 }

@@ -60,13 +60,13 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     final int actionEdit = 17;
     final int actionUpload = 18;
 
-    private final int statusThree = 3;
-    private final int statusFour = 4;
-    private final int statusFive = 5;
-    private final int statusSix = 6;
-    private final int statusSeven = 7;
-    private final int statusEight = 8;
-    private final int statusNine = 9;
+    static final int uploadErrorCode = 3;
+    static final int uploadFailCode = 4;
+    static final int uploadSuccessCode = 5;
+    static final int listUploadErrorCode = 6;
+    static final int listUploadFailCode = 7;
+    static final int listUploadSuccessCode = 8;
+    static final int serverErrorCode = 9;
 
     //当前分页起始页码
     private final int pageStart = 1;
@@ -147,7 +147,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     /**
      * Asks the server whether a file with this md5 already exists. The body {"md5":"<hash>"} is
      * encoded with a fresh short id, and the reply arrives in existCallback. An IOException while
-     * hashing or encoding posts message 0 instead.
+     * hashing or encoding posts requestFailCode instead.
      */
     private void checkExistOnServer(WeikeVideoEntity weikeVideoEntity) {
         if (weikeVideoEntity == null || weikeFileHelper == null) {
@@ -166,7 +166,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             apiClient.post3("https://api.recorder.example/phone/upload/exist",
                     apiClient.buildFormBody(encArray[0], encArray[1]), existCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 
@@ -219,7 +219,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
 
     /**
      * Sends one page request, answered in listCallback. This method never changes currentPage. On
-     * IOException it posts message 0 and stops the refresh spinner.
+     * IOException it posts requestFailCode and stops the refresh spinner.
      */
     private void loadPage(int pageNumber) {
         WeikeListQueryEntity entity = new WeikeListQueryEntity();
@@ -234,7 +234,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             apiClient.post3("https://api.recorder.example/phone/resource/load", apiClient.buildFormBody(encArray[0], encArray[1]),
                     listCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }

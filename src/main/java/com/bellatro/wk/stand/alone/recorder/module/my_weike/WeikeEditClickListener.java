@@ -43,14 +43,14 @@ class WeikeEditClickListener implements View.OnClickListener {
                 }
 
                 // An exception from building or starting the upload task fails the upload:
-                // message 4 closes the progress dialog, whose buttons need a task.
+                // uploadFailCode closes the progress dialog, whose buttons need a task.
                 try {
                     activity.uploader = new UploadTask.Builder(video.getLocalPath(), "https://api.service.example/phone/upload/file")
                             .build();
                     activity.uploader.setListener(activity.uploadResultListener);
                     UploadManager.start(activity.uploader);
                 } catch (Exception e) {
-                    activity.mHandler.sendEmptyMessage(4);
+                    activity.mHandler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
                 }
             }
 

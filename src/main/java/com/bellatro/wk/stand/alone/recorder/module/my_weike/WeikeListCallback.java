@@ -34,8 +34,8 @@ class WeikeListCallback implements Callback {
             return;
         }
 
-        // Message 1 is sent only when the request itself fails.
-        handler.sendEmptyMessage(1);
+        // timeoutCode is sent only when the request itself fails.
+        handler.sendEmptyMessage(activity.timeoutCode);
     }
 
     @Override
@@ -50,15 +50,15 @@ class WeikeListCallback implements Callback {
             String body = response.body().string();
             String[] split = ResponseParser.parseResponse(body);
             // Both parsed parts must be non-empty. Otherwise, or when the JSON does not parse,
-            // control falls through to message 0.
+            // control falls through to requestFailCode.
             if (!TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
 
                 try {
                     JSONObject json = new JSONObject(split[1]);
-                    // An error body is posted as message 9, carrying the server's error text.
+                    // An error body is posted as serverErrorCode, carrying the server's error text.
                     if (split[1].startsWith("{\"error")) {
                         String error = json.getString("error");
-                        handler.sendMessage(handler.obtainMessage(9, error));
+                        handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.serverErrorCode, error));
                         return;
                     }
 
@@ -74,6 +74,6 @@ class WeikeListCallback implements Callback {
 
         // Closes the body that a failed status leaves unread.
         response.close();
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(activity.requestFailCode);
     }
 }
