@@ -50,8 +50,8 @@ class ActivityUploadListener implements UploadManager.UploadListener {
         // As in ListUploadListener, the index, the count and the value for files over 5242880
         // bytes are sent only when totalParams exceeds 1.
         if (totalParams > 1) {
-            if (info != null && info.getFileSize() > 5242880) {
-                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), 5242880));
+            if (info != null && info.getFileSize() > this.activity.maxMd5Bytes) {
+                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), this.activity.maxMd5Bytes));
             }
             params.setFileType(paramIndex);
             params.setFileSize(totalParams);

@@ -38,8 +38,8 @@ class ListUploadListener implements UploadManager.UploadListener {
         if (paramsCode > 1) {
             // getFileMd5 runs only for files larger than 5242880 bytes (5 * 1024 * 1024). Smaller
             // files send no value here.
-            if (info != null && info.getFileSize() > 5242880) {
-                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), 5242880));
+            if (info != null && info.getFileSize() > this.activity.maxMd5Bytes) {
+                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), this.activity.maxMd5Bytes));
             }
             params.setFileType(id);
             params.setFileSize(paramsCode);

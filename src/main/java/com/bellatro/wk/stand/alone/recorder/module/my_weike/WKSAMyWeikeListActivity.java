@@ -118,7 +118,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
 
     private HttpClient apiClient = HttpClient.getInstance();
     //当前处于第几页
-    int currentPage = 1;
+    int currentPage = pageStart;
     //当前用户信息
     String userId = null;
 
@@ -128,7 +128,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     /**
      * Byte limit passed to FileUtils.getFileMd5: 5 * 1024 * 1024 = 5,242,880.
      */
-    private final int maxMd5Bytes = 5 * 1024 * 1024;
+    final int maxMd5Bytes = 5 * 1024 * 1024;
     @Override
     protected int getTitleResId() {
         return R.string.wk_sa_my_weike_notice;
