@@ -17,7 +17,7 @@ class SaveSuccessNoticeRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.saveTask.activity.bindRecordService();
+        this.saveTask.activity.dismissWaitingDialog();
         if (this.saveTask.activity.saveResultDialog != null && !this.saveTask.activity.saveResultDialog.isShowing()) {
             this.saveTask.activity.saveResultDialog.show();
         }

@@ -109,7 +109,7 @@ public class WKSAJumpRecordActivity extends WKBaseRecordActivity{
      * The waiting dialog is shown first. On this path it is dismissed only when saving fails.
      */
     private void saveRecordedVideo(final String path){
-        checkBluetoothPen();
+        showWaitingDialog();
         //没有录制文件则提示保存失败
         boolean recordFailed = TextUtils.isEmpty(path);
         File fileSrc = null;
@@ -119,7 +119,7 @@ public class WKSAJumpRecordActivity extends WKBaseRecordActivity{
             recordFailed = !fileSrc.exists();
         }
         if (recordFailed) {
-            bindRecordService();
+            dismissWaitingDialog();
             //弹窗填写保存失败提示
             if( saveResultDialog != null && !saveResultDialog.isShowing() ){
                 saveResultDialog.show();
@@ -176,7 +176,7 @@ public class WKSAJumpRecordActivity extends WKBaseRecordActivity{
     /**
      * Only dismisses the waiting dialog. Does nothing when the dialog is null or not showing.
      */
-    public void bindRecordService(){
+    public void dismissWaitingDialog(){
         if( waitingDialog == null ){
             return;
         }
@@ -189,7 +189,7 @@ public class WKSAJumpRecordActivity extends WKBaseRecordActivity{
     /**
      * Only shows the waiting dialog. Does nothing when the dialog is null or already showing.
      */
-    public void checkBluetoothPen(){
+    public void showWaitingDialog(){
         if( waitingDialog == null ){
             return;
         }
