@@ -13,8 +13,8 @@ import com.bellatro.wk.stand.alone.recorder.widget.PopupDialog;
 class SaveResultDialogBinder implements PopupDialog.OnViewInflatedListener {
     final WKSAJumpRecordActivity activity;
 
-    SaveResultDialogBinder(WKSAJumpRecordActivity ac) {
-        this.activity = ac;
+    SaveResultDialogBinder(WKSAJumpRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -30,11 +30,10 @@ class ThumbnailSaveRunnable implements Runnable {
 
     @Override
     public void run() {
-        String str = this.videoPath;
         long durationInSeconds = 0;
         // For example, videoPath "/a/b/c.mp4" with outputDir "/t" gives "/t/c.mp4.jpg"; the video
         // extension is kept.
-        String thumbnailPath = this.outputDir + File.separator + str.substring(str.lastIndexOf("/") + 1) + ".jpg";
+        String thumbnailPath = this.outputDir + File.separator + this.videoPath.substring(this.videoPath.lastIndexOf("/") + 1) + ".jpg";
         String videoDuration = FileUtils.getVideoDuration(this.videoPath);
         try {
             // The duration string is taken as milliseconds and cut to whole seconds, e.g. "65432"
@@ -54,16 +53,16 @@ class ThumbnailSaveRunnable implements Runnable {
         }
         // Null when nothing is stored under this key, and the record is then saved with a null
         // user identity.
-        String string = PreferenceUtils.getString(this.activity.getApplicationContext(), "weike_index_preference", "weike_index_2", null);
+        String userIdentity = PreferenceUtils.getString(this.activity.getApplicationContext(), "weike_index_preference", "weike_index_2", null);
         WeikeVideoEntity videoEntity = new WeikeVideoEntity();
         videoEntity.setId(null);
         videoEntity.setLocalPath(this.videoPath);
-        videoEntity.setUserIdentity(string);
+        videoEntity.setUserIdentity(userIdentity);
         videoEntity.setVideoThumbPath(thumbnailPath);
         videoEntity.setRecordTime(this.activity.dateFormat.format(Calendar.getInstance().getTime()));
-        int i = (int) durationInSeconds;
-        videoEntity.setVideoLength(i);
-        videoEntity.setVideoLengthParse(TimeFormatUtils.formatSeconds(i));
+        int videoLength = (int) durationInSeconds;
+        videoEntity.setVideoLength(videoLength);
+        videoEntity.setVideoLengthParse(TimeFormatUtils.formatSeconds(videoLength));
         this.recordDao.insertVideo(videoEntity);
         // The notice is posted only after insertVideo has returned.
         this.activity.mHandler.post(new SaveSuccessNoticeRunnable(this));

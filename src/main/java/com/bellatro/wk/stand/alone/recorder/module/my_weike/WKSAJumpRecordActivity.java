@@ -135,9 +135,9 @@ public class WKSAJumpRecordActivity extends WKBaseRecordActivity{
             return;
         }
         // 进行视频重命名。
-        String source = path.substring(0,path.lastIndexOf("/") + 1);
+        String directory = path.substring(0,path.lastIndexOf("/") + 1);
         String fileName = "WK-" + fileNameFormat.format(Calendar.getInstance().getTime()) + ".mp4";
-        String outPutPath = source + fileName;
+        String outPutPath = directory + fileName;
         File fileDes = new File(outPutPath);
         // A failed rename keeps the recording under its own name.
         if (!fileSrc.renameTo(fileDes)) {
