@@ -31,12 +31,12 @@ class ActivityUploadListener implements UploadManager.UploadListener {
     }
 
     @Override
-    public void onChunkStart(int paramIndex, int totalParams, ULTaskInfo info, UploadChunk chunk) {
+    public void onChunkStart(int chunkIndex, int chunkCount, ULTaskInfo info, UploadChunk chunk) {
         WeikeUploadParams params = new WeikeUploadParams();
         params.setFileName(this.activity.userId);
-        // Only the chunk with paramIndex 0 carries the meta block: the file data of the server's
+        // Only the chunk with chunkIndex 0 carries the meta block: the file data of the server's
         // upload result, when there is one.
-        if (paramIndex == 0) {
+        if (chunkIndex == 0) {
             WeikeUploadParams.WeikeUploadMeta weikeUploadMeta = new WeikeUploadParams.WeikeUploadMeta();
             WeikeULResponseEntity.ResponseEntity entity = this.activity.uploadResult != null ? this.activity.uploadResult.getEntity() : null;
             if (entity != null) {
@@ -48,15 +48,14 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             params.setMeta(weikeUploadMeta);
         }
         // As in ListUploadListener, the index, the count and the value for files over 5242880
-        // bytes are sent only when totalParams exceeds 1.
-        if (totalParams > 1) {
+        // bytes are sent only when chunkCount exceeds 1.
+        if (chunkCount > 1) {
             if (info != null && info.getFileSize() > this.activity.maxMd5Bytes) {
                 params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), this.activity.maxMd5Bytes));
             }
-            params.setFileType(paramIndex);
-            params.setFileSize(totalParams);
+            params.setFileType(chunkIndex);
+            params.setFileSize(chunkCount);
         }
-        this.activity.jsonMapper.toJson(params);
         // The encoded pair maps to "uuid" and "data" in that order.
         String[] encryptedParams = ResponseParser.encodeResponse(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
         chunk.addParam("uuid", encryptedParams[0]);
@@ -90,8 +89,8 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             // Error replies are recognised by their leading text, and the server's error string is
             // shown via uploadFailCode.
             if (decrypted[1].startsWith("{\"error")) {
-                String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.uploadFailCode, string));
+                String error = jsonObject.getString("error");
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.uploadFailCode, error));
             } else {
                 this.activity.pendingUploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
                 // On success, uploadSuccessCode closes the dialog and the button is then relabelled,

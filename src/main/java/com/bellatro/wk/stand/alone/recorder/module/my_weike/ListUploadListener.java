@@ -31,18 +31,18 @@ class ListUploadListener implements UploadManager.UploadListener {
     }
 
     @Override
-    public void onChunkStart(int id, int paramsCode, ULTaskInfo info, UploadChunk chunk) {
+    public void onChunkStart(int chunkIndex, int chunkCount, ULTaskInfo info, UploadChunk chunk) {
         WeikeUploadParams params = new WeikeUploadParams();
-        // Chunk fields are set only when paramsCode is above 1; otherwise params goes out with
+        // Chunk fields are set only when chunkCount is above 1; otherwise params goes out with
         // none of them.
-        if (paramsCode > 1) {
+        if (chunkCount > 1) {
             // getFileMd5 runs only for files larger than 5242880 bytes (5 * 1024 * 1024). Smaller
             // files send no value here.
             if (info != null && info.getFileSize() > this.activity.maxMd5Bytes) {
                 params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), this.activity.maxMd5Bytes));
             }
-            params.setFileType(id);
-            params.setFileSize(paramsCode);
+            params.setFileType(chunkIndex);
+            params.setFileSize(chunkCount);
         }
         // Each chunk gets a fresh id. Element 0 of the encoded pair is sent as "uuid" and element
         // 1 as "data".
@@ -73,8 +73,8 @@ class ListUploadListener implements UploadManager.UploadListener {
             // Error replies are recognised by their leading text. The server's error string
             // becomes the message object.
             if (decrypted[1].startsWith("{\"error")) {
-                String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.listUploadFailCode, string));
+                String error = jsonObject.getString("error");
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.listUploadFailCode, error));
                 return;
             }
             this.activity.uploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);

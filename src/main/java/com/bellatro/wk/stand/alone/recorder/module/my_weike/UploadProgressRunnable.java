@@ -5,9 +5,9 @@ class UploadProgressRunnable implements Runnable {
     final long current;
     final long total;
 
-    UploadProgressRunnable(ActivityUploadListener owner, long position, long total) {
+    UploadProgressRunnable(ActivityUploadListener owner, long current, long total) {
         this.owner = owner;
-        this.current = position;
+        this.current = current;
         this.total = total;
     }
 
@@ -15,6 +15,6 @@ class UploadProgressRunnable implements Runnable {
     public void run() {
         // Converts to a percentage, e.g. 3 of 8 gives 37. A total of 0 makes NaN or infinity,
         // which the int cast turns into 0 or Integer.MAX_VALUE.
-        this.owner.activity.uploadProgress.setProgress((int) ((((double) this.current) / ((double) this.total)) * 100.0d));
+        this.owner.activity.uploadProgress.setProgress((int) (((double) this.current / this.total) * 100.0d));
     }
 }
