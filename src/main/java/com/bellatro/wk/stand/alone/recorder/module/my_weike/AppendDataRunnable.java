@@ -18,9 +18,8 @@ class AppendDataRunnable implements Runnable {
         if (!this.owner.activity.listAdapter.isLoadMoreEnable()) {
             this.owner.activity.listAdapter.setEnableLoadMore(true);
         }
-        List list = this.list;
         // A missing or empty page ends load-more. Otherwise the rows are appended, not replaced.
-        if (list == null || list.isEmpty()) {
+        if (this.list == null || this.list.isEmpty()) {
             this.owner.activity.listAdapter.loadMoreEnd(false);
         } else {
             this.owner.activity.listAdapter.addData(this.list);

@@ -3,7 +3,6 @@ package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 import android.view.View;
 
 import com.bellatro.wk.stand.alone.recorder.R;
-import com.bellatro.wk.stand.alone.recorder.module.my_weike.entity.WeikeVideoEntity;
 
 class DialogClickListener implements View.OnClickListener {
     final WKSAMyWeikeListActivity activity;
@@ -29,7 +28,7 @@ class DialogClickListener implements View.OnClickListener {
             // Only actionDelete is carried out, using the item at selectedIndex. Any other
             // pendingAction just closes the dialog.
             if (this.activity.pendingAction == this.activity.actionDelete) {
-                this.activity.deleteVideo((WeikeVideoEntity) this.activity.listAdapter.getItem(this.activity.selectedIndex));
+                this.activity.deleteVideo(this.activity.listAdapter.getItem(this.activity.selectedIndex));
             }
         }
     }

@@ -38,11 +38,11 @@ class MessageHandlerCallback implements Handler.Callback {
                 }
                 // Shows the server's error text when one was sent, otherwise the generic failure
                 // string.
-                String str = (String) message.obj;
-                if (str == null) {
-                    str = this.activity.getResources().getString(R.string.wk_sa_upload_video_failed);
+                String failureText = (String) message.obj;
+                if (failureText == null) {
+                    failureText = this.activity.getResources().getString(R.string.wk_sa_upload_video_failed);
                 }
-                this.activity.showToast(str, Toast.LENGTH_LONG);
+                this.activity.showToast(failureText, Toast.LENGTH_LONG);
                 return true;
             case WKSAMyWeikeListActivity.uploadSuccessCode:
                 if (this.activity.uploadProgressDialog == null || !this.activity.uploadProgressDialog.isShowing()) {
@@ -54,11 +54,11 @@ class MessageHandlerCallback implements Handler.Callback {
                 this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
             case WKSAMyWeikeListActivity.serverErrorCode:
-                String str2 = (String) message.obj;
-                if (str2 == null) {
+                String errorText = (String) message.obj;
+                if (errorText == null) {
                     return true;
                 }
-                this.activity.showToast(str2, Toast.LENGTH_LONG);
+                this.activity.showToast(errorText, Toast.LENGTH_LONG);
                 return true;
             // Every other code, including listUploadFailCode and listUploadSuccessCode, is consumed here
             // without any effect.

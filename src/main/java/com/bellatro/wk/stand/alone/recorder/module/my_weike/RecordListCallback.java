@@ -10,8 +10,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import com.google.gson.Gson;
-
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 
 import org.json.JSONException;
@@ -63,15 +61,14 @@ class RecordListCallback implements Callback {
         try {
             JSONObject jsonObject = new JSONObject(decryptedData[1]);
             if (decryptedData[1].startsWith("{\"error")) {
-                String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.serverErrorCode, string));
+                String error = jsonObject.getString("error");
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.serverErrorCode, error));
                 return;
             }
             // Only the "list" field is used. A missing field throws JSONException and is reported
             // as requestFailCode.
-            String string2 = jsonObject.getString("list");
-            Gson jsonMapper = this.activity.jsonMapper;
-            List newData = (List) jsonMapper.fromJson(string2, new RecordListTypeToken(this).getType());
+            String listJson = jsonObject.getString("list");
+            List newData = this.activity.jsonMapper.fromJson(listJson, new RecordListTypeToken(this).getType());
             handler.post(new AppendDataRunnable(this, newData));
             // currentPage advances once the append is posted, even when the page came back empty.
             this.activity.currentPage++;

@@ -14,9 +14,8 @@ class SetListDataRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.activity.listAdapter != null) {
-            List list = this.list;
             // A null or empty result keeps the adapter's current rows instead of clearing them.
-            if (list != null && !list.isEmpty()) {
+            if (this.list != null && !this.list.isEmpty()) {
                 this.owner.activity.listAdapter.setNewData(this.list);
             }
             // Load-more is switched off after every local load, even when no data was set.

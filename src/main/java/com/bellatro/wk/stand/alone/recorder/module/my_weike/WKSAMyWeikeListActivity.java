@@ -157,12 +157,12 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             WeikeDelEntity entity = new WeikeDelEntity();
             entity.setUid(userId);
             entity.setId(weikeVideoEntity.getId());
-            String params = RandomIdUtil.generateShortId();
+            String shortId = RandomIdUtil.generateShortId();
             //MD5转换检测是否全局唯一
             String md5 = FileUtils.getFileMd5(weikeVideoEntity.getLocalPath(), maxMd5Bytes);
-            StringBuilder b = new StringBuilder("{\"md5\":\"");
-            b.append(md5).append("\"}");
-            String encArray[] = ResponseParser.encodeResponse(params, b.toString());
+            StringBuilder json = new StringBuilder("{\"md5\":\"");
+            json.append(md5).append("\"}");
+            String encArray[] = ResponseParser.encodeResponse(shortId, json.toString());
             apiClient.post3("https://api.recorder.example/phone/upload/exist",
                     apiClient.buildFormBody(encArray[0], encArray[1]), existCallback);
         } catch (IOException e) {
@@ -223,14 +223,14 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
      */
     private void loadPage(int pageNumber) {
         WeikeListQueryEntity entity = new WeikeListQueryEntity();
-        WeikeListQueryEntity.QueryInfo moreInfo = new WeikeListQueryEntity.QueryInfo();
-        moreInfo.setCurrentPage(pageNumber);
-        entity.setInfo(moreInfo);
+        WeikeListQueryEntity.QueryInfo queryInfo = new WeikeListQueryEntity.QueryInfo();
+        queryInfo.setCurrentPage(pageNumber);
+        entity.setInfo(queryInfo);
         entity.setUid(userId);
         try {
-            String params = RandomIdUtil.generateShortId();
-            String enc = jsonMapper.toJson(entity);
-            String encArray[] = ResponseParser.encodeResponse(params, enc);
+            String shortId = RandomIdUtil.generateShortId();
+            String json = jsonMapper.toJson(entity);
+            String encArray[] = ResponseParser.encodeResponse(shortId, json);
             apiClient.post3("https://api.recorder.example/phone/resource/load", apiClient.buildFormBody(encArray[0], encArray[1]),
                     listCallback);
         } catch (IOException e) {
@@ -364,7 +364,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             return;
         }
         // A position with no item is ignored.
-        WeikeVideoEntity itemInfo = (WeikeVideoEntity) listAdapter.getItem(position);
+        WeikeVideoEntity itemInfo = listAdapter.getItem(position);
         if (itemInfo == null) {
             return;
         }
@@ -419,7 +419,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         if (listAdapter == null) {
             return;
         }
-        WeikeVideoEntity itemInfo = (WeikeVideoEntity) listAdapter.getItem(position);
+        WeikeVideoEntity itemInfo = listAdapter.getItem(position);
         if (itemInfo == null) {
             return;
         }
@@ -453,6 +453,6 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         loadLocalWeikeList();
     }
 
-    private UploadManager.UploadListener uploadProgressListener = new ListUploadListener(this);
+    private UploadManager.UploadListener listUploadListener = new ListUploadListener(this);
     UploadManager.UploadListener uploadResultListener = new ActivityUploadListener(this);
 }

@@ -45,18 +45,17 @@ class WeikeListCallback implements Callback {
             return;
         }
 
-        boolean isOK = response.isSuccessful();
-        if (isOK) {
+        if (response.isSuccessful()) {
             String body = response.body().string();
-            String[] split = ResponseParser.parseResponse(body);
+            String[] decrypted = ResponseParser.parseResponse(body);
             // Both parsed parts must be non-empty. Otherwise, or when the JSON does not parse,
             // control falls through to requestFailCode.
-            if (!TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
+            if (!TextUtils.isEmpty(decrypted[0]) && !TextUtils.isEmpty(decrypted[1])) {
 
                 try {
-                    JSONObject json = new JSONObject(split[1]);
+                    JSONObject json = new JSONObject(decrypted[1]);
                     // An error body is posted as serverErrorCode, carrying the server's error text.
-                    if (split[1].startsWith("{\"error")) {
+                    if (decrypted[1].startsWith("{\"error")) {
                         String error = json.getString("error");
                         handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.serverErrorCode, error));
                         return;
