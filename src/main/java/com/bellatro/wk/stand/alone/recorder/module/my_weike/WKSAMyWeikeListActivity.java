@@ -335,7 +335,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
      * Field initializers run at construction, so these listeners exist before onCreate runs.
      */
     private Callback listCallback = new RecordListCallback(this);
-    private Callback existCallback = new WeikeListCallback(this);
+    private Callback existCallback = new ExistCheckCallback(this);
 
     View.OnClickListener editClickListener = new WeikeEditClickListener(this);
     View.OnClickListener actionClickListener = new WeikeUploadClickListener(this);

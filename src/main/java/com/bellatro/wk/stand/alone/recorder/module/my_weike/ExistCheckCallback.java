@@ -15,14 +15,15 @@ import org.json.JSONObject;
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 
 /**
- * Receives the list request result on the OkHttp thread and reports it only by posting messages to
- * the activity's handler. Once that handler is null, nothing is posted.
+ * Receives the result of the upload exist check (a "list" of the files with that md5) on the OkHttp
+ * thread and reports it only by posting messages to the activity's handler. Once that handler is
+ * null, nothing is posted.
  */
-class WeikeListCallback implements Callback {
+class ExistCheckCallback implements Callback {
 
     final WKSAMyWeikeListActivity activity;
 
-    WeikeListCallback(WKSAMyWeikeListActivity activity) {
+    ExistCheckCallback(WKSAMyWeikeListActivity activity) {
         this.activity = activity;
     }
 
