@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.bellatro.wk.stand.alone.recorder.network.HttpClient;
 import com.bellatro.wk.stand.alone.recorder.upload.http.HttpCall;
-import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBody2;
+import com.bellatro.wk.stand.alone.recorder.upload.http.RequestBodyStream;
 import com.bellatro.wk.stand.alone.recorder.upload.http.ULHttpResponse;
 import com.bellatro.wk.stand.alone.recorder.upload.log.UploadLogger;
 
@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
  * Uploads one chunk as a multipart/form-data request. The body holds the form fields, then a file
  * part with bytes [currentPosition, endPosition), then the closing boundary.
  */
-public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, HttpCall.ProgressListener {
+public class ChunkUploader implements Runnable, RequestBodyStream.RequestBodyWriter, HttpCall.ProgressListener {
 
     /** multiplier applied to the retry delay after each failed attempt */
     public static int backoffFactor = 2;
@@ -60,11 +60,11 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
                 + value + "\r\n").getBytes(charset);
     }
 
-    private long getBodyLength() throws UnsupportedEncodingException {
+    private long getFilePartLength() throws UnsupportedEncodingException {
         return computePartLength();
     }
 
-    private void writeFile(RequestBody2 bodystream) throws IOException {
+    private void writeFile(RequestBodyStream bodystream) throws IOException {
         bodystream.write(boundaryBytes);
         bodystream.write(buildFileHeader());
         bodystream.writeFileRange(new File(taskInfo.getFilePath()), chunk.getCurrentPosition(), chunk.getEndPosition(), this);
@@ -80,7 +80,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
                 (chunk.getEndPosition()-chunk.getCurrentPosition()) + "\r\n".getBytes(charset).length;
     }
 
-    private void writeFormFields(RequestBody2 bodystream) throws IOException {
+    private void writeFormFields(RequestBodyStream bodystream) throws IOException {
         if (chunk == null || chunk.getParams().isEmpty()) {
             return;
         }
@@ -113,11 +113,11 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
      */
     private void execute() throws IOException {
         //计算content-length = 字符串的lentgh + 文件的length + 结束bondary的字节 body 最后不加换行符
-        long bodyLength = computeFormLength() + getBodyLength() + closingBoundaryBytes.length;
-        HttpCall httpConnection = UploadManager.getHttpStack().createCall(taskInfo.getMethod(), taskInfo.getUrl());
-        httpConnection.setHeaders(chunk.getHeaders());
-        httpConnection.setBodyLength(bodyLength, false);
-        httpCall = httpConnection;
+        long bodyLength = computeFormLength() + getFilePartLength() + closingBoundaryBytes.length;
+        HttpCall call = UploadManager.getHttpStack().createCall(taskInfo.getMethod(), taskInfo.getUrl());
+        call.setHeaders(chunk.getHeaders());
+        call.setBodyLength(bodyLength, false);
+        httpCall = call;
         //tcp connect to server
         ULHttpResponse response = httpCall.execute(this);
         UploadLogger.log("AndroidUploadService", "name:" + Thread.currentThread().getName() +"  ,response:" + response.getHttpCode() +" ,bodyLength:"+ bodyLength);
@@ -146,7 +146,7 @@ public class ChunkUploader implements Runnable, RequestBody2.RequestBodyWriter, 
     }
 
     @Override
-    public void writeTo(RequestBody2 bodystream) throws IOException {
+    public void writeTo(RequestBodyStream bodystream) throws IOException {
         writeFormFields(bodystream);
         writeFile(bodystream);
         bodystream.write(closingBoundaryBytes);

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Upload callbacks report through mHandler: 3 on transport failure, 4 on a rejected or unreadable
- * reply, and 5 on success. Progress goes to the progress bar.
+ * Upload callbacks report through mHandler: uploadErrorCode on transport failure, uploadFailCode on
+ * a rejected or unreadable reply, and uploadSuccessCode on success. Progress goes to the progress
+ * bar.
  */
 class ActivityUploadListener implements UploadManager.UploadListener {
     final WKSAMyWeikeListActivity activity;
@@ -30,12 +31,12 @@ class ActivityUploadListener implements UploadManager.UploadListener {
     }
 
     @Override
-    public void onChunkStart(int paramIndex, int totalParams, ULTaskInfo info, UploadChunk chunk) {
+    public void onChunkStart(int chunkIndex, int chunkCount, ULTaskInfo info, UploadChunk chunk) {
         WeikeUploadParams params = new WeikeUploadParams();
         params.setFileName(this.activity.userId);
-        // Only the chunk with paramIndex 0 carries the meta block: the file data of the server's
+        // Only the chunk with chunkIndex 0 carries the meta block: the file data of the server's
         // upload result, when there is one.
-        if (paramIndex == 0) {
+        if (chunkIndex == 0) {
             WeikeUploadParams.WeikeUploadMeta weikeUploadMeta = new WeikeUploadParams.WeikeUploadMeta();
             WeikeULResponseEntity.ResponseEntity entity = this.activity.uploadResult != null ? this.activity.uploadResult.getEntity() : null;
             if (entity != null) {
@@ -47,15 +48,14 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             params.setMeta(weikeUploadMeta);
         }
         // As in ListUploadListener, the index, the count and the value for files over 5242880
-        // bytes are sent only when totalParams exceeds 1.
-        if (totalParams > 1) {
-            if (info != null && info.getFileSize() > 5242880) {
-                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), 5242880));
+        // bytes are sent only when chunkCount exceeds 1.
+        if (chunkCount > 1) {
+            if (info != null && info.getFileSize() > this.activity.maxMd5Bytes) {
+                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), this.activity.maxMd5Bytes));
             }
-            params.setFileType(paramIndex);
-            params.setFileSize(totalParams);
+            params.setFileType(chunkIndex);
+            params.setFileSize(chunkCount);
         }
-        this.activity.jsonMapper.toJson(params);
         // The encoded pair maps to "uuid" and "data" in that order.
         String[] encryptedParams = ResponseParser.encodeRequest(RandomIdUtil.generateShortId(), this.activity.jsonMapper.toJson(params));
         chunk.addParam("uuid", encryptedParams[0]);
@@ -79,32 +79,32 @@ class ActivityUploadListener implements UploadManager.UploadListener {
             return;
         }
         String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
-        // An empty decode is a failed upload: message 4 closes the progress dialog.
+        // An empty decode is a failed upload: uploadFailCode closes the progress dialog.
         if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(decrypted[1]);
             // Error replies are recognised by their leading text, and the server's error string is
-            // shown via message 4.
+            // shown via uploadFailCode.
             if (decrypted[1].startsWith("{\"error")) {
-                String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(4, string));
+                String error = jsonObject.getString("error");
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.uploadFailCode, error));
             } else {
                 this.activity.pendingUploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
-                // On success, message 5 closes the dialog and the button is then relabelled, both
-                // in order on mHandler. Any other parsed result falls through to 4.
+                // On success, uploadSuccessCode closes the dialog and the button is then relabelled,
+                // both in order on mHandler. Any other parsed result falls through to uploadFailCode.
                 if (this.activity.pendingUploadResult != null && this.activity.pendingUploadResult.getStatus() == 1) {
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadSuccessCode);
                     handler.post(new ConfirmTextRunnable(this));
                     return;
                 }
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
         }
     }
 
@@ -112,7 +112,7 @@ class ActivityUploadListener implements UploadManager.UploadListener {
     public void onFailure(ULTaskInfo info, String message) {
         Handler handler = this.activity.mHandler;
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(3, message));
+            handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.uploadErrorCode, message));
         }
     }
 }

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Upload callbacks report through mHandler: 6 on transport failure, 7 on a rejected or unreadable
- * reply, and 8 when the reply has status 1. Progress is ignored.
+ * Upload callbacks report through mHandler: listUploadErrorCode on transport failure,
+ * listUploadFailCode on a rejected or unreadable reply, and listUploadSuccessCode when the reply has
+ * status 1. Progress is ignored.
  */
 class ListUploadListener implements UploadManager.UploadListener {
     final WKSAMyWeikeListActivity activity;
@@ -30,18 +31,18 @@ class ListUploadListener implements UploadManager.UploadListener {
     }
 
     @Override
-    public void onChunkStart(int id, int paramsCode, ULTaskInfo info, UploadChunk chunk) {
+    public void onChunkStart(int chunkIndex, int chunkCount, ULTaskInfo info, UploadChunk chunk) {
         WeikeUploadParams params = new WeikeUploadParams();
-        // Chunk fields are set only when paramsCode is above 1; otherwise params goes out with
+        // Chunk fields are set only when chunkCount is above 1; otherwise params goes out with
         // none of them.
-        if (paramsCode > 1) {
+        if (chunkCount > 1) {
             // getFileMd5 runs only for files larger than 5242880 bytes (5 * 1024 * 1024). Smaller
             // files send no value here.
-            if (info != null && info.getFileSize() > 5242880) {
-                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), 5242880));
+            if (info != null && info.getFileSize() > this.activity.maxMd5Bytes) {
+                params.setFilePath(FileUtils.getFileMd5(info.getFilePath(), this.activity.maxMd5Bytes));
             }
-            params.setFileType(id);
-            params.setFileSize(paramsCode);
+            params.setFileType(chunkIndex);
+            params.setFileSize(chunkCount);
         }
         // Each chunk gets a fresh id. Element 0 of the encoded pair is sent as "uuid" and element
         // 1 as "data".
@@ -64,7 +65,7 @@ class ListUploadListener implements UploadManager.UploadListener {
         String[] decrypted = ResponseParser.parseResponse(response.getBodyAsString());
         // An empty or undecodable reply is a failure too.
         if (TextUtils.isEmpty(decrypted[0]) || TextUtils.isEmpty(decrypted[1])) {
-            handler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadFailCode);
             return;
         }
         try {
@@ -72,20 +73,20 @@ class ListUploadListener implements UploadManager.UploadListener {
             // Error replies are recognised by their leading text. The server's error string
             // becomes the message object.
             if (decrypted[1].startsWith("{\"error")) {
-                String string = jsonObject.getString("error");
-                handler.sendMessage(handler.obtainMessage(7, string));
+                String error = jsonObject.getString("error");
+                handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.listUploadFailCode, error));
                 return;
             }
             this.activity.uploadResult = new Gson().fromJson(decrypted[1], WeikeULResponseEntity.class);
             // Anything other than a parsed entity with status 1 counts as failure.
             if (this.activity.uploadResult == null || this.activity.uploadResult.getStatus() != 1) {
-                handler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadFailCode);
             } else {
-                handler.sendEmptyMessage(8);
+                handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadSuccessCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(WKSAMyWeikeListActivity.listUploadFailCode);
         }
     }
 
@@ -93,7 +94,7 @@ class ListUploadListener implements UploadManager.UploadListener {
     public void onFailure(ULTaskInfo info, String message) {
         Handler handler = this.activity.mHandler;
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(6, message));
+            handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.listUploadErrorCode, message));
         }
     }
 }

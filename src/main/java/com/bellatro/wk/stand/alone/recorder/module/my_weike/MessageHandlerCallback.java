@@ -2,6 +2,7 @@ package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.bellatro.wk.stand.alone.recorder.R;
 
@@ -25,41 +26,42 @@ class MessageHandlerCallback implements Handler.Callback {
         switch (message.what) {
             // After a transport failure the left button reads "continue", and the progress dialog
             // is not dismissed.
-            case 3:
+            case WKSAMyWeikeListActivity.uploadErrorCode:
                 if (this.activity.retryButton != null) {
                     this.activity.retryButton.setText(R.string.wk_sa_continue);
                 }
-                this.activity.showToast(R.string.wk_sa_upload_error, 1);
+                this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
-            case 4:
+            case WKSAMyWeikeListActivity.uploadFailCode:
                 if (this.activity.uploadProgressDialog != null && this.activity.uploadProgressDialog.isShowing()) {
                     this.activity.uploadProgressDialog.dismiss();
                 }
                 // Shows the server's error text when one was sent, otherwise the generic failure
                 // string.
-                String str = (String) message.obj;
-                if (str == null) {
-                    str = this.activity.getResources().getString(R.string.wk_sa_upload_video_failed);
+                String failureText = (String) message.obj;
+                if (failureText == null) {
+                    failureText = this.activity.getResources().getString(R.string.wk_sa_upload_video_failed);
                 }
-                this.activity.showToast(str, 1);
+                this.activity.showToast(failureText, Toast.LENGTH_LONG);
                 return true;
-            case 5:
+            case WKSAMyWeikeListActivity.uploadSuccessCode:
                 if (this.activity.uploadProgressDialog == null || !this.activity.uploadProgressDialog.isShowing()) {
                     return true;
                 }
                 this.activity.uploadProgressDialog.dismiss();
                 return true;
-            case 6:
-                this.activity.showToast(R.string.wk_sa_upload_error, 1);
+            case WKSAMyWeikeListActivity.listUploadErrorCode:
+                this.activity.showToast(R.string.wk_sa_upload_error, Toast.LENGTH_LONG);
                 return true;
-            case 9:
-                String str2 = (String) message.obj;
-                if (str2 == null) {
+            case WKSAMyWeikeListActivity.serverErrorCode:
+                String errorText = (String) message.obj;
+                if (errorText == null) {
                     return true;
                 }
-                this.activity.showToast(str2, 1);
+                this.activity.showToast(errorText, Toast.LENGTH_LONG);
                 return true;
-            // Every other code, including 0, 1, 7 and 8, is consumed here without any effect.
+            // Every other code, including listUploadFailCode and listUploadSuccessCode, is consumed here
+            // without any effect.
             default:
                 return true;
         }

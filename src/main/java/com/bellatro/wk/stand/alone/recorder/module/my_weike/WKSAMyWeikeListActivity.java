@@ -55,31 +55,31 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
      * pendingAction holds one of these values, set by the item child click handler. -1 means no
      * action.
      */
-    private final int noAction = -1;
-    private final int actionDelete = 16;
-    private final int actionEdit = 17;
-    private final int actionUpload = 18;
+    final int noAction = -1;
+    final int actionDelete = 16;
+    final int actionEdit = 17;
+    final int actionUpload = 18;
 
-    private final int statusThree = 3;
-    private final int statusFour = 4;
-    private final int statusFive = 5;
-    private final int statusSix = 6;
-    private final int statusSeven = 7;
-    private final int statusEight = 8;
-    private final int statusNine = 9;
+    static final int uploadErrorCode = 3;
+    static final int uploadFailCode = 4;
+    static final int uploadSuccessCode = 5;
+    static final int listUploadErrorCode = 6;
+    static final int listUploadFailCode = 7;
+    static final int listUploadSuccessCode = 8;
+    static final int serverErrorCode = 9;
 
     //当前分页起始页码
     private final int pageStart = 1;
     PopupDialog videoEditDialog;
     TextView videoEditTitle;
-    View editPanel;
+    View noticeCancelView;
 
     ImageView coverImage;
-    ImageView coverDeleteIcon;
-    ImageView coverPlayIcon;
+    ImageView titleClearIcon;
+    ImageView authorClearIcon;
     EditText titleEdit;
+    EditText authorEdit;
     EditText descriptionEdit;
-    EditText tagEdit;
     Button confirmButton;
     Button cancelButton;
 
@@ -106,19 +106,19 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     TextView noticeTitle;
     TextView noticeMessage;
 
-    View noticeView;
-    View emptyView;
+    View noticeConfirmView;
+    View coverPickView;
     private Executor executor = Executors.newSingleThreadExecutor();
     //下拉刷新列表选中项
     int selectedIndex = -1;
 
-    int pendingAction = -1;
+    int pendingAction = noAction;
     //选取的图片路径
     String pickedImagePath = null;
 
     private HttpClient apiClient = HttpClient.getInstance();
     //当前处于第几页
-    int currentPage = 1;
+    int currentPage = pageStart;
     //当前用户信息
     String userId = null;
 
@@ -128,7 +128,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     /**
      * Byte limit passed to FileUtils.getFileMd5: 5 * 1024 * 1024 = 5,242,880.
      */
-    private final int maxMd5Bytes = 5 * 1024 * 1024;
+    final int maxMd5Bytes = 5 * 1024 * 1024;
     @Override
     protected int getTitleResId() {
         return R.string.wk_sa_my_weike_notice;
@@ -147,7 +147,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
     /**
      * Asks the server whether a file with this md5 already exists. The body {"md5":"<hash>"} is
      * encoded with a fresh short id, and the reply arrives in existCallback. An IOException while
-     * hashing or encoding posts message 0 instead.
+     * hashing or encoding posts requestFailCode instead.
      */
     private void checkExistOnServer(WeikeVideoEntity weikeVideoEntity) {
         if (weikeVideoEntity == null || weikeFileHelper == null) {
@@ -157,22 +157,22 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             WeikeDelEntity entity = new WeikeDelEntity();
             entity.setUid(userId);
             entity.setId(weikeVideoEntity.getId());
-            String params = RandomIdUtil.generateShortId();
+            String shortId = RandomIdUtil.generateShortId();
             //MD5转换检测是否全局唯一
             String md5 = FileUtils.getFileMd5(weikeVideoEntity.getLocalPath(), maxMd5Bytes);
-            StringBuilder b = new StringBuilder("{\"md5\":\"");
-            b.append(md5).append("\"}");
-            String encArray[] = ResponseParser.encodeRequest(params, b.toString());
+            StringBuilder json = new StringBuilder("{\"md5\":\"");
+            json.append(md5).append("\"}");
+            String encArray[] = ResponseParser.encodeRequest(shortId, json.toString());
             apiClient.post("https://api.recorder.example/phone/upload/exist",
                     apiClient.buildFormBody(encArray[0], encArray[1]), existCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
         }
     }
 
     /**
      * Clears each field whose value is empty and puts the cursor at the end of filled ones.
-     * descriptionEdit shows getAuthor() and tagEdit shows getDescription().
+     * authorEdit shows getAuthor() and descriptionEdit shows getDescription().
      */
     private void fillEditForm(WeikeVideoEntity weikeVideoEntity) {
         if (weikeVideoEntity == null) {
@@ -189,7 +189,18 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
                 titleEdit.setText(null);
             }
         }
-        String description = weikeVideoEntity.getAuthor();
+        String author = weikeVideoEntity.getAuthor();
+        if (!TextUtils.isEmpty(author)) {
+            if (authorEdit != null) {
+                authorEdit.setText(author);
+                authorEdit.setSelection(author.length());
+            }
+        } else {
+            if (authorEdit != null) {
+                authorEdit.setText(null);
+            }
+        }
+        String description = weikeVideoEntity.getDescription();
         if (!TextUtils.isEmpty(description)) {
             if (descriptionEdit != null) {
                 descriptionEdit.setText(description);
@@ -200,17 +211,6 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
                 descriptionEdit.setText(null);
             }
         }
-        String tag = weikeVideoEntity.getDescription();
-        if (!TextUtils.isEmpty(tag)) {
-            if (tagEdit != null) {
-                tagEdit.setText(tag);
-                tagEdit.setSelection(tag.length());
-            }
-        } else {
-            if (tagEdit != null) {
-                tagEdit.setText(null);
-            }
-        }
         if (coverImage != null) {
             ImageLoader.getInstance(this).loadImage(weikeVideoEntity.getVideoThumbPath(), coverImage,
                     R.mipmap.wk_sa_default_img_none_icon);
@@ -219,22 +219,22 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
 
     /**
      * Sends one page request, answered in listCallback. This method never changes currentPage. On
-     * IOException it posts message 0 and stops the refresh spinner.
+     * IOException it posts requestFailCode and stops the refresh spinner.
      */
     private void loadPage(int pageNumber) {
         WeikeListQueryEntity entity = new WeikeListQueryEntity();
-        WeikeListQueryEntity.QueryInfo moreInfo = new WeikeListQueryEntity.QueryInfo();
-        moreInfo.setCurrentPage(pageNumber);
-        entity.setInfo(moreInfo);
+        WeikeListQueryEntity.QueryInfo queryInfo = new WeikeListQueryEntity.QueryInfo();
+        queryInfo.setCurrentPage(pageNumber);
+        entity.setInfo(queryInfo);
         entity.setUid(userId);
         try {
-            String params = RandomIdUtil.generateShortId();
-            String enc = jsonMapper.toJson(entity);
-            String encArray[] = ResponseParser.encodeRequest(params, enc);
+            String shortId = RandomIdUtil.generateShortId();
+            String json = jsonMapper.toJson(entity);
+            String encArray[] = ResponseParser.encodeRequest(shortId, json);
             apiClient.post("https://api.recorder.example/phone/resource/load", apiClient.buildFormBody(encArray[0], encArray[1]),
                     listCallback);
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(requestFailCode);
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -335,7 +335,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
      * Field initializers run at construction, so these listeners exist before onCreate runs.
      */
     private Callback listCallback = new RecordListCallback(this);
-    private Callback existCallback = new WeikeListCallback(this);
+    private Callback existCallback = new ExistCheckCallback(this);
 
     View.OnClickListener editClickListener = new WeikeEditClickListener(this);
     View.OnClickListener actionClickListener = new WeikeUploadClickListener(this);
@@ -364,7 +364,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
             return;
         }
         // A position with no item is ignored.
-        WeikeVideoEntity itemInfo = (WeikeVideoEntity) listAdapter.getItem(position);
+        WeikeVideoEntity itemInfo = listAdapter.getItem(position);
         if (itemInfo == null) {
             return;
         }
@@ -419,7 +419,7 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         if (listAdapter == null) {
             return;
         }
-        WeikeVideoEntity itemInfo = (WeikeVideoEntity) listAdapter.getItem(position);
+        WeikeVideoEntity itemInfo = listAdapter.getItem(position);
         if (itemInfo == null) {
             return;
         }
@@ -453,6 +453,6 @@ public class WKSAMyWeikeListActivity extends WKSABaseActivity implements BaseQui
         loadLocalWeikeList();
     }
 
-    private UploadManager.UploadListener uploadProgressListener = new ListUploadListener(this);
+    private UploadManager.UploadListener listUploadListener = new ListUploadListener(this);
     UploadManager.UploadListener uploadResultListener = new ActivityUploadListener(this);
 }

@@ -3,6 +3,7 @@ package com.bellatro.wk.stand.alone.recorder.module.my_weike;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellatro.wk.record.SelectImageActivity;
 import com.bellatro.wk.stand.alone.recorder.R;
@@ -36,48 +37,48 @@ class WeikeEditClickListener implements View.OnClickListener {
             }
 
             // 18: upload the selected video
-            if (activity.pendingAction == 18) {
+            if (activity.pendingAction == activity.actionUpload) {
                 if (activity.uploadProgressDialog != null && !activity.uploadProgressDialog.isShowing()) {
                     activity.uploadProgressDialog.show();
                 }
 
                 // An exception from building or starting the upload task fails the upload:
-                // message 4 closes the progress dialog, whose buttons need a task.
+                // uploadFailCode closes the progress dialog, whose buttons need a task.
                 try {
                     activity.uploader = new UploadTask.Builder(video.getLocalPath(), "https://api.service.example/phone/upload/file")
                             .build();
                     activity.uploader.setListener(activity.uploadResultListener);
                     UploadManager.start(activity.uploader);
                 } catch (Exception e) {
-                    activity.mHandler.sendEmptyMessage(4);
+                    activity.mHandler.sendEmptyMessage(WKSAMyWeikeListActivity.uploadFailCode);
                 }
             }
 
             // 17: save the edited details
-            if (activity.pendingAction == 17) {
+            if (activity.pendingAction == activity.actionEdit) {
                 // please input title
                 String title = activity.titleEdit.getText().toString();
                 // Each field is checked just before it is set. A blank field returns early with
                 // the dialog still open, and nothing is stored, though fields checked earlier are
                 // already set on the entity.
                 if (TextUtils.isEmpty(title)) {
-                    activity.showToast(R.string.wk_sa_please_input_title, 0);
+                    activity.showToast(R.string.wk_sa_please_input_title, Toast.LENGTH_SHORT);
                     return;
                 }
                 video.setTitle(title);
 
                 // please input author
-                String author = activity.descriptionEdit.getText().toString();
+                String author = activity.authorEdit.getText().toString();
                 if (TextUtils.isEmpty(author)) {
-                    activity.showToast(R.string.wk_sa_please_input_author, 0);
+                    activity.showToast(R.string.wk_sa_please_input_author, Toast.LENGTH_SHORT);
                     return;
                 }
                 video.setAuthor(author);
 
                 // please input description
-                String description = activity.tagEdit.getText().toString();
+                String description = activity.descriptionEdit.getText().toString();
                 if (TextUtils.isEmpty(description)) {
-                    activity.showToast(R.string.wk_sa_please_input_description, 0);
+                    activity.showToast(R.string.wk_sa_please_input_description, Toast.LENGTH_SHORT);
                     return;
                 }
                 video.setDescription(description);
@@ -106,13 +107,13 @@ class WeikeEditClickListener implements View.OnClickListener {
 
             // Cancel resets the pending action and drops any picked cover, so neither carries into
             // the next edit.
-            activity.pendingAction = -1;
+            activity.pendingAction = activity.noAction;
             activity.pickedImagePath = null;
         } else if (id == R.id.iv_author_del) {
-            if (activity.descriptionEdit == null) {
+            if (activity.authorEdit == null) {
                 return;
             }
-            activity.descriptionEdit.setText(null);
+            activity.authorEdit.setText(null);
         } else if (id == R.id.iv_title_del) {
             if (activity.titleEdit == null) {
                 return;

@@ -15,14 +15,15 @@ import org.json.JSONObject;
 import com.bellatro.wk.stand.alone.recorder.crypto.ResponseParser;
 
 /**
- * Receives the list request result on the OkHttp thread and reports it only by posting messages to
- * the activity's handler. Once that handler is null, nothing is posted.
+ * Receives the result of the upload exist check (a "list" of the files with that md5) on the OkHttp
+ * thread and reports it only by posting messages to the activity's handler. Once that handler is
+ * null, nothing is posted.
  */
-class WeikeListCallback implements Callback {
+class ExistCheckCallback implements Callback {
 
     final WKSAMyWeikeListActivity activity;
 
-    WeikeListCallback(WKSAMyWeikeListActivity activity) {
+    ExistCheckCallback(WKSAMyWeikeListActivity activity) {
         this.activity = activity;
     }
 
@@ -34,8 +35,8 @@ class WeikeListCallback implements Callback {
             return;
         }
 
-        // Message 1 is sent only when the request itself fails.
-        handler.sendEmptyMessage(1);
+        // timeoutCode is sent only when the request itself fails.
+        handler.sendEmptyMessage(activity.timeoutCode);
     }
 
     @Override
@@ -45,20 +46,19 @@ class WeikeListCallback implements Callback {
             return;
         }
 
-        boolean isOK = response.isSuccessful();
-        if (isOK) {
+        if (response.isSuccessful()) {
             String body = response.body().string();
-            String[] split = ResponseParser.parseResponse(body);
+            String[] decrypted = ResponseParser.parseResponse(body);
             // Both parsed parts must be non-empty. Otherwise, or when the JSON does not parse,
-            // control falls through to message 0.
-            if (!TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
+            // control falls through to requestFailCode.
+            if (!TextUtils.isEmpty(decrypted[0]) && !TextUtils.isEmpty(decrypted[1])) {
 
                 try {
-                    JSONObject json = new JSONObject(split[1]);
-                    // An error body is posted as message 9, carrying the server's error text.
-                    if (split[1].startsWith("{\"error")) {
+                    JSONObject json = new JSONObject(decrypted[1]);
+                    // An error body is posted as serverErrorCode, carrying the server's error text.
+                    if (decrypted[1].startsWith("{\"error")) {
                         String error = json.getString("error");
-                        handler.sendMessage(handler.obtainMessage(9, error));
+                        handler.sendMessage(handler.obtainMessage(WKSAMyWeikeListActivity.serverErrorCode, error));
                         return;
                     }
 
@@ -74,6 +74,6 @@ class WeikeListCallback implements Callback {
 
         // Closes the body that a failed status leaves unread.
         response.close();
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(activity.requestFailCode);
     }
 }
