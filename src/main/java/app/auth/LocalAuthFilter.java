@@ -27,24 +27,24 @@ public class LocalAuthFilter {
 
         ArrayList<MacEntry> localAuthorizations = new ArrayList<>();
         ArrayList<MacEntry> localUnauthorizations = new ArrayList<>();
-        SharedPreferences authPrefs = context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE);
-        SharedPreferences filterPrefs = context.getSharedPreferences("WKFilter", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("WKFilter", Context.MODE_PRIVATE);
         MacEntry mac;
         // Walking backwards leaves both lists in reverse input order.
         for (int i = macEntrys.size() - 1; i >= 0; --i) {
             mac = macEntrys.get(i);
 
             // Entries the server has not reported on yet
-            if (!filterPrefs.contains(mac.name)) {
+            if (!sharedPreferences2.contains(mac.name)) {
                 localUnauthorizations.add(new MacEntry(mac.name, mac.address));
                 continue;
             }
 
             // Entries the server reported on but never authorized land in neither list.
-            if (!authPrefs.contains(mac.name)) continue;
+            if (!sharedPreferences.contains(mac.name)) continue;
 
             // The stored value is the Base64-encoded address that the server authorized
-            String stored = authPrefs.getString(mac.name, null);
+            String stored = sharedPreferences.getString(mac.name, null);
             String macLocal = new String(Base64Util.decode(stored.getBytes()));
             String macRemote = mac.address;
 

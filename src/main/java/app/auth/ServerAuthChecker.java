@@ -104,67 +104,69 @@ public class ServerAuthChecker {
         }
 
         boolean authChanged = false;
-        boolean filterChanged = false;
+        boolean unAuthChanged = false;
         ArrayList<MacEntry> serverAuthorizations = new ArrayList<>();
         ArrayList<MacEntry> serverUnAuthorizations = new ArrayList<>();
-        SharedPreferences authPrefs = context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE);
-        SharedPreferences filterPrefs = context.getSharedPreferences("WKFilter", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences1 = context.getSharedPreferences("WKAuthorization", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("WKFilter", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor filterEditor = null;
-        SharedPreferences.Editor authEditor = null;
+        SharedPreferences.Editor editor1 = null;
+        SharedPreferences.Editor editor2 = null;
 
         MacEntry mac = null;
         Iterator<MacEntry> iterator = macEntrys.iterator();
-        int statusValue;
+        int statueValue;
         while (iterator.hasNext()) {
             mac = iterator.next();
             // Entries the server omits or maps to null are left out of both lists and both stores.
             if (!object.isNull(mac.address.replaceAll(":", ""))) {
-                if (filterEditor == null) {
-                    filterEditor = filterPrefs.edit();
+                if (editor1 == null) {
+                    // editor1 writes "WKFilter" and editor2 writes "WKAuthorization", whatever the
+                    // preference variable names suggest.
+                    editor1 = sharedPreferences2.edit();
                 }
-                filterEditor.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
+                editor1.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
                 // A non-integer answer keeps -1. Like any value besides 0, 1 and 2, it reaches
                 // neither list but is still recorded in "WKFilter".
-                statusValue = -1;
+                statueValue = -1;
                 try {
-                    statusValue = object.getInt(mac.address.replaceAll(":", ""));
+                    statueValue = object.getInt(mac.address.replaceAll(":", ""));
                 } catch (Exception e) {
                 }
 
                 // Only 1 is cached as authorized; 0 and 2 both count as unauthorized and drop any
                 // authorization cached by an earlier check.
-                switch (statusValue) {
+                switch (statueValue) {
                     case 0:
                     case 2:
                         serverUnAuthorizations.add(new MacEntry(mac.name, mac.address));
-                        if (authEditor == null) {
-                            authEditor = authPrefs.edit();
+                        if (editor2 == null) {
+                            editor2 = sharedPreferences1.edit();
                         }
-                        authEditor.remove(mac.name);
+                        editor2.remove(mac.name);
                         authChanged = true;
                         break;
                     case 1:
                         serverAuthorizations.add(new MacEntry(mac.name, mac.address));
-                        if (authEditor == null) {
-                            authEditor = authPrefs.edit();
+                        if (editor2 == null) {
+                            editor2 = sharedPreferences1.edit();
                         }
-                        authEditor.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
+                        editor2.putString(mac.name, new String(Base64Util.encode(mac.address.getBytes())));
                         authChanged = true;
                         break;
                 }
-                // This is set for every reported entry, so filterEditor always exists before it is
-                // committed. authChanged guards authEditor the same way.
-                filterChanged = true;
+                // This is set for every reported entry, so editor1 always exists before it is
+                // committed. authChanged guards editor2 the same way.
+                unAuthChanged = true;
             }
         }
 
-        if (filterChanged) {
+        if (unAuthChanged) {
             // commit() is synchronous, so a later LocalAuthFilter call sees these results.
-            filterEditor.commit();
+            editor1.commit();
         }
         if (authChanged) {
-            authEditor.commit();
+            editor2.commit();
         }
         Log.e("server authorizations", "" + serverAuthorizations.size());
         Log.e("server unAuthorizations", "" + serverUnAuthorizations.size());
