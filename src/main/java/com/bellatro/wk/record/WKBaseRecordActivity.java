@@ -743,8 +743,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 录制器初始化结果，1为成功
          */
         @Override
-        public void onInitResult(int frameRate) {
-            if (frameRate == 1) {
+        public void onInitResult(int result) {
+            if (result == 1) {
                 // recordSupported is updated only when initialisation reports 1. Otherwise it
                 // keeps its earlier value, which starts as false.
                 recordSupported = mp4Recorder.isSupported();
@@ -770,8 +770,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 开始录制结果，1为成功
          */
         @Override
-        public void onStartResult(int bitrate) {
-            if (bitrate == 1) {
+        public void onStartResult(int result) {
+            if (result == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_pause_record_icon);
                 }
@@ -793,19 +793,19 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 录制异常
          */
         @Override
-        public void onError(int metadata, String format) {
-            Log.e(TAG, "录制异常:  " + format);
+        public void onError(int code, String message) {
+            Log.e(TAG, "录制异常:  " + message);
         }
 
         /**
          * 录制时长更新(秒)，临近最大时长时提示，超时后暂停并提示保存
          */
         @Override
-        public void onRecordTime(long timestampUs) {
-            recordedTime = timestampUs;
+        public void onRecordTime(long seconds) {
+            recordedTime = seconds;
 
             // The value is treated as seconds and cast to int for formatting.
-            String time = TimeFormatUtils.formatSeconds((int) timestampUs);
+            String time = TimeFormatUtils.formatSeconds((int) seconds);
             if (timeText != null) {
                 timeText.setText(time);
             }
@@ -840,8 +840,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 暂停录制结果，1为成功
          */
         @Override
-        public void onPauseResult(int width) {
-            if (width == 1) {
+        public void onPauseResult(int result) {
+            if (result == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_start_record_icon);
                 }
@@ -858,8 +858,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 准备录制结果，1为成功；成功后检查蓝牙是否开启及蓝牙笔是否配对
          */
         @Override
-        public void onPrepareResult(int height) {
-            if (height == 1) {
+        public void onPrepareResult(int result) {
+            if (result == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_start_record_icon);
                 }
@@ -887,11 +887,11 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
         /**
          * 停止录制结果，1为保存成功，否则删除录制文件
          *
-         * @param tag 保存路径
+         * @param path 保存路径
          */
         @Override
-        public void onStopResult(int state, String tag) {
-            if (state == 1) {
+        public void onStopResult(int result, String path) {
+            if (result == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_start_record_icon);
                 }
@@ -899,10 +899,10 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
                     recordButton.stopRippleAnimation();
                 }
                 unbindRecordService();
-                // The subclass gets recordFilePath, the path handed to the recorder, not the tag
-                // reported here. The tag is only logged.
+                // The subclass gets recordFilePath, the path handed to the recorder, not the path
+                // reported here. The reported path is only logged.
                 onRecordSaved(recordFilePath, recordedTime);
-                Log.d(TAG, "保存路径：" + tag);
+                Log.d(TAG, "保存路径：" + path);
             } else {
                 // On failure the file at recordFilePath is deleted if present. The subclass then
                 // receives a null path together with the elapsed seconds.
@@ -922,8 +922,8 @@ public abstract class WKBaseRecordActivity extends AppCompatActivity implements 
          * 恢复录制结果，1为成功
          */
         @Override
-        public void onResumeResult(int orientation) {
-            if (orientation == 1) {
+        public void onResumeResult(int result) {
+            if (result == 1) {
                 if (startRecordIcon != null) {
                     startRecordIcon.setImageResource(R.mipmap.wk_record_pause_record_icon);
                 }
